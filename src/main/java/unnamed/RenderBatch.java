@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * A batch of ways to render in one go.
+ *
+ */
+public class RenderBatch {
+    public final List<WayData> tiles;
+    public final boolean isLast;
+
+    /**
+     * The way list and last flag are taken from the builder as references, not copied.
+     */
+    public RenderBatch(RuleBuilder ruleBuilder) {
+        List<NodeData> tagList = ruleBuilder.pathInstructions;
+        this.tiles = ruleBuilder.areaInstructions;
+        this.isLast = ruleBuilder.closed;
+    }
+}

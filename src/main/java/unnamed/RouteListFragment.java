@@ -1,0 +1,263 @@
+package unnamed;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import hu.elsato.mobile.smartcity.adapters.LineAdapter;
+import hu.elsato.mobile.smartcity.api.SC2Config;
+import hu.elsato.mobile.smartcity.api.SmartCity2TimeTable;
+import hu.elsato.mobile.smartcity.api.executors.SC2OfflineExecutor;
+import hu.elsato.mobile.smartcity.api.interfaces.SmartCityListener;
+import hu.elsato.mobile.smartcity.api.models.timetable.Route;
+import hu.elsato.mobile.smartcity.controls.ControlLayout;
+import hu.elsato.mobile.smartcity.views.LineFilter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists timetable routes, narrowed by the number typed into the LineFilter control. Tapping a
+ * route opens RouteStopsFragment for it.
+ */
+public class RouteListFragment extends BaseFragment
+{
+	public LineFilter lineFilter;
+	public LineAdapter adapter;
+	public ListView listView;
+	public ArrayList<Route> routes;
+	public Transition mode = defaultTransition;
+	public ArrayList<BaseScreen> items = new ArrayList<BaseScreen>();
+	public SmartCity2TimeTable timeTable;
+	public Animation animation;
+
+	/**
+	 * Clearing the number leaves this screen through onBackPressed; a changed number applies the
+	 * filter again.
+	 */
+	public LineFilter.NumberChangeListener filterListener = new LineFilter.NumberChangeListener()
+	{
+		@Override
+		public void onNumberCleared()
+		{
+			if (getActivity() != null && !getActivity().isFinishing())
+				getActivity().onBackPressed();
+		}
+
+		@Override
+		public void onNumberChanged(String filter)
+		{
+			if (getActivity() != null) applyNumberFilter();
+		}
+	};
+
+	public AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener()
+	{
+		@Override
+		public void onItemClick(AdapterView<?> adapterView, View view, int i, long id)
+		{
+			Route route = (Route) listView.getItemAtPosition(i);
+			if (route != null)
+			{
+				startRouteActivity(route);
+			}
+		}
+	};
+
+	public static void show(FragmentActivity activity)
+	{
+		BaseFragment.show(activity, new RouteListFragment(), true, false);
+	}
+
+	@Override
+	public void setupControls(ControlLayout controlLayout)
+	{
+		this.lineFilter = (LineFilter) controlLayout.findViewById(2131296421);
+
+		if (this.lineFilter != null) this.lineFilter.addListener(this.filterListener);
+
+		// Controls may be bound after the list is filled, so the current number is applied to the
+		// existing adapter.
+		if (adapter != null) applyNumberFilter();
+
+		BaseScreen filterScreen = (FilterScreen) controlLayout.findControlBox(FilterScreen.class);
+
+		if (filterScreen != null) {
+			// Keep the list clear of the status bar on top and of the filter screen at the bottom.
+			int topPadding = Build.VERSION.SDK_INT >= 19 ? AppUtils.getStatusBarHeight(getActivity()) : 0;
+			this.listView.setClipToPadding(false);
+			// The bottom padding equals the filter screen's height. Because clipToPadding is off,
+			// rows still draw inside the padded areas while scrolling.
+			this.listView.setPadding(this.listView.getPaddingLeft(), topPadding, this.listView.getPaddingRight(), filterScreen.getHeight());
+			// Status bar tint stays off while these controls are bound; unbindControls turns it
+			// back on.
+			if (Build.VERSION.SDK_INT >= 19)
+				controlLayout.setStatusBarTintEnabled(false);
+		}
+	}
+
+	@Override
+	public Transition getMode()
+	{
+		return this.mode;
+	}
+	
+	@Override
+	public List<BaseScreen> createItems()
+	{
+		// The same list is reused, so clearing it keeps repeated calls to a single FilterScreen.
+		items.clear();
+
+		FilterScreen screen = new FilterScreen(getActivity());
+		items.add(screen);
+		return items;
+	}
+
+	@Override
+	public void unbindControls()
+	{
+		if (lineFilter != null)
+			lineFilter.removeListener(this.filterListener);
+
+		if (Build.VERSION.SDK_INT >= 19)
+			controlLayout.setStatusBarTintEnabled(true);
+	}
+
+	public final void applyNumberFilter()
+	{
+
+		String numberValue = null;
+
+		if (lineFilter != null)
+		{
+			numberValue = lineFilter.getNumberValue();
+		}
+
+		// With no number, or an empty one, filterByNumber is not called, and the adapter keeps its
+		// current items.
+		if (numberValue != null && numberValue.length() > 0 && adapter != null)
+		{
+			adapter.filterByNumber(numberValue);
+		}
+	}
+
+	public final void loadRoutes()
+	{
+		// Routes already held are shown directly. Otherwise they load only if the "timetable" file
+		// exists, and nothing is shown without it.
+		if (routes == null || routes.isEmpty())
+		{
+			if (!UpdateManager.getInstance(getContext()).hasFile("timetable"))
+				return;
+
+			timeTable.setOnSmartCityListener(new SmartCityListener()
+			{
+				@Override
+				public void onStarted()
+				{
+
+				}
+
+				@Override
+				public void onSuccess()
+				{
+					// A result that arrives after the fragment has left its activity is not
+					// stored.
+					if (getActivity() != null)
+					{
+						routes = timeTable.getRoutes();
+						populateList();
+					}
+				}
+
+				@Override
+				public void onError(String s)
+				{
+				}
+			});
+
+			timeTable.startLoadRoutes(System.currentTimeMillis());
+
+		}
+		else populateList();
+
+	}
+
+	public final void populateList()
+	{
+		// When routes are null and the timetable has a status, a toast with that status is shown
+		// and the list is left as it is.
+		if (routes == null) 
+		{
+			if(timeTable.getStatus() != null)
+			{
+				String errorMessage = getString(2131624055) + "\n" + timeTable.getStatus();
+				Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
+				return;
+			}
+		}
+
+		// The first fill creates the adapter and plays the layout animation. Later fills only
+		// replace the items.
+		if (adapter == null)
+		{
+			adapter = new LineAdapter(routes);
+			listView.setAdapter(adapter);
+
+			if (animation == null)
+				animation = AnimationUtils.loadAnimation(getActivity(), 2130771992);
+
+			UiRunner.runLayoutAnimation(listView,animation);
+		}
+		else
+		{
+			adapter.setItems(routes);
+		}
+
+		applyNumberFilter();
+	}
+
+	public final void startRouteActivity(Route route)
+	{
+		RouteStopsFragment.show(getActivity(), route);
+	}
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState)
+	{
+		super.onActivityCreated(savedInstanceState);
+
+		// Made once per fragment instance, so loadRoutes on a later onActivityCreated reuses it.
+		if (timeTable == null)
+		{
+			timeTable=new SmartCity2TimeTable(new SC2OfflineExecutor(new SC2Config(requireContext())));
+		}
+
+		loadRoutes();
+	}
+
+	@Override
+	public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+		// With no container, no view is created and the loading indicator is not shown.
+		if (container == null)
+		{
+			return null;
+		}
+
+		LoadingIndicator.getInstance(getActivity()).show();
+
+		listView = (ListView) inflater.inflate(2131492907, container, false);
+
+		listView.setOnItemClickListener(itemClickListener);
+		return listView;
+	}
+}

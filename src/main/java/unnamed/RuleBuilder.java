@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RuleBuilder {
+	public final List<PathInstruction> pathInstructions = new ArrayList<>();
+	public final List<AreaInstruction> areaInstructions = new ArrayList<>();
+	public boolean closed;
+
+	public Rule build() {
+		return new Rule(this);
+	}
+
+	/**
+	 * Appends in order without removing duplicates. closed is left unchanged.
+	 */
+	public void merge(RuleInstructions instructions) {
+		this.pathInstructions.addAll(instructions.pathInstructions);
+		this.areaInstructions.addAll(instructions.areaInstructions);
+	}
+}

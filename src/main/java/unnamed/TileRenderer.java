@@ -1,0 +1,348 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.mapsforge.android.maps.mapgenerator.MapGeneratorJob;
+import org.mapsforge.android.maps.mapgenerator.databaserenderer.LabelPlacement;
+import org.mapsforge.core.model.GeoPoint;
+import org.mapsforge.core.model.Point;
+import org.mapsforge.map.graphics.Style;
+import org.mapsforge.map.rendertheme.GraphicAdapter;
+import org.mapsforge.map.rendertheme.rule.RenderThemeHandler;
+import org.xml.sax.SAXException;
+
+/**
+ * Renders the ways of a map tile onto a bitmap using a render theme.
+ *
+ */
+public class TileRenderer implements RenderCallback {
+    public static final Logger LOGGER = Logger.getLogger(TileRenderer.class.getName());
+
+    // zoom level from which stroke widths are scaled up
+    private static final Byte SCALE_ZOOMLEVEL = 12;
+
+    /**
+     * This paint is shared by all renderers. Every constructor sets it back to a cyan fill.
+     */
+    public static final MapPaint fillPaint = AndroidGraphicAdapter.INSTANCE.getPaint();
+    public static final MapTag naturalWaterTag = new MapTag("natural", "water");
+    /**
+     * A single ring covering a 256 by 256 tile. The first point is repeated at the end, so the
+     * ring is closed.
+     */
+    public static final Point[][] FULL_TILE_CORNERS = createCorners();
+
+    /**
+     * Returns null after logging when the theme cannot be parsed. execute then fails and retries
+     * on the next job.
+     */
+    public static ThemeRules loadTheme(ThemeSource theme) {
+        try {
+            return RenderThemeHandler.getRenderTheme(AndroidGraphicAdapter.INSTANCE, theme);
+        } catch (ParserConfigurationException | SAXException | IOException e) {
+            LOGGER.log(Level.SEVERE, null, e);
+            return null;
+        }
+    }
+
+    /**
+     * Maps a way's layer onto the 11 groups in layersByZoom. For example, -3 becomes 0, 15 becomes
+     * 10, and 10 stays 10.
+     */
+    public static byte clampZoom(byte zoomLevel) {
+        if (zoomLevel < 0) {
+            return 0;
+        } else if (zoomLevel >= 11) {
+            return 10;
+        }
+        return zoomLevel;
+    }
+
+    public static Point[][] createCorners() {
+        Point origin = new Point(0.0, 0.0);
+        Point[] ring = {
+                origin,
+                new Point(256.0, 0.0), new Point(256.0, 256.0),
+                new Point(0.0, 256.0), origin
+        };
+
+        return new Point[][] { ring };
+    }
+
+    public final CanvasDrawer canvasDrawer;
+
+    public ShapeContainer pointsHolder;
+    public Point[][] projectedCoords;
+    public MapTile tile;
+
+    public ThemeRules renderTheme;
+    public float scale;
+    public byte zoomLevel;
+    public ThemeSource themeKey;
+
+    // layers of the way currently being rendered
+    public List<List<ShapePaint>> currentLayers;
+
+    public final List<List<List<ShapePaint>>> layersByZoom;
+    public final List<WayText> texts;
+    public List<PointText> captions;
+    public final List<PointText> textLabels;
+    public final List<SymbolItem> areaShapes;
+    public final List<SymbolItem> markerPoints;
+    public final TileDataProvider tileProvider;
+
+    public TileRenderer(TileDataProvider tileProvider) {
+
+        this.tileProvider = tileProvider;
+        canvasDrawer = new CanvasDrawer();
+
+        LabelPlacement labelPlacement = new LabelPlacement();
+
+        // Holds one entry for each value clampZoom returns, 0 to 10.
+        layersByZoom = new ArrayList<>(11);
+        texts = new ArrayList<>(64);
+        captions = new ArrayList<>(64);
+        textLabels = new ArrayList<>(64);
+        areaShapes = new ArrayList<>(64);
+        markerPoints = new ArrayList<>(64);
+
+        fillPaint.setStyle(Style.FILL);
+        fillPaint.setColor(AndroidGraphicAdapter.INSTANCE.getColor(GraphicAdapter.Color.CYAN));
+    }
+
+    @Override
+    public void addTextLabel(String label, float dy, MapPaint fill, MapPaint stroke) {
+        // get the center point of the drawing element
+        Point centerPoint = PointUtils.center(projectedCoords[0]);
+
+        textLabels.add(new PointText(label, (centerPoint.x), (centerPoint.y), fill, stroke));
+    }
+
+    @Override
+    public void addSymbol(String symbol, MapPaint paintForeground, MapPaint paintBackground) {
+        WayDecorator.renderText(symbol, paintForeground, paintBackground, projectedCoords, texts);
+    }
+
+    @Override
+    public void addMarker(SymbolBitmap paint) {
+        Point center = PointUtils.center(projectedCoords[0]);
+        Point position = new Point(center.x - paint.getWidth() / 2, center.y - paint.getHeight() / 2);
+        markerPoints.add(new SymbolItem(paint, position));
+    }
+
+    @Override
+    public void addArea(SymbolBitmap fill, boolean closedWay, boolean saved) {
+        WayDecorator.renderSymbol(fill, closedWay, saved, this.projectedCoords, this.areaShapes);
+    }
+
+    /**
+     * currentLayers must be set by renderTile or renderWater first. layer must be below the
+     * theme's level count.
+     */
+    @Override
+    public void addLine(MapPaint s, int layer) {
+        currentLayers.get(layer).add(new ShapePaint(this.pointsHolder, s));
+    }
+
+    @Override
+    public void addPolygon(MapPaint fill, MapPaint stroke, int layer) {
+        // The fill is queued before the stroke in the same level.
+        List<ShapePaint> layerCanvas = currentLayers.get(layer);
+        layerCanvas.add(new ShapePaint(pointsHolder, fill));
+        layerCanvas.add(new ShapePaint(pointsHolder, stroke));
+    }
+
+    /**
+     * The number of levels comes from the theme, so this must run again whenever the theme
+     * changes. The countdown loops only count; all groups are built alike.
+     */
+    public final void initLayers() {
+        int levels = this.renderTheme.getLevels();
+
+        layersByZoom.clear();
+
+        for (int i = 10; i >= 0; --i) {
+            List layers = new ArrayList(levels);
+            for (int n = levels - 1; n >= 0; n--) {
+                layers.add(new ArrayList(0));
+            }
+            layersByZoom.add(layers);
+        }
+    }
+
+    /**
+     * Only the contents are cleared, so the group structure from initLayers survives between
+     * tiles.
+     */
+    public final void clearLayers() {
+
+        for (int i = layersByZoom.size() - 1; i >= 0; --i) {
+            List layers = layersByZoom.get(i);
+            for (int n = layers.size() - 1; n >= 0; --n) {
+                ((List) layers.get(n)).clear();
+            }
+        }
+
+        textLabels.clear();
+        captions.clear();
+        markerPoints.clear();
+        texts.clear();
+        areaShapes.clear();
+    }
+
+    /**
+     * The theme is handled first because the stroke and text scaling below apply to it. Returns
+     * false only when the theme cannot be loaded.
+     */
+    public boolean execute(MapGeneratorJob mapGeneratorJob, Bitmap bitmap) {
+        tile = mapGeneratorJob.tile;
+
+        // check if theme has changed
+        ThemeSource theme = mapGeneratorJob.jobParameters.jobTheme;
+        // themeKey starts null, so the first job always loads a theme.
+        if (!theme.equals(themeKey)) {
+            if (renderTheme != null) {
+                renderTheme.destroy();
+            }
+            renderTheme = loadTheme(theme);
+            if (renderTheme == null) {
+                // Clearing the key makes the next job try loading again.
+                themeKey = null;
+                return false;
+            }
+            this.initLayers();
+            themeKey = theme;
+
+            // force the zoom level and text scale to be applied again
+            zoomLevel = -128;
+            // Values a tile is not expected to carry, so both checks below run again for the new
+            // theme.
+            scale = -1.0f;
+        }
+
+        // check if zoom level has changed
+        if (tile.zoomLevel != zoomLevel) {
+            setScale(tile.zoomLevel);
+            zoomLevel = tile.zoomLevel;
+        }
+
+        // check if textScale has changed
+        float textScale = mapGeneratorJob.jobParameters.textScale;
+        // Exact comparison: any change in text scale is applied.
+        if (Float.compare(textScale, scale) != 0) {
+            this.renderTheme.scaleTextSize(textScale);
+            scale = textScale;
+        }
+
+        // if there is a tileprovider, get the batch
+        if (this.tileProvider != null) {
+            processBatch(tileProvider.readBatch(tile));
+        }
+
+        this.canvasDrawer.setBitmap(bitmap);
+
+        this.canvasDrawer.fill(this.renderTheme.getMapBackground());
+        // Drawing order: background, ways, area symbols, then way texts.
+        this.canvasDrawer.drawWays(this.layersByZoom);
+        this.canvasDrawer.drawSymbols(this.areaShapes);
+        this.canvasDrawer.drawWayTexts(this.texts);
+
+        if (mapGeneratorJob.debugSettings.drawTileFrames) {
+            this.canvasDrawer.drawTileFrame();
+        }
+
+        if (mapGeneratorJob.debugSettings.drawTileCoordinates) {
+            this.canvasDrawer.drawTileCoordinates(this.tile);
+        }
+
+        // clear the collected layers and items after finishing a tile rendering
+        this.clearLayers();
+
+        return true;
+    }
+
+    /**
+     * Pixel coordinates are relative to the tile's top-left corner.
+     */
+    public final Point project(GeoPoint geoPoint) {
+        double pixelX = Projection.longitudeToPixelX(geoPoint.longitude, tile.zoomLevel) -
+                tile.getPixelX();
+        double pixelY = Projection.latitudeToPixelY(geoPoint.latitude, tile.zoomLevel) -
+                tile.getPixelY();
+        return new Point((float) pixelX, (float) pixelY);
+    }
+
+    public final void processBatch(RenderBatch batch) {
+
+        if (batch == null) {
+            return;
+        }
+
+        for (WayData tileData : batch.tiles) {
+            renderTile(tileData);
+        }
+
+        // Water is added once, when the batch is the last one, as a full-tile area in group 0.
+        if (batch.isLast) {
+            renderWater();
+        }
+    }
+
+    public final void renderWater() {
+
+        this.currentLayers = this.layersByZoom.get(0);
+        this.projectedCoords = FULL_TILE_CORNERS;
+        this.pointsHolder = new WayContainer(projectedCoords);
+
+        this.renderTheme.matchClosedWay(this, Arrays.asList(naturalWaterTag), tile.zoomLevel);
+    }
+
+    /**
+     * These fields are set before matching because the theme callbacks read projectedCoords,
+     * pointsHolder and currentLayers. At least one ring is required.
+     */
+    public final void renderTile(WayData tileData) {
+
+        // select the layers based on the way's layer
+        this.currentLayers = this.layersByZoom.get(clampZoom(tileData.layer));
+
+        // project the way's geo points to pixels
+        GeoPoint[][] geoPoints = tileData.geoPoints;
+        this.projectedCoords = new Point[geoPoints.length][];
+        for (int i = 0; i < this.projectedCoords.length; i++) {
+            this.projectedCoords[i] = new Point[geoPoints[i].length];
+            for (int j = 0; j < this.projectedCoords[i].length; j++) {
+                this.projectedCoords[i][j] = this.project(geoPoints[i][j]);
+            }
+        }
+        this.pointsHolder = new WayContainer(this.projectedCoords);
+
+        // let the render theme match closed or open ways
+        if (PointUtils.isClosed(this.projectedCoords[0])) {
+            this.renderTheme.matchClosedWay(this, tileData.tags, this.tile.zoomLevel);
+        } else {
+            this.renderTheme.matchLinearWay(this, tileData.tags, this.tile.zoomLevel);
+        }
+    }
+
+    /**
+     * Stroke factor is 1.5 raised to (zoom - 12), with the exponent kept at 0 or more. Zoom 14
+     * gives 2.25; zoom 12 or lower gives 1.
+     */
+    public final void setScale(byte zoomLevel) {
+        int scaleZoomLevel = (int) zoomLevel - SCALE_ZOOMLEVEL;
+        if (scaleZoomLevel < 0) {
+            scaleZoomLevel = 0;
+        }
+        this.renderTheme.scaleStrokeWidth((float) Math.pow(1.5, scaleZoomLevel));
+    }
+}

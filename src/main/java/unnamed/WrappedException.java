@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Carries any throwable as the cause of an unchecked exception.
+ */
+public class WrappedException extends RuntimeException
+{
+  public WrappedException(Throwable vero) {
+    super(vero);
+  }
+}
