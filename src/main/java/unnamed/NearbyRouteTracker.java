@@ -24,7 +24,7 @@ import java.util.TimerTask;
  * Re-queries routes near the device on each location change and every 40 s. The tracker limits
  * itself by distance moved and query age. Listeners are notified on the main thread.
  */
-public class NearbyRouteTracker implements LocationUpdateSource.OnLocationChangedListener {
+public class NearbyRouteTracker implements LocationSource.OnLocationChangedListener {
       private static final float NEARBY_STATION_DISTANCE = 300f;
       private static final float NEARBY_STATION_SEARCH_DISTANCE = 300f;
       private static final float MIN_LOCATION_CHANGE = 80f;

@@ -5,7 +5,7 @@ import android.location.Location;
 /**
  * Provides the current location to a registered listener.
  */
-public interface LocationUpdateSource
+public interface LocationSource
 {
 
   /**
@@ -13,7 +13,7 @@ public interface LocationUpdateSource
    *
    * @param listener the listener to be notified
    */
-  void requestLocationUpdates(Listener listener);
+  void requestLocationUpdates(OnLocationChangedListener listener);
 
   /**
    * Stops delivering location updates.
@@ -23,7 +23,7 @@ public interface LocationUpdateSource
   /**
    * Receives location changes.
    */
-  interface Listener
+  interface OnLocationChangedListener
   {
 
     /**
