@@ -28,6 +28,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.TileOverlayOptions;
 
+import hu.elsato.mobile.smartcity.R;
 import hu.elsato.mobile.smartcity.api.SmartCity2MapUtils;
 import hu.elsato.mobile.smartcity.controls.ControlLayout;
 import hu.elsato.mobile.smartcity.maputils.MapUtils;
@@ -76,14 +77,14 @@ public abstract class AbstractMapFragment extends BaseFragment implements Google
         }
 
         if (mapFile == null) {
-            mapFile = StorageUtils.getFile(getActivity(), "map/budapest.map");
+            mapFile = StorageUtils.getStorageFile(getActivity(), "map/budapest.map");
         }
         if (renderXmlFile == null) {
-            renderXmlFile = StorageUtils.getFile(getActivity(), "map/.render/render.xml");
+            renderXmlFile = StorageUtils.getStorageFile(getActivity(), "map/.render/render.xml");
         }
 
         if (cacheDir == null) {
-            cacheDir = StorageUtils.getDirectory(getActivity(), "map/.cache/");
+            cacheDir = StorageUtils.getAppStorageDir(getActivity(), "map/.cache/");
         }
 
         // Map configuration happens asynchronously in this callback. map stays null until it runs,
@@ -94,9 +95,9 @@ public abstract class AbstractMapFragment extends BaseFragment implements Google
                 map = googleMap;
 
                 googleMap.animateCamera(CameraUpdateFactory.a(defaultCenter, defaultZoom));
-                googleMap.getUiSettings().b(false);
-                googleMap.getUiSettings().c(false);
-                googleMap.getUiSettings().a(false);
+                googleMap.getUiSettings().setVisible(false);
+                googleMap.getUiSettings().setActive(false);
+                googleMap.getUiSettings().setEnabled(false);
                 googleMap.setIndoorEnabled(false);
 
                 googleMap.setLocationSource(new LocationSource() {
@@ -143,7 +144,7 @@ public abstract class AbstractMapFragment extends BaseFragment implements Google
     }
 
     @Override
-    public void onControlBoxesChanged(@NonNull ControlLayout controlLayout, @Nullable List<BottomSheetBase> controlBoxes) {
+    public void onControlBoxesChanged(@NonNull ControlLayout controlLayout, @Nullable List<BaseScreen> controlBoxes) {
         updateMapPadding(controlBoxes);
     }
 
@@ -153,14 +154,14 @@ public abstract class AbstractMapFragment extends BaseFragment implements Google
      * at 800; with the map top at 100, the top padding is 700. A null or empty list, or boxes
      * above the map, clamp to 0.
      */
-    public void updateMapPadding(@Nullable List<BottomSheetBase> controlBoxes) {
+    public void updateMapPadding(@Nullable List<BaseScreen> controlBoxes) {
         if (map == null || controlLayout == null) {
             return;
         }
 
         int bottom = 0;
         if (controlBoxes != null) {
-            for (BottomSheetBase controlBox : controlBoxes) {
+            for (BaseScreen controlBox : controlBoxes) {
                 View content = controlBox.getView();
                 if (content != null) {
                     int[] location = new int[2];
@@ -229,18 +230,18 @@ public abstract class AbstractMapFragment extends BaseFragment implements Google
         }
 
         if (userLatLng == null) {
-            if (!PermissionChecker.with(getActivity()).hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                MaterialDialog.d builder = DialogFactory.createBuilder(getContext());
+            if (!PermissionChecker.getInstance(getActivity()).hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                MaterialDialog.Builder builder = DialogFactory.createBuilder(getContext());
 
-                builder.a(R.string.permissions_rationale_location)
-                        .i(R.string.cancel)
-                        .b(new MaterialDialog.l() {
+                builder.content(R.string.permissions_rationale_location)
+                        .negativeText(R.string.cancel)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 openAppSettings(getActivity());
                             }
                         })
-                        .d();
+                        .show();
 
                 return false;
             }
@@ -253,13 +254,13 @@ public abstract class AbstractMapFragment extends BaseFragment implements Google
                 if (getActivity() == null) {
                     return false;
                 }
-                MaterialDialog.d builder = DialogFactory.createBuilder(getContext());
+                MaterialDialog.Builder builder = DialogFactory.createBuilder(getContext());
 
-                builder.a(R.string.location_service)
-                        .e(R.string.cancel)
-                        .a(new MaterialDialog.l() {
+                builder.content(R.string.location_service)
+                        .negativeText(R.string.cancel)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 try {
                                     if (getActivity() != null)
                                         getActivity().startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
@@ -267,7 +268,7 @@ public abstract class AbstractMapFragment extends BaseFragment implements Google
                                 }
                             }
                         })
-                        .d();
+                        .show();
 
                 return false;
             }

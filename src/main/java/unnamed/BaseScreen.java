@@ -116,4 +116,16 @@ public abstract class BaseScreen {
     public boolean isRetained() {
         return retained;
     }
+
+    public boolean isVisible() {
+        return getView().getVisibility() == View.VISIBLE;
+    }
+
+    public void show() {
+        getView().setVisibility(View.VISIBLE);
+    }
+
+    public void hide() {
+        getView().setVisibility(View.GONE);
+    }
 }

@@ -132,7 +132,7 @@ public class ComponentsFetchTask extends HttpRequestThread{
     }
 
     public ComponentsFetchTask(Context context){
-        super(context, "https://updates.example/");
+        super(context, System.getProperty("smartcity.update.url", "https://updates.example/"));
 
         appVersion = AppUtils.getVersionCode(context);
         // run appends to this list and never clears it.

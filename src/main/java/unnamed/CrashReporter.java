@@ -1,11 +1,13 @@
 package unnamed;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CrashReporter implements Thread.UncaughtExceptionHandler {
 
     public static CrashReporter instance;
+    public static final StackTraceTrimmer trimmer = new StackTraceTrimmer(64);
     public final Thread.UncaughtExceptionHandler defaultHandler;
 
     /**
@@ -54,6 +56,11 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
                 try {
                     JSONObject props = new JSONObject();
                     props.put("$ae_crashed_reason", throwable.toString());
+                    JSONArray stack = new JSONArray();
+                    for (StackTraceElement element : trimmer.trim(throwable.getStackTrace())) {
+                        stack.put(element.toString());
+                    }
+                    props.put("$ae_crashed_stack", stack);
                     analytics.track("$ae_crashed", props, true);
                 } catch (JSONException e) {
                 }

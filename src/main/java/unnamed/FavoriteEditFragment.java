@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 
+import hu.elsato.mobile.smartcity.R;
 import hu.elsato.mobile.smartcity.api.Geocoder;
 import hu.elsato.mobile.smartcity.api.models.geocode.GeocodeAddress;
 import hu.elsato.mobile.smartcity.controls.ControlLayout;
@@ -43,7 +44,7 @@ public class FavoriteEditFragment extends AbstractMapFragment implements GoogleM
     public PlannerEditText searchField;
     public AddressPicker addressPicker;
     public MapHelper mapHelper;
-    public MapMarker destinationMarker;
+    public Marker destinationMarker;
 
     public Favorite favorite;
 
@@ -63,9 +64,9 @@ public class FavoriteEditFragment extends AbstractMapFragment implements GoogleM
 
     public static void show(FragmentActivity activity, Favorite favorite) {
         // Does nothing when the activity is not alive.
-        if (AppUtils.isActivityAlive(activity)) {
+        if (AppUtils.isContextUsable(activity)) {
             final FavoriteEditFragment fragment = newInstance(favorite);
-            FragmentNavigator.replace(activity, fragment, true, false);
+            BaseFragment.show(activity, fragment, true, false);
         }
     }
 
@@ -81,7 +82,7 @@ public class FavoriteEditFragment extends AbstractMapFragment implements GoogleM
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LoadingIndicator.getInstance(getActivity()).show();
+        LoadingIndicator.getInstance(getActivity()).applyLanguage();
 
         // The map view and button outlive the fragment's view and are inflated only once, with
         // attachToRoot false, so the caller attaches them.
@@ -305,7 +306,7 @@ public class FavoriteEditFragment extends AbstractMapFragment implements GoogleM
 
         // The my-location layer turns on only with fine location granted. onResume repeats the
         // check, so a grant made while away takes effect on return.
-        if (PermissionHelper.get(getActivity()).hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (PermissionChecker.getInstance(getActivity()).hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
             googleMap.setMyLocationEnabled(true);
         }
 
@@ -357,7 +358,7 @@ public class FavoriteEditFragment extends AbstractMapFragment implements GoogleM
     @Override
     public void onResume() {
         super.onResume();
-        if (map != null && PermissionHelper.get(getActivity()).hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (map != null && PermissionChecker.getInstance(getActivity()).hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
             map.setMyLocationEnabled(true);
         }
     }

@@ -62,12 +62,12 @@ public class FavoritesPager extends BaseScreen implements FavoritesAdapter.OnIte
         if (manager != null)
         {
             manager.setPaused(false);
-            ViewRunner.post(pager, new Runnable()
+            UiRunner.runWhenReady(pager, new Runnable()
             {
                 @Override
                 public void run()
                 {
-                    manager.refresh();
+                    manager.resumeAfterDelay();
                 }
             });
         }
@@ -110,7 +110,7 @@ public class FavoritesPager extends BaseScreen implements FavoritesAdapter.OnIte
 
         if (item instanceof AddFavoriteItem)
         {
-            FavoriteNavigator.openNewFavorite(getActivity());
+            FavoriteEditFragment.show(getActivity(), new Favorite(System.currentTimeMillis(), null, null, null));
         }
         else if (item instanceof FavoriteItem)
         {
@@ -186,6 +186,19 @@ public class FavoritesPager extends BaseScreen implements FavoritesAdapter.OnIte
         else
         {
             adapter.setItems(items);
+        }
+    }
+
+    /**
+     * Builds the cards again from the manager's current favorites; before getView there is
+     * nothing to refresh.
+     */
+    public void refresh()
+    {
+        if (pager != null)
+        {
+            items = null;
+            setupAdapter();
         }
     }
 }

@@ -39,7 +39,7 @@ public final class GoogleMapWrapper {
 	public UiSettings uiSettings;
 
 	public GoogleMapWrapper(IGoogleMapDelegate delegate) {
-		Preconditions.a(delegate);
+		Preconditions.checkNotNull(delegate);
 		this.delegate = delegate;
 	}
 

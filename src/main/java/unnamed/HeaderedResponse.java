@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.TreeMap;
 
-public class HeaderedResponse implements ResponseData {
+public class HeaderedResponse implements Storage {
 	/**
 	 * Keys are case-insensitive, so "Content-Type" and "content-type" are one entry, and a later
 	 * put replaces the earlier value.
@@ -13,7 +13,7 @@ public class HeaderedResponse implements ResponseData {
 	public byte[] bodyBytes;
 
 	@Override
-	public boolean a(String key) {
+	public boolean contains(String key) {
 		return headers.containsKey(key);
 	}
 
@@ -21,14 +21,13 @@ public class HeaderedResponse implements ResponseData {
 	 * Returns an empty string, never null, for a missing header.
 	 */
 	@Override
-	public String b(String key) {
+	public String get(String key) {
 		String header = headers.get(key);
 		if (header == null) return "";
 		return header;
 	}
 
-	@Override
-	public void a(String key, String value) {
+	public void put(String key, String value) {
 		headers.put(key, value);
 	}
 
@@ -36,17 +35,16 @@ public class HeaderedResponse implements ResponseData {
 	 * The key iterator is read-only, so calling remove on it throws.
 	 */
 	@Override
-	public Iterator<String> a() {
+	public Iterator<String> keys() {
 		return Collections.unmodifiableSet(headers.keySet()).iterator();
 	}
 
-	@Override
-	public void a(byte[] bytes) {
+	public void setBytes(byte[] bytes) {
 		this.bodyBytes = bytes;
 	}
 
 	@Override
-	public byte[] b() {
+	public byte[] getBytes() {
 		return bodyBytes;
 	}
 }

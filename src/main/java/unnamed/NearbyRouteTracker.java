@@ -39,7 +39,7 @@ public class NearbyRouteTracker implements LocationSource.OnLocationChangedListe
 
       public static NearbyRouteTracker instance;
 
-      public DeviceLocationProvider locationSource;
+      public LocationProvider locationSource;
       public RouteListener listener;
       public ArrayList<Route> routes;
       public WeakReference<Context> contextRef;
@@ -67,9 +67,9 @@ public class NearbyRouteTracker implements LocationSource.OnLocationChangedListe
             lastLocation = null;
             // Only the application context is held, weakly, so no activity is kept alive.
             contextRef = new WeakReference<>(context.getApplicationContext());
-            locationSource = DeviceLocationProvider.getInstance(context);
+            locationSource = LocationProvider.getInstance(context);
             if (locationSource != null)
-                  locationSource.requestLocationUpdates(this);
+                  locationSource.addListener(this);
 
             handler = new Handler(Looper.getMainLooper());
             timer = new Timer();
@@ -125,7 +125,7 @@ public class NearbyRouteTracker implements LocationSource.OnLocationChangedListe
             if (station == null)
                   return false;
 
-            Location loc1 = locationSource.getLocation();
+            Location loc1 = locationSource.getLastLocation();
             if (loc1 == null)
                   return false;
             Location loc2 = MapUtils.toLocation(station.getLocation());
@@ -146,7 +146,7 @@ public class NearbyRouteTracker implements LocationSource.OnLocationChangedListe
       public boolean refreshRoutes() {
             if (paused)
                   return false;
-            Location currentLocation = locationSource.getLocation();
+            Location currentLocation = locationSource.getLastLocation();
             long currentTime = System.currentTimeMillis();
 
             if (currentLocation == null)

@@ -58,7 +58,7 @@ import java.util.Date;
 import java.util.List;
 
 public class PlannerFragment extends AbstractMapFragment
-        implements GoogleMapWrapper.OnMapClickListener, GoogleMapWrapper.OnMapLongClickListener, TextView.OnEditorActionListener, DateSelection.OnDateSetListener, RouteController.ZoomListener, LocationFeed.Listener {
+        implements GoogleMapWrapper.OnMapClickListener, GoogleMapWrapper.OnMapLongClickListener, TextView.OnEditorActionListener, DateSelection.OnDateSetListener, RouteController.ZoomListener, LocationSource.OnLocationChangedListener {
     private static final String EXTRA_SELECTED_ROUTE = "selected_favorite";
 
     public Button planButton;
@@ -72,7 +72,7 @@ public class PlannerFragment extends AbstractMapFragment
     public SearchPanel searchPanel;
     public View rootView;
     public BadgeImageButton badgeButton;
-    public AddressDialog addressDialog;
+    public AddressPicker addressDialog;
     public PlannerEditText fromEditText;
     public PlannerEditText toEditText;
     public RouteController routeController;
@@ -83,7 +83,7 @@ public class PlannerFragment extends AbstractMapFragment
 
     public Favorite selectedFavorite;
     public FavoritePlanner favoriteStore;
-    public SaveFavoriteDialog saveFavoriteDialog;
+    public PlannerBox saveFavoriteDialog;
 
     public ProgressDialog progressDialog;
 
@@ -93,11 +93,12 @@ public class PlannerFragment extends AbstractMapFragment
     public List<PlannerResultBase> plannerResults;
 
     public MapHelper mapHelper;
+    public GoogleMapWrapper.OnMarkerClickListener markerClickListener;
 
     public PlannerFragment() {
-        new GoogleMapWrapper.OnMarkerClickListener() {
+        markerClickListener = new GoogleMapWrapper.OnMarkerClickListener() {
             @Override
-            public boolean onMarkerClick(MapMarker marker) {
+            public boolean onMarkerClick(Marker marker) {
                 POI poi = mapHelper.findPoi(marker);
                 if(poi != null) {
                     showPoiDetails(poi);
@@ -115,15 +116,15 @@ public class PlannerFragment extends AbstractMapFragment
      * Returns false without navigating when the activity cannot be used.
      */
     public static boolean showPlanner(FragmentActivity fragmentActivity) {
-        if (AppUtils.isActivityUsable(fragmentActivity)) {
-            return BaseFragment.replaceFragment(fragmentActivity, PlannerFragment.newInstance(), true, false);
+        if (AppUtils.isContextUsable(fragmentActivity)) {
+            return BaseFragment.show(fragmentActivity, PlannerFragment.newInstance(), true, false);
         }
         return false;
     }
 
     public static boolean showFavoritePlanner(FragmentActivity fragmentActivity, Favorite favorite) {
-        if (AppUtils.isActivityUsable(fragmentActivity)) {
-            return BaseFragment.replaceFragment(fragmentActivity, createForFavorite(favorite), true, false);
+        if (AppUtils.isContextUsable(fragmentActivity)) {
+            return BaseFragment.show(fragmentActivity, createForFavorite(favorite), true, false);
         }
         return false;
     }
@@ -141,19 +142,20 @@ public class PlannerFragment extends AbstractMapFragment
     public void onMapReady(GoogleMapWrapper map) {
         map.setOnMapClickListener(this);
         map.setOnMapLongClickListener(this);
+        map.setOnMarkerClickListener(markerClickListener);
 
-        PermissionHelper checker = PermissionHelper.from(getActivity());
+        PermissionChecker checker = PermissionChecker.getInstance(getActivity());
         // My-location is turned on only when fine location permission is granted. onResume checks
         // again, so a permission granted while the screen was away takes effect when it comes
         // back.
-        if(checker.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if(checker.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
             map.setMyLocationEnabled(true);
         }
 
         useCurrentLocation();
         // The camera moves only when the user's position is inside the supported bounds.
         if(userLatLng != null && SmartCity2MapUtils.inSupportedBound(userLatLng)) {
-            map.animateCamera(MapCameraUpdates.newLatLng(userLatLng));
+            map.animateCamera(CameraUpdateFactory.newLatLng(userLatLng));
         }
 
         planButton.setOnClickListener(new View.OnClickListener() {
@@ -202,7 +204,7 @@ public class PlannerFragment extends AbstractMapFragment
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        LoadingIndicator.get(getActivity()).show();
+        LoadingIndicator.getInstance(getActivity()).applyLanguage();
 
         // Lazy params, only create these once.
         if (mapView == null) {
@@ -285,7 +287,7 @@ public class PlannerFragment extends AbstractMapFragment
     @Override
     public void onPlannerItemClick(int position, PlannerResultBase result) {
         if (this.resultsPanel != null) {
-            if(!this.resultsPanel.isExpanded()) {
+            if(!this.resultsPanel.isAtEdge()) {
                 this.resultsPanel.expand();
             }
             this.resultsPanel.scrollToPage(position);
@@ -293,8 +295,8 @@ public class PlannerFragment extends AbstractMapFragment
     }
 
     @Override
-    public void onAttachOverlays(ViewGroup container) {
-        super.onAttachOverlays(container);
+    public void onMapViewAttached(ViewGroup container) {
+        super.onMapViewAttached(container);
         // A view can have only one parent, so each overlay is added only if it is not already
         // attached.
         if (locationFab.getParent() == null) {
@@ -380,8 +382,8 @@ public class PlannerFragment extends AbstractMapFragment
         super.onResume();
 
         if (map != null) {
-            PermissionHelper checker = PermissionHelper.from(getActivity());
-            if(checker.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
+            PermissionChecker checker = PermissionChecker.getInstance(getActivity());
+            if(checker.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 map.setMyLocationEnabled(true);
             }
         }
@@ -392,9 +394,9 @@ public class PlannerFragment extends AbstractMapFragment
     }
 
     public final void showAddressPicker(final TextView textView, List<GeocodeAddress> addresses) {
-        addressDialog = new AddressDialog(getActivity());
+        addressDialog = new AddressPicker(getActivity());
         addressDialog.setAddresses(addresses);
-        addressDialog.setListener(new AddressDialog.Listener() {
+        addressDialog.setListener(new AddressPicker.Listener() {
             @Override
             public void onAddressSelected(GeocodeAddress address) {
                 // Selecting an address only previews it. Choosing it sets the point, closes the
@@ -403,13 +405,13 @@ public class PlannerFragment extends AbstractMapFragment
             }
 
             @Override
-            public void onAddressChosen(GeocodeAddress address) {
+            public void onAddressConfirmed(GeocodeAddress address) {
                 routeController.setPoint(textView, address.getLocation(), address);
                 clearAddressChoices();
                 validateInputs();
             }
         });
-        sheetHost.push(addressDialog);
+        controlLayout.addControlBox(addressDialog);
     }
 
     public final void showToast(int messageId) {
@@ -489,7 +491,7 @@ public class PlannerFragment extends AbstractMapFragment
                 // are not logged.
                 if(itemCount == 0) {
                     if (analytics != null) {
-                        analytics.logFailure("planning_failed", modelSource, model);
+                        analytics.logEvent("planning_failed", modelSource, model);
                     }
                 }
             }
@@ -507,7 +509,7 @@ public class PlannerFragment extends AbstractMapFragment
     }
 
     public final void clearAddressChoices() {
-        sheetHost.pop(addressDialog);
+        controlLayout.removeControlBox(addressDialog);
         addressDialog = null;
         routeController.reset();
     }
@@ -528,16 +530,23 @@ public class PlannerFragment extends AbstractMapFragment
     }
 
     @Override
-    public List<BaseScreen> getPanels() {
+    public List<BaseScreen> getScreens() {
         // Add the rest of the panels based on display state
         List<BaseScreen> panelList = new ArrayList<>();
 
-        // Only one panel is returned: the results sheet if there is one, otherwise the search
-        // panel, which is created if needed.
+        // One planner panel is returned: the results sheet if there is one, otherwise the search
+        // panel, which is created if needed, with the line dial below it.
         BaseScreen front = resultsPanel;
         if(resultsPanel == null) {
             ensureLocationPanel();
             front = searchPanel;
+            panelList.add(new FilterScreen(getActivity()));
+            // The home screen also shows the favorite cards, under the search panel.
+            if (selectedFavorite == null) {
+                FavoritesPager favorites = new FavoritesPager(getFragmentManager(), getActivity());
+                favorites.setResultCode(searchPanel.getId());
+                panelList.add(favorites);
+            }
         }
 
         panelList.add(front);
@@ -554,7 +563,7 @@ public class PlannerFragment extends AbstractMapFragment
 
     public final void showSaveFavorite() {
         if (saveFavoriteDialog == null) {
-            saveFavoriteDialog = new SaveFavoriteDialog(getActivity(), true);
+            saveFavoriteDialog = new PlannerBox(getActivity(), true);
             saveFavoriteDialog.setDeletable(false);
             if (!toEditText.isHintPrefix() && toEditText != null) {
                 saveFavoriteDialog.setFavorite(new Favorite(System.currentTimeMillis(), null, toEditText.getText().toString(), routeController.getToEndpoint().getLatLng()));
@@ -564,7 +573,7 @@ public class PlannerFragment extends AbstractMapFragment
                 saveFavoriteDialog.setFavorite(new Favorite(System.currentTimeMillis(), null, null, userLatLng));
                 saveFavoriteDialog.setLocation(userLatLng);
             }
-            saveFavoriteDialog.setListener(new SaveFavoriteDialog.Listener() {
+            saveFavoriteDialog.setListener(new PlannerBox.FavoriteListener() {
                 @Override
                 public void onFavoriteCancelled(Favorite favorite) {
                     hideSaveFavoriteDialog();
@@ -579,19 +588,19 @@ public class PlannerFragment extends AbstractMapFragment
                 }
 
                 @Override
-                public void onFavoriteDeleted(Favorite favorite) {
+                public void onFavoriteDismissed(Favorite favorite) {
                 }
             });
         }
 
         // The save dialog takes the results sheet's place, and hideSaveFavoriteDialog puts the
         // sheet back.
-        sheetHost.replace(resultsPanel, saveFavoriteDialog);
+        controlLayout.replaceControlBox(resultsPanel, saveFavoriteDialog);
         saveFavoriteDialog.show();
     }
 
     public final void hideSaveFavoriteDialog() {
-        sheetHost.replace(saveFavoriteDialog, resultsPanel);
+        controlLayout.replaceControlBox(saveFavoriteDialog, resultsPanel);
         saveFavoriteDialog = null;
     }
 
@@ -698,7 +707,7 @@ public class PlannerFragment extends AbstractMapFragment
         Class<?> currentFragment = BaseFragment.getCurrentFragment(requireActivity()).getClass();
         if(currentFragment.getName().equals(PlannerFragment.class.getName())) {
             if(saveFavoriteDialog == null) {
-                sheetHost.replace(searchPanel, resultsPanel);
+                controlLayout.replaceControlBox(searchPanel, resultsPanel);
             }
         }
     }
@@ -724,7 +733,7 @@ public class PlannerFragment extends AbstractMapFragment
 
     public final void hidePoiPanel() {
         if(poiPanel != null) {
-            sheetHost.replace(poiPanel, searchPanel);
+            controlLayout.replaceControlBox(poiPanel, searchPanel);
             poiPanel = null;
         }
     }
@@ -779,17 +788,17 @@ public class PlannerFragment extends AbstractMapFragment
             poiPanel.setPanelActions(new PoiDatasheetPanel.PanelActions() {
                 @Override
                 public void onPanelShown() {
-                    sheetHost.push(searchPanel);
+                    controlLayout.addControlBox(searchPanel);
                 }
 
                 @Override
                 public void onPanelHidden() {
-                    sheetHost.pop(searchPanel);
+                    controlLayout.removeControlBox(searchPanel);
                 }
 
                 @Override
                 public void onPanelTapped() {
-                    sheetHost.pop(poiPanel);
+                    controlLayout.removeControlBox(poiPanel);
                 }
             });
 
@@ -802,7 +811,7 @@ public class PlannerFragment extends AbstractMapFragment
                     poiPanel.collapsePanel();
                     // The POI panel is removed 350 ms after it starts collapsing. Planning starts
                     // at once and does not wait for that.
-                    sheetHost.postDelayed(new Runnable() {
+                    controlLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             hidePoiPanel();
@@ -815,7 +824,7 @@ public class PlannerFragment extends AbstractMapFragment
             });
         }
 
-        sheetHost.replace(searchPanel, poiPanel);
+        controlLayout.replaceControlBox(searchPanel, poiPanel);
     }
 
     /**
@@ -848,7 +857,7 @@ public class PlannerFragment extends AbstractMapFragment
 
         // The results sheet is swapped out and then forgotten, so the next showResults builds a
         // new one.
-        sheetHost.replace(resultsPanel, searchPanel);
+        controlLayout.replaceControlBox(resultsPanel, searchPanel);
         resultsPanel = null;
 
         if(selectedFavorite != null) {
@@ -865,7 +874,7 @@ public class PlannerFragment extends AbstractMapFragment
             favoriteStore = FavoritePlanner.getInstance(getActivity());
             final List<PlannerResultBase> results = favoriteStore.getResults(favorite);
             if (results != null && !results.isEmpty()) {
-                uiRunner.runWhenReady(this, new Runnable() {
+                uiRunner.runOnUiThread(this, new Runnable() {
                     @Override
                     public void run() {
                         fromEditText.resetToHint();
@@ -902,6 +911,7 @@ public class PlannerFragment extends AbstractMapFragment
 
             if (mapHelper == null) {
                 mapHelper = new MapHelper(getActivity(), map);
+                mapHelper.loadPois();
             }
         }
     }
@@ -1037,7 +1047,7 @@ public class PlannerFragment extends AbstractMapFragment
     }
 
     @Override
-    public void onPanelDismissed() {
+    public void onHidden() {
         if(searchPanel != null && !searchPanel.isVisible()) {
             searchPanel.hide();
         }
@@ -1067,7 +1077,7 @@ public class PlannerFragment extends AbstractMapFragment
 
         // The first back press collapses an expanded sheet. The next one resets the planner.
         if(resultsPanel != null) {
-            if (resultsPanel.isExpanded()) {
+            if (resultsPanel.isAtEdge()) {
                 resultsPanel.collapse();
             } else {
                 resetPlanner();
@@ -1092,13 +1102,13 @@ public class PlannerFragment extends AbstractMapFragment
     @Override
     public void onLocationChanged(Location location) {
         // The first fix, when no favorite is open, centers the map. If the "from" field is still
-        // empty, it also fills "from" with the user's position hint and calls setCurrentPosition
-        // on "to". Later fixes only update userLatLng.
+        // empty, it also fills "from" with the user's position hint and moves the focus to "to".
+        // Later fixes only update userLatLng.
         if(userLatLng == null && selectedFavorite == null) {
             userLatLng = MapUtils.toLatLng(location);
             if(useCurrentLocation() && (fromEditText.getText() == null || fromEditText.getText().length() == 0)) {
                 fromEditText.resetToHint();
-                toEditText.setCurrentPosition();
+                toEditText.refocus();
             }
         } else {
             userLatLng = MapUtils.toLatLng(location);

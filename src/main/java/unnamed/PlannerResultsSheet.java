@@ -369,7 +369,7 @@ public class PlannerResultsSheet extends BaseScreen {
         // Runs on every call, including from getView and updateAdapter, so the drag-handle
         // animation restarts each time.
         dragHandle = (ImageView) rootView.findViewById(R.id.dragHandle);
-        ViewUtils.runOnView(rootView, new Runnable() {
+        UiRunner.runWhenReady(rootView, new Runnable() {
             @Override
             public void run() {
                 dragHandle.startAnimation(slideInAnimation);
@@ -411,7 +411,7 @@ public class PlannerResultsSheet extends BaseScreen {
             // once and page 0 never.
             if (network != null && position > selectedIndex) {
                 selectedIndex = position;
-                network.trackEvent("planning_result_alternative", "index", String.valueOf(position));
+                network.logEvent("planning_result_alternative", "index", String.valueOf(position));
             }
         }
 

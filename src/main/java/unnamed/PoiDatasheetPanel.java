@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
+import hu.elsato.mobile.smartcity.R;
 import hu.elsato.mobile.smartcity.adapters.POIDatasheetAdapter;
 import hu.elsato.mobile.smartcity.api.models.poi.POI;
 import hu.elsato.mobile.smartcity.models.poi.POIResultAction;
@@ -34,7 +35,7 @@ import java.util.List;
  * Bottom sheet showing a POI's name and action list in a sliding-up panel; its views are built
  * lazily in getView.
  */
-public class PoiDatasheetPanel extends BottomSheetBase {
+public class PoiDatasheetPanel extends BaseScreen {
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
     // INNER CLASSES
@@ -139,14 +140,14 @@ public class PoiDatasheetPanel extends BottomSheetBase {
             slidingPanel.setId(getId());
             slidingPanel.setLayoutParams(layoutParams);
 
-            slidingPanel.a(panelSlideListener);
+            slidingPanel.addPanelSlideListener(panelSlideListener);
         }
 
         if (headerView == null) {
             headerView = slidingPanel.findViewById(R.id.panel_header);
 
             nameView = (TextView) headerView.findViewById(R.id.poi_name);
-            nameView.setTypeface(FontCache.get("OpenSans-Bold.ttf"));
+            nameView.setTypeface(storage.getTypeface("OpenSans-Bold.ttf"));
 
             expandIcon = (ImageView) headerView.findViewById(R.id.expand_handle);
             expandIcon.setOnClickListener(new View.OnClickListener() {

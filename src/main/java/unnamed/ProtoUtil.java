@@ -100,7 +100,7 @@ public final class ProtoUtil {
      */
     public static void copyUnknownFields(final zzapp item_from, final zzapp item_to) {
         if (item_from.bjx != null) {
-            item_to.bjx = (UnknownFields)item_from.bjx.clone();
+            item_to.bjx = (UnknownFieldSet)item_from.bjx.clone();
         }
     }
 }

@@ -8,7 +8,7 @@ import io.fabric.sdk.android.services.network.HttpMethod;
  */
 public class PutRequest extends HttpRequest {
   public PutRequest(Kit kit, String httpMethod, String url,
-      PinningInfoProvider pinningInfo) {
+      TlsConfig pinningInfo) {
     // HttpMethod.PUT is always passed, whatever the httpMethod string says.
     super(kit, httpMethod, url, pinningInfo, HttpMethod.PUT);
   }

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.nio.charset.Charset;
 
+import okhttp3.MediaType;
 import okhttp3.internal.Util;
 
 /**
@@ -11,7 +12,7 @@ import okhttp3.internal.Util;
  */
 public abstract class RequestBody {
   /** Returns the Content-Type header for this body. */
-  public abstract ContentType contentType();
+  public abstract MediaType contentType();
 
   /**
    * Returns the number of bytes that will be written to {@code sink} in a call
@@ -26,7 +27,7 @@ public abstract class RequestBody {
    * Returns a new request body that transmits {@code content}. If {@code
    * contentType} is non-null and lacks a charset, this will use UTF-8.
    */
-  public static RequestBody create(ContentType contentType, String content) {
+  public static RequestBody create(MediaType contentType, String content) {
     // With a null contentType the text is encoded as UTF-8 and the type stays null.
     Charset charset = Util.UTF_8;
     if (contentType != null) {
@@ -35,25 +36,25 @@ public abstract class RequestBody {
         charset = Util.UTF_8;
         // The header is made to name the charset actually used, so "text/plain" becomes
         // "text/plain; charset=utf-8".
-        contentType = ContentType.parse(contentType + "; charset=utf-8");
+        contentType = MediaType.parse(contentType + "; charset=utf-8");
       }
     }
     return create(contentType, content.getBytes(charset));
   }
 
   /** Returns a new request body that transmits {@code content}. */
-  public static RequestBody create(final ContentType contentType, final byte[] content) {
+  public static RequestBody create(final MediaType contentType, final byte[] content) {
     return create(contentType, content, 0, content.length);
   }
 
   /** Returns a new request body that transmits {@code content}. */
-  public static RequestBody create(final ContentType contentType,
+  public static RequestBody create(final MediaType contentType,
       final File content) {
     // A null file fails here, when the body is created, rather than later when it is written.
     if (content == null) throw new NullPointerException("content == null");
 
     return new RequestBody() {
-      @Override public ContentType contentType() {
+      @Override public MediaType contentType() {
         return contentType;
       }
 
@@ -77,7 +78,7 @@ public abstract class RequestBody {
   }
 
   /** Returns a new request body that transmits {@code content}. */
-  public static RequestBody create(final ContentType contentType,
+  public static RequestBody create(final MediaType contentType,
       final byte[] content, final int offset, final int byteCount) {
     if (content == null) throw new NullPointerException("content == null");
     // The range is checked once. The array is kept by reference, so later changes to it are what
@@ -85,7 +86,7 @@ public abstract class RequestBody {
     Util.checkOffsetAndCount(content.length, offset, byteCount);
 
     return new RequestBody() {
-      @Override public ContentType contentType() {
+      @Override public MediaType contentType() {
         return contentType;
       }
 

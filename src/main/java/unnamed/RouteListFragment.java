@@ -35,7 +35,7 @@ public class RouteListFragment extends BaseFragment
 	public LineAdapter adapter;
 	public ListView listView;
 	public ArrayList<Route> routes;
-	public Transition mode = defaultTransition;
+	public Transition mode = DEFAULT_TRANSITION;
 	public ArrayList<BaseScreen> items = new ArrayList<BaseScreen>();
 	public SmartCity2TimeTable timeTable;
 	public Animation animation;
@@ -79,7 +79,7 @@ public class RouteListFragment extends BaseFragment
 	}
 
 	@Override
-	public void setupControls(ControlLayout controlLayout)
+	public void onControlLayoutReady(ControlLayout controlLayout)
 	{
 		this.lineFilter = (LineFilter) controlLayout.findViewById(2131296421);
 
@@ -97,7 +97,7 @@ public class RouteListFragment extends BaseFragment
 			this.listView.setClipToPadding(false);
 			// The bottom padding equals the filter screen's height. Because clipToPadding is off,
 			// rows still draw inside the padded areas while scrolling.
-			this.listView.setPadding(this.listView.getPaddingLeft(), topPadding, this.listView.getPaddingRight(), filterScreen.getHeight());
+			this.listView.setPadding(this.listView.getPaddingLeft(), topPadding, this.listView.getPaddingRight(), filterScreen.getHeight2());
 			// Status bar tint stays off while these controls are bound; unbindControls turns it
 			// back on.
 			if (Build.VERSION.SDK_INT >= 19)
@@ -112,7 +112,7 @@ public class RouteListFragment extends BaseFragment
 	}
 	
 	@Override
-	public List<BaseScreen> createItems()
+	public List<BaseScreen> getScreens()
 	{
 		// The same list is reused, so clearing it keeps repeated calls to a single FilterScreen.
 		items.clear();
@@ -123,7 +123,7 @@ public class RouteListFragment extends BaseFragment
 	}
 
 	@Override
-	public void unbindControls()
+	public void onHidden()
 	{
 		if (lineFilter != null)
 			lineFilter.removeListener(this.filterListener);
@@ -253,7 +253,7 @@ public class RouteListFragment extends BaseFragment
 			return null;
 		}
 
-		LoadingIndicator.getInstance(getActivity()).show();
+		LoadingIndicator.getInstance(getActivity()).applyLanguage();
 
 		listView = (ListView) inflater.inflate(2131492907, container, false);
 

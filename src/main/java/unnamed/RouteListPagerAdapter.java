@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import hu.elsato.mobile.smartcity.R;
 import hu.elsato.mobile.smartcity.adapters.PlannerResultAdapter;
 import hu.elsato.mobile.smartcity.api.SmartCity2Formatter;
 import hu.elsato.mobile.smartcity.models.PlannerResultBase;
@@ -39,7 +40,7 @@ public class RouteListPagerAdapter extends IndicatorAdapter implements AdapterVi
      * a later context are never reloaded into them.
      */
     public static String[] labels;
-    public static TypefaceCache fontLoader;
+    public static StorageManager fontLoader;
 
     public ArrayList<List<PlannerResultBase>> routes;
     public Context context;
@@ -70,7 +71,7 @@ public class RouteListPagerAdapter extends IndicatorAdapter implements AdapterVi
         }
 
         if (fontLoader == null) {
-            fontLoader = TypefaceCache.getInstance(context);
+            fontLoader = StorageManager.getInstance(context);
         }
     }
 
@@ -115,7 +116,7 @@ public class RouteListPagerAdapter extends IndicatorAdapter implements AdapterVi
             // A single leg uses its own duration. Otherwise the span runs from first departure to
             // last arrival, waiting included: departure at t and arrival at t + 2,700,000 ms give
             // 45 minutes.
-            long duration = count == 1 ? route.get(0).getDuration() : route.get(count - 1).getArrivalDate().getTime() - route.get(0).getDepartureDate().getTime();
+            long duration = count == 1 ? route.get(0).getDuration() * 1000 : route.get(count - 1).getArrivalDate().getTime() - route.get(0).getDepartureDate().getTime();
             String durationText = SmartCity2Formatter.getDurationFormatWords(labels, duration, true, true);
             TextView timeTextView = view.findViewById(R.id.detailsTime);
             timeTextView.setTypeface(fontLoader.getTypeface("OpenSans-Light.ttf"));

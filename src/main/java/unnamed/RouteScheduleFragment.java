@@ -104,22 +104,22 @@ public class RouteScheduleFragment extends BaseFragment {
             return null;
         }
 
-        LoadingIndicator.getInstance(getActivity()).hide();
+        LoadingIndicator.getInstance(getActivity()).applyLanguage();
 
         contentView = inflater.inflate(2131492909, container, false);
 
         summaryView = contentView.findViewById(2131296394);
 
         titleView = (TextView) summaryView.findViewById(2131296532);
-        titleView.setTypeface(FontCache.get("OpenSans-Regular.ttf"));
+        titleView.setTypeface(StorageManager.getInstance(getActivity()).getTypeface("OpenSans-Regular.ttf"));
         titleView.setOnClickListener(stopClickListener);
 
         subtitleView = (TextView) summaryView.findViewById(2131296531);
-        subtitleView.setTypeface(FontCache.get("OpenSans-Regular.ttf"));
+        subtitleView.setTypeface(StorageManager.getInstance(getActivity()).getTypeface("OpenSans-Regular.ttf"));
         subtitleView.setOnClickListener(stopClickListener);
 
         nextTimeView = (TextView) summaryView.findViewById(2131296357);
-        nextTimeView.setTypeface(FontCache.get("OpenSans-Regular.ttf"));
+        nextTimeView.setTypeface(StorageManager.getInstance(getActivity()).getTypeface("OpenSans-Regular.ttf"));
 
         countDownView = (CountDownView) summaryView.findViewById(2131296341);
 
@@ -132,7 +132,7 @@ public class RouteScheduleFragment extends BaseFragment {
         scheduleList.addFooterView(footerView, null, false);
 
         footerTextView = (TextView) footerView.findViewById(2131296546);
-        footerTextView.setTypeface(FontCache.get("OpenSans-Regular.ttf"));
+        footerTextView.setTypeface(StorageManager.getInstance(getActivity()).getTypeface("OpenSans-Regular.ttf"));
 
         vehicleContainer = (VehicleContainer) footerView.findViewById(2131296450);
         vehicleContainer.setOnRouteItemClickListener(new VehicleContainer.OnRouteItemClickListener() {
@@ -152,19 +152,19 @@ public class RouteScheduleFragment extends BaseFragment {
     }
 
     @Override
-    public void bindControls(ControlLayout controlLayout) {
+    public void onControlLayoutReady(ControlLayout controlLayout) {
         HeaderPanel headerPanel = controlLayout.findControlBox(HeaderPanel.class);
 
         // The header is bound only when both the panel and a route exist. The spinner is disabled
         // because setupAlternatives offers a single entry.
         if (headerPanel != null && route != null) {
 
-            int scrollViewTop = headerPanel.getContentTop();
+            int scrollViewTop = headerPanel.getHeight2();
 
             // The top padding moves the content below the header panel.
             contentView.setPadding(contentView.getPaddingLeft(), scrollViewTop, contentView.getPaddingRight(), contentView.getPaddingBottom());
 
-            View headerItemView = headerPanel.getHeaderView();
+            View headerItemView = headerPanel.getView();
 
             View header = headerItemView.findViewById(2131296420);
             header.setOnClickListener(routeClickListener);
@@ -189,12 +189,12 @@ public class RouteScheduleFragment extends BaseFragment {
 
 
     @Override
-    public Transition getPageState() {
+    public Transition getMode() {
         return pageInfo;
     }
 
     @Override
-    public List<BaseScreen> createControls() {
+    public List<BaseScreen> getScreens() {
         ArrayList<BaseScreen> baseScreens = new ArrayList<>();
         baseScreens.add(new HeaderPanel(getActivity()));
         return baseScreens;
@@ -211,7 +211,7 @@ public class RouteScheduleFragment extends BaseFragment {
     }
 
     @Override
-    public void onPageReady() {
+    public void onHidden() {
 
     }
 
@@ -298,7 +298,7 @@ public class RouteScheduleFragment extends BaseFragment {
 
                     refreshNextTime();
 
-                    animationHelper.start(scheduleList, AnimationUtils.loadAnimation(getActivity(), 2130771992));
+                    uiRunner.animate(scheduleList, AnimationUtils.loadAnimation(getActivity(), 2130771992));
                 }
             });
 
@@ -411,7 +411,7 @@ public class RouteScheduleFragment extends BaseFragment {
                 station.setConnectedRoute(route);
             }
 
-            StationMapFragmentActivity.start(getActivity(), route, directionId, selectedAlternative, station, selectedDeparture);
+            StationMapFragmentActivity.launch(getActivity(), route, directionId, selectedAlternative, station, selectedDeparture);
 
             if (analytics != null) {
                 analytics.logEvent("route_short_name_pressed_to_stations");

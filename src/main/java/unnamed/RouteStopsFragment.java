@@ -90,11 +90,11 @@ public class RouteStopsFragment extends BaseFragment {
     }
 
     public static void show(FragmentActivity activity, Route route) {
-        showFragment(activity, newInstance(route), true, false);
+        BaseFragment.show(activity, newInstance(route), true, false);
     }
 
     public static void show(FragmentActivity activity, Route route, Date selectedDeparture) {
-        showFragment(activity, newInstance(route, selectedDeparture), true, false);
+        BaseFragment.show(activity, newInstance(route, selectedDeparture), true, false);
     }
 
     @Override
@@ -114,15 +114,15 @@ public class RouteStopsFragment extends BaseFragment {
             return null;
         }
 
-        LoadingIndicator.getInstance(getActivity()).show();
+        LoadingIndicator.getInstance(getActivity()).applyLanguage();
 
         contentLayout = (LinearLayout) inflater.inflate(2131492910, container, false);
 
         firstStopText = (TextView) contentLayout.findViewById(2131296392);
-        firstStopText.setTypeface(FontCache.get("OpenSans-Regular.ttf"));
+        firstStopText.setTypeface(StorageManager.getInstance(getActivity()).getTypeface("OpenSans-Regular.ttf"));
 
         secondStopText = (TextView) contentLayout.findViewById(2131296393);
-        secondStopText.setTypeface(FontCache.get("OpenSans-Regular.ttf"));
+        secondStopText.setTypeface(StorageManager.getInstance(getActivity()).getTypeface("OpenSans-Regular.ttf"));
 
         stationGrid = (GridView) contentLayout.findViewById(2131296533);
         stationGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -157,10 +157,10 @@ public class RouteStopsFragment extends BaseFragment {
             }
 
             MaterialDialog.Builder builder = AppUtils.createDialog((Context) getActivity());
-            builder.e(route.getShortName());
-            builder.a(message);
-            builder.i(2131624100);
-            builder.b(new MaterialDialog.SingleButtonCallback() {
+            builder.title(route.getShortName());
+            builder.content(message);
+            builder.positiveText(2131624100);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     if (getActivity() != null) {
@@ -176,7 +176,7 @@ public class RouteStopsFragment extends BaseFragment {
                     }
                 }
             });
-            builder.d();
+            builder.show();
             return;
         }
 
@@ -219,7 +219,7 @@ public class RouteStopsFragment extends BaseFragment {
         // items.
         if (gridAdapter == null) {
             gridAdapter = new StationGridAdapter(getActivity(), gridStations);
-            uiRunner.post(this, new Runnable() {
+            uiRunner.runOnUiThread(this, new Runnable() {
                 @Override
                 public void run() {
                     stationGrid.setAdapter(gridAdapter);
@@ -237,12 +237,12 @@ public class RouteStopsFragment extends BaseFragment {
     }
 
     private void openStation(Station station, int dirIndex, List<Station> dirStations) {
-        RouteStationFragment.show(getActivity(), route, station, dirIndex, selectedIndex, selectedDeparture);
+        RouteScheduleFragment.start(getActivity(), route, station, dirIndex, selectedIndex, selectedDeparture);
     }
 
     @Override
-    public void setupHeader(ControlLayout header) {
-        HeaderPanel headerPanel = header.findControl(HeaderPanel.class);
+    public void onControlLayoutReady(ControlLayout header) {
+        HeaderPanel headerPanel = header.findControlBox(HeaderPanel.class);
         // Without a header panel or a route, nothing is loaded and the screen stays empty.
         if (headerPanel != null && route != null) {
             int headerHeight = headerPanel.getHeight2();
@@ -255,7 +255,7 @@ public class RouteStopsFragment extends BaseFragment {
             icon.setImageDrawable(SmartCity2Resource.getNewIconDrawable(getActivity(), route.getTypeNormalized()));
 
             title = (TextView) headerView.findViewById(2131296464);
-            title.setTypeface(FontCache.get("OpenSans-Regular.ttf"));
+            title.setTypeface(StorageManager.getInstance(getActivity()).getTypeface("OpenSans-Regular.ttf"));
             title.setText(route.getShortName());
 
             alternativeSpinner = (Spinner) headerView.findViewById(2131296291);
@@ -285,19 +285,19 @@ public class RouteStopsFragment extends BaseFragment {
     }
 
     @Override
-    public Transition getTransition() {
+    public Transition getMode() {
         return transition;
     }
 
     @Override
-    public List<BaseScreen> createPages() {
+    public List<BaseScreen> getScreens() {
         List<BaseScreen> screens = new ArrayList<BaseScreen>();
         screens.add(new HeaderPanel(getActivity()));
         return screens;
     }
 
     @Override
-    public void onReady() {
+    public void onHidden() {
     }
 
     /**
@@ -336,7 +336,7 @@ public class RouteStopsFragment extends BaseFragment {
         alternativeAdapter = (RouteAlternativeSelectionAdapter) alternativeSpinner.getAdapter();
         if (alternativeAdapter == null) {
             alternativeAdapter = new RouteAlternativeSelectionAdapter(getActivity(), alternatives);
-            uiRunner.post(this, new Runnable() {
+            uiRunner.runOnUiThread(this, new Runnable() {
                 @Override
                 public void run() {
                     alternativeSpinner.setAdapter(alternativeAdapter);
@@ -382,7 +382,7 @@ public class RouteStopsFragment extends BaseFragment {
                 if (getActivity() != null) {
                     stops = timeTable.getStops();
                     reverseStops = timeTable.getStopsInReverseDirection();
-                    uiRunner.post(RouteStopsFragment.this, new Runnable() {
+                    uiRunner.runOnUiThread(RouteStopsFragment.this, new Runnable() {
                         @Override
                         public void run() {
                             buildAlternatives();

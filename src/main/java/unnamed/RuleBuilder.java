@@ -4,12 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RuleBuilder {
-	public final List<PathInstruction> pathInstructions = new ArrayList<>();
-	public final List<AreaInstruction> areaInstructions = new ArrayList<>();
+	public final List<NodeData> pathInstructions = new ArrayList<>();
+	public final List<WayData> areaInstructions = new ArrayList<>();
 	public boolean closed;
 
-	public Rule build() {
-		return new Rule(this);
+	public RenderBatch build() {
+		return new RenderBatch(this);
 	}
 
 	/**

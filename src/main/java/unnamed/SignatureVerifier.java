@@ -23,7 +23,7 @@ public class SignatureVerifier
    */
   public static SignatureVerifier getInstance(Context context)
   {
-    ArgumentChecks.checkNotNull(context);
+    Preconditions.checkNotNull(context);
     synchronized (SignatureVerifier.class)
     {
       if (instance == null)

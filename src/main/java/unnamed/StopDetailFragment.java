@@ -66,7 +66,7 @@ public class StopDetailFragment extends AbstractMapFragment {
     }
 
     @Override
-    public List<BaseScreen> getPageList() {
+    public List<BaseScreen> getScreens() {
         return null;
     }
 
@@ -75,7 +75,7 @@ public class StopDetailFragment extends AbstractMapFragment {
     }
 
     @Override
-    public void onControlsReady(ControlLayout controls) {
+    public void onControlLayoutReady(ControlLayout controls) {
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -130,8 +130,8 @@ public class StopDetailFragment extends AbstractMapFragment {
     public void onResume() {
         super.onResume();
         // map stays null until onMapReady. The permission check runs again on every resume.
-        if (map != null && PermissionHelper.getInstance(getActivity()).hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
-            map.b(true);
+        if (map != null && PermissionChecker.getInstance(getActivity()).hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
+            map.setMyLocationEnabled(true);
         }
     }
 
@@ -156,14 +156,14 @@ public class StopDetailFragment extends AbstractMapFragment {
     }
 
     @SuppressLint({"MissingPermission"})
-    public void onMapReady(pb map) {
+    public void onMapReady(GoogleMapWrapper map) {
         super.onMapReady(map);
-        if (PermissionHelper.getInstance(getActivity()).hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
-            map.b(true);
+        if (PermissionChecker.getInstance(getActivity()).hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
+            map.setMyLocationEnabled(true);
         }
         // The camera moves only when a station was passed in.
         if (selectedStation != null) {
-            map.b(ob.a(selectedStation.getLocation()));
+            map.animateCamera(CameraUpdateFactory.newLatLng(selectedStation.getLocation()));
         }
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -240,13 +240,13 @@ public class StopDetailFragment extends AbstractMapFragment {
     }
 
     public void onFabClick() {
-        performAction(0);
+        centerOnUserLocation(0);
     }
 
     public final void updateMap() {
         // Nothing is drawn until stations are known. The drawing itself runs through UiRunner.
         if (this.stations != null) {
-            UiRunner.run(this, new Runnable() {
+            UiRunner.runOnUiThread(this, new Runnable() {
                 public void run() {
                     mapHelper.showRoute(stations, shapePoints, selectedStation);
                 }

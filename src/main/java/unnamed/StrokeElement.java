@@ -19,7 +19,7 @@ public class StrokeElement {
 	public float strokeWidth;
 
 	public final int level;
-	public final Paint paint;
+	public final MapPaint paint;
 
 	public StrokeElement(GraphicAdapter graphicAdapter, String elementName, Attributes attributes,
 	                     int level, String relativePathPrefix) throws IOException, SAXException {
@@ -75,7 +75,7 @@ public class StrokeElement {
 		return result;
 	}
 
-	public Line build() {
-		return new Line(this);
+	public LayerItem build() {
+		return new LayerItem(this);
 	}
 }

@@ -175,18 +175,18 @@ public class UpdateManager {
             // The size shown comes from the tasks of the last fetchUpdates. Before a successful
             // check, or after a finished sync, it is 0.
             MaterialDialog.Builder dialog = AppUtils.createDialogBuilder(appContext);
-            dialog.a(false);
-            dialog.a(appContext.getString(R.string.sc_init_ready,
+            dialog.cancelable(false);
+            dialog.content(appContext.getString(R.string.sc_init_ready,
                     AppUtils.formatSize(getTotalSize())) + " " + appContext.getString(R.string.sc_init_question));
             // This callback starts the update. The next one runs cancelled first and then closes
             // any progress dialog.
-            dialog.b(new MaterialDialog.SingleButtonCallback() {
+            dialog.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     UpdateManager.this.startUpdate(finished);
                 }
             });
-            dialog.a(new MaterialDialog.SingleButtonCallback() {
+            dialog.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     if (cancelled != null) {
@@ -195,7 +195,7 @@ public class UpdateManager {
                     UpdateManager.this.dismissDialog();
                 }
             });
-            dialog.d();
+            dialog.show();
         } else {
             // if the activity is not available, we proceed with the update anyway
             startUpdate(finished);

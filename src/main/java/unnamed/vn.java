@@ -4,15 +4,15 @@ import java.io.IOException;
 import java.net.ProtocolException;
 
 public interface vn {
-  sp a(zm request, long contentLength);
+  ByteSink a(NetworkRequest request, long contentLength);
 
-  void a(zm request) throws IOException;
+  void a(NetworkRequest request) throws IOException;
 
   void a() throws IOException;
 
-  bn.a a(boolean expectContinue) throws ProtocolException, qo;
+  HeaderedResponse a(boolean expectContinue) throws ProtocolException, qo;
 
-  cn a(bn response);
+  ByteSource a(HeaderedResponse response);
 
   void b() throws IOException;
 }

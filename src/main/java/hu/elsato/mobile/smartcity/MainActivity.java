@@ -19,16 +19,16 @@ import hu.elsato.mobile.smartcity.controls.ControlLayout;
 import java.util.List;
 
 import unnamed.AbstractMapFragment;
-import unnamed.ControlBox;
 import unnamed.BaseFragment;
 import unnamed.DialogFactory;
 import unnamed.FavoritePlanner;
+import unnamed.FavoritesPager;
 import unnamed.InstallTask;
 import unnamed.LocationProvider;
 import unnamed.NearbyRouteTracker;
 import unnamed.PermissionChecker;
-import unnamed.PlannerControlFragment;
-import unnamed.SheetHost;
+import unnamed.PlannerFragment;
+import unnamed.Analytics;
 import unnamed.UpdateManager;
 
 /**
@@ -46,12 +46,12 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
      * them; onDestroy clears only locationManager.
      */
     public static FavoritePlanner mapManager;
-    public static SheetHost networkManager;
+    public static Analytics networkManager;
     public static NearbyRouteTracker locationManager;
     public static LocationProvider cacheManager;
     public UpdateManager dataManager;
 
-    public MaterialDialog.d dialogBuilder;
+    public MaterialDialog.Builder dialogBuilder;
     public ControlLayout controlLayout;
     public BaseFragment currentFragment;
 
@@ -81,26 +81,26 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
     public final void showFinishDialog(final Activity activity) {
 
         if (!isFinishing()) {
-            MaterialDialog.d builder = DialogFactory.createConfirmDialog(this);
-            builder.i(R.string.ok);
-            builder.a(R.string.close);
-            builder.b(new MaterialDialog.l() {
+            MaterialDialog.Builder builder = DialogFactory.createConfirmDialog(this);
+            builder.positiveText(R.string.ok);
+            builder.negativeText(R.string.close);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     AbstractMapFragment.openAppSettings(activity);
                     finish();
                 }
 
             });
 
-            builder.a(new MaterialDialog.l() {
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     finish();
                 }
             });
 
-            builder.d();
+            builder.show();
         }
     }
 
@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
         checkPermissions();
 
         if (controlLayout != null) {
-            ControlBox controlBox = controlLayout.findControlBox(ControlBox.class);
+            FavoritesPager controlBox = controlLayout.findControlBox(FavoritesPager.class);
             if (controlBox != null) {
                 controlBox.refresh();
             }
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
             }
 
             if (networkManager == null) {
-                networkManager = SheetHost.getInstance(this);
+                networkManager = Analytics.getInstance(this);
             }
 
             if (cacheManager != null) {
@@ -192,14 +192,14 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
             if (mapManager != null) {
                 BaseFragment cfrg = getCurrentFragment();
                 // A null fragment means initViews has not shown the first screen yet.
-                if (cfrg == null || cfrg instanceof PlannerControlFragment) { // activate it only if we are in the right location
+                if (cfrg == null || cfrg instanceof PlannerFragment) { // activate it only if we are in the right location
                     mapManager.setPaused(false);
                     mapManager.resumeAfterDelay();
                 }
             }
 
             if (controlLayout != null) {
-                ControlBox controlBox = controlLayout.findControlBox(ControlBox.class);
+                FavoritesPager controlBox = controlLayout.findControlBox(FavoritesPager.class);
                 if (controlBox != null) {
                     controlBox.refresh();
                 }
@@ -214,28 +214,28 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 
         if (!isFinishing()) {
             dialogBuilder = DialogFactory.createDialog(this);
-            dialogBuilder.a(R.string.settings_changed);
-            dialogBuilder.g(R.string.reload);
-            dialogBuilder.f(ContextCompat.getColor(this, R.color.greentext));
-            dialogBuilder.i(R.string.ok);
+            dialogBuilder.content(R.string.settings_changed);
+            dialogBuilder.title(R.string.reload);
+            dialogBuilder.titleColor(ContextCompat.getColor(this, R.color.greentext));
+            dialogBuilder.positiveText(R.string.ok);
 
-            dialogBuilder.b(new MaterialDialog.l() {
+            dialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     Settings2FragmentActivity.start(MainActivity.this);
                 }
             });
 
-            dialogBuilder.e(R.string.cancel);
+            dialogBuilder.negativeText(R.string.cancel);
 
-            dialogBuilder.a(new MaterialDialog.l() {
+            dialogBuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     DialogFactory.handleCancel(MainActivity.this);
                 }
             });
 
-            dialogBuilder.d();
+            dialogBuilder.show();
         }
     }
 
@@ -353,23 +353,23 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
                     + getResources().getString(R.string.app_data_load_exit);
 
             dialogBuilder = DialogFactory.createDialog(this);
-            dialogBuilder.a(msg);
-            dialogBuilder.a(false);
-            dialogBuilder.i(R.string.reload);
-            dialogBuilder.b(new MaterialDialog.l() {
+            dialogBuilder.content(msg);
+            dialogBuilder.cancelable(false);
+            dialogBuilder.positiveText(R.string.reload);
+            dialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     finish();
                 }
 
             });
-            dialogBuilder.a(new MaterialDialog.l() {
+            dialogBuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     finish();
                 }
             });
-            dialogBuilder.d();
+            dialogBuilder.show();
         }
     }
 
@@ -383,7 +383,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 
         // Reuses an existing fragment, because initViews can run again after a data reload.
         if (currentFragment == null) {
-            currentFragment = new PlannerControlFragment();
+            currentFragment = new PlannerFragment();
         }
 
         BaseFragment.show(this, currentFragment, false, false);

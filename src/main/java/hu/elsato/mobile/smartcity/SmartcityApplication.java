@@ -7,7 +7,7 @@ import com.crashlytics.android.core.CrashlyticsCore;
 
 import unnamed.LoadingIndicator;
 import unnamed.KitStarter;
-import unnamed.SheetHost;
+import unnamed.Analytics;
 
 /**
  * A subclass of Application responsible for the application wide initialization.
@@ -31,8 +31,8 @@ public class SmartcityApplication extends Application {
         KitStarter.start(this, fabricBuilder.build());
 
         // log language data
-        SheetHost networkManager = SheetHost.getInstance(this);
-        // The start event is skipped when no SheetHost instance is available.
+        Analytics networkManager = Analytics.getInstance(this);
+        // The start event is skipped when no Analytics instance is available.
         if (networkManager != null) {
 
             // log what language was loaded at start-up

@@ -30,7 +30,7 @@ public class StationMapFragmentActivity extends BaseActivity {
      */
     public static void launch(Activity activity, Route route, int directionId, int alternativeIndex, Station selectedStation, Date selectedDepartureTime) {
 
-        if (DialogFactory.canLaunch(activity)) {
+        if (DialogFactory.isContextUsable(activity)) {
 
             // launch stop detail view
             Intent intent = new Intent(activity, StationMapFragmentActivity.class);

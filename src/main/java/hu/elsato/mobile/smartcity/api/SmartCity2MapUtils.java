@@ -19,7 +19,7 @@ public class SmartCity2MapUtils
      */
     public static boolean inSupportedBound(LatLng latLon){
         if(latLon==null)return true;
-        if(GEO_LATITUDE_START<latLon.b && GEO_LATITUDE_END>latLon.b && GEO_LONGITUDE_START<latLon.c && GEO_LONGITUDE_END>latLon.c)return  true;
+        if(GEO_LATITUDE_START<latLon.latitude && GEO_LATITUDE_END>latLon.latitude && GEO_LONGITUDE_START<latLon.longitude && GEO_LONGITUDE_END>latLon.longitude)return  true;
         return false;
     }
 

@@ -166,11 +166,11 @@ public class SmartCity2POI extends SmartCity2Thread
 		// A null bounds object leaves the previous bounds unchanged.
 		if(bounds == null) return;
 
-		this.minLon = bounds.b.c;
-		this.maxLon = bounds.c.c;
+		this.minLon = bounds.b.longitude;
+		this.maxLon = bounds.c.longitude;
 
-		this.minLat = bounds.b.b;
-		this.maxLat = bounds.c.b;
+		this.minLat = bounds.b.latitude;
+		this.maxLat = bounds.c.latitude;
 	}
 
 	public void setPOIMaxCount(int maxCount){

@@ -75,7 +75,7 @@ public class SettingsFragment extends Fragment {
         }
 
         if (validity == null && updateManager.hasFile("timetable")) {
-            SmartCity2TimeTable smartCity2TimeTable = new SmartCity2TimeTable(new SC2OfflineExecutor(new SC2Config(requireContext())));
+            SmartCity2TimeTable smartCity2TimeTable = new SmartCity2TimeTable(new SC2OfflineExecutor(new SC2Config(getContext())));
             validity = smartCity2TimeTable.loadValidity();
         }
 
@@ -92,8 +92,8 @@ public class SettingsFragment extends Fragment {
             }
         }
 
-        String versionName = AppUtils.getVersionName(requireActivity());
-        String versionCode = AppUtils.getVersionCode(requireActivity());
+        String versionName = AppUtils.getVersionName(getActivity());
+        int versionCode = AppUtils.getVersionCode(getActivity());
 
         // For example, name 1.4.2 and code 58 give "1.4.2 [58]". Experimental builds also append
         // HTML markup.
@@ -107,7 +107,7 @@ public class SettingsFragment extends Fragment {
         String map = mapInfo == null ? null : DateFormatUtil.OUTPUT_FORMAT.format(new Date(mapInfo.date));
         String timetableVersion = this.validity == null ? null :
                 DateFormatUtil.reformatDateTime(validity.getVersion());
-        String update = updateManager.getLastUpdate("timetable");
+        String update = updateManager.getFormattedFileTime("timetable");
 
         items = new ArrayList<>();
 
@@ -132,7 +132,7 @@ public class SettingsFragment extends Fragment {
             public void run() {
                 checkForUpdate();
             }
-        }, updateManager.getUpdateCount() == 0 ? null : String.valueOf(updateManager.getUpdateCount())));
+        }, updateManager.getLastCheckCount() == 0 ? null : String.valueOf(updateManager.getLastCheckCount())));
         items.add(new SettingsHeaderItem(getString(R.string.language), null));
         // Matched by prefix, so regional values such as hu-HU also mark the choice.
         items.add(new SettingsChooseItem(getString(R.string.lang_hu), new Runnable() {
@@ -189,15 +189,15 @@ public class SettingsFragment extends Fragment {
      */
     public final void confirmLanguageChange(final String lang) {
         MaterialDialog.Builder builder = AppUtils.createDialogBuilder(getContext());
-        builder.a(R.string.language_change_description);
-        builder.b(new MaterialDialog.SingleButtonCallback() {
+        builder.content(R.string.language_change_description);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                 LoadingIndicator.getInstance(getActivity()).setLanguage(lang);
-                AppUtils.restartApp(requireActivity());
+                AppUtils.restartApp(getActivity());
             }
         });
-        builder.d();
+        builder.show();
     }
 
     /**
@@ -209,7 +209,7 @@ public class SettingsFragment extends Fragment {
             return;
         }
 
-        SmartCity2TimeTable smartCity2TimeTable = new SmartCity2TimeTable(new SC2OfflineExecutor(new SC2Config(requireContext())));
+        SmartCity2TimeTable smartCity2TimeTable = new SmartCity2TimeTable(new SC2OfflineExecutor(new SC2Config(getContext())));
         smartCity2TimeTable.setOnSmartCityListener(new SmartCityListener() {
             @Override
             public void onError(String description) {
@@ -271,7 +271,7 @@ public class SettingsFragment extends Fragment {
                         }, null);
                     }
                     if (analyticsTracker != null) {
-                        analyticsTracker.track("settings_update_pressed", "update_available", true);
+                        analyticsTracker.logEvent("settings_update_pressed", "update_available", true);
                     }
                 }
 
@@ -285,7 +285,7 @@ public class SettingsFragment extends Fragment {
                         buildItems();
                     }
                     if (analyticsTracker != null) {
-                        analyticsTracker.track("settings_update_pressed", "update_available", false);
+                        analyticsTracker.logEvent("settings_update_pressed", "update_available", false);
                     }
                 }
 
@@ -320,7 +320,7 @@ public class SettingsFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Top padding equals the status bar height and clipping is off, so rows start below
             // the status bar yet scroll under it.
-            int statusBarHeight = AppUtils.getStatusBarHeight(requireActivity());
+            int statusBarHeight = AppUtils.getStatusBarHeight(getActivity());
             int margin = getResources().getDimensionPixelOffset(R.dimen.fragment_margin);
             listView.setPadding(margin, statusBarHeight, margin, 0);
             listView.setClipToPadding(false);

@@ -114,7 +114,7 @@ public class CustomViewPageIndicator extends HorizontalScrollView implements Pag
 	 * setCurrentItem rely on this.
 	 */
 	public final void addTab(int index) {
-		View tabViewLayout = adapter.getTabView(index, tabContainer);
+		View tabViewLayout = adapter.getView(index, tabContainer);
 		tabViewLayout.setFocusable(true);
 		tabViewLayout.setOnClickListener(tabClickListener);
 
@@ -263,7 +263,7 @@ public class CustomViewPageIndicator extends HorizontalScrollView implements Pag
 			for (int i = 0; i < count; i++) {
 				// Runs after the children are drawn, so the rectangles cover the tabs. A null
 				// paint skips that tab.
-				Paint paint = adapter.getTabPaint(i, currentItem);
+				Paint paint = adapter.getDividerPaint(i, currentItem);
 				if (paint != null) {
 					View tabView = tabContainer.getChildAt(i);
 					canvas.drawRect(tabView.getLeft(), tabView.getTop(), tabView.getRight(), tabView.getBottom(), paint);

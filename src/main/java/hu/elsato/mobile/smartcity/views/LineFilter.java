@@ -124,7 +124,7 @@ public class LineFilter extends RelativeLayout {
 
 					// No tracking happens in edit mode, where tracker stays null.
 					if (tracker != null) {
-						tracker.trackEvent("component_content_selected", "component_name", "timetable");
+						tracker.logEvent("component_content_selected", "component_name", "timetable");
 					}
 				}
 			}
@@ -142,7 +142,7 @@ public class LineFilter extends RelativeLayout {
 				animation = AnimationUtils.loadAnimation(getContext(), R.anim.dial);
 			}
 
-			ConfigManager.getInstance().startAnimation(dial, animation);
+			ConfigManager.getInstance().animate(dial, animation);
 		}
 	}
 

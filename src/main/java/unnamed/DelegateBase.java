@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the delegates.
+ */
+public class DelegateBase {
+}

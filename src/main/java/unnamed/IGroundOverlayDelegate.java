@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.os.RemoteException;
+
+/**
+ * An image laid on the ground, kept by the map host.
+ */
+public interface IGroundOverlayDelegate {
+
+    boolean equalsTo(IGroundOverlayDelegate other) throws RemoteException;
+
+    int hashValue() throws RemoteException;
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.location.Location;
+import android.os.RemoteException;
+
+/**
+ * The host's receiver of the device location.
+ */
+public interface ILocationChangedDelegate {
+
+    void a(Location location) throws RemoteException;
+}

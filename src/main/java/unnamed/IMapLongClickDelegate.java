@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.os.RemoteException;
+
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * Told by the host of a long press on the map.
+ */
+public interface IMapLongClickDelegate {
+
+    void a(LatLng latLng) throws RemoteException;
+
+    abstract class a implements IMapLongClickDelegate {
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.os.RemoteException;
+
+/**
+ * Told by the host of a tap on a marker; true means the tap was handled.
+ */
+public interface IMarkerClickDelegate {
+
+    boolean b(IMarkerDelegate marker) throws RemoteException;
+
+    abstract class a implements IMarkerClickDelegate {
+    }
+}

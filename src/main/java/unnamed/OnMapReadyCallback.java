@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Receives the map once the MapView has it ready.
+ */
+public interface OnMapReadyCallback {
+
+    void a(GoogleMapWrapper map);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Failure to read a response.
+ */
+public class qo extends Exception {
+}

@@ -1,0 +1,90 @@
+package hu.elsato.mobile.smartcity;
+
+import android.widget.TextView;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Start;
+import standin.UpdateServer;
+import unnamed.FavoriteEditFragment;
+import unnamed.FavoriteItem;
+import unnamed.FavoritePlanner;
+import unnamed.FavoritesPager;
+import unnamed.UpdateManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Favourite destinations: adding one on the home screen's add card, and its card after a restart. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesTest {
+
+    private UpdateServer server;
+    private MainActivity activity;
+
+    /** Each test starts as a fresh install, without favourites. */
+    @Before
+    public void setUp() throws Exception {
+        new UpdateManager(RuntimeEnvironment.getApplication());
+        forgetFavorites();
+        server = new UpdateServer(new File("stubs/data"));
+        activity = Start.start(server.getUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The favourites live as long as the process. */
+    private static void forgetFavorites() {
+        FavoritePlanner.instance = null;
+        MainActivity.mapManager = null;
+    }
+
+    /** Taps the add card, the only card while there are no favourites. */
+    private FavoriteEditFragment openNewFavorite() throws InterruptedException {
+        FavoritesPager favorites = activity.controlLayout.findControlBox(FavoritesPager.class);
+        favorites.pager.getChildAt(0).performClick();
+        LinesTest.settle();
+        return (FavoriteEditFragment) activity.getCurrentFragment();
+    }
+
+    @Test
+    public void addedFavouriteShowsItsPlannedTripAfterARestart() throws Exception {
+        FavoriteEditFragment edit = openNewFavorite();
+        edit.planner.nameText.setText("Work");
+        PlannerTest.search(edit.searchField, "Andrássy út 60");
+        edit.planner.getView().findViewById(R.id.favoriteSave).performClick();
+
+        // A new process: the favourites are read back from the store.
+        forgetFavorites();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 5; i++) {
+            LinesTest.settle();
+        }
+
+        FavoritesPager favorites = activity.controlLayout.findControlBox(FavoritesPager.class);
+        FavoriteItem card = (FavoriteItem) favorites.adapter.getItem(0);
+        assertEquals("Work", card.getFavorite().getName());
+        String trip = card.tripView.getText().toString();
+        assertTrue(trip, trip.matches("(?s).*Andrássy út 60.*\\n\\d\\d:\\d\\d - \\d\\d:\\d\\d M1"));
+    }
+
+    @Test
+    public void searchingAnEmptyAddressAsksForOne() throws Exception {
+        FavoriteEditFragment edit = openNewFavorite();
+        PlannerTest.search(edit.searchField, "");
+
+        assertEquals(activity.getString(R.string.infoToastSearchTextNotEntered), ShadowToast.getTextOfLatestToast());
+    }
+}

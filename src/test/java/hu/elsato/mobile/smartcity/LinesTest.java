@@ -1,0 +1,185 @@
+package hu.elsato.mobile.smartcity;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.maps.model.LatLng;
+
+import hu.elsato.mobile.smartcity.adapters.ScheduleAdapter;
+import hu.elsato.mobile.smartcity.api.SmartCity2Lib2;
+import hu.elsato.mobile.smartcity.api.models.timetable.Route;
+import hu.elsato.mobile.smartcity.api.models.timetable.Station;
+import hu.elsato.mobile.smartcity.views.LineFilter;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.HostMap;
+import standin.Start;
+import standin.UpdateServer;
+import unnamed.PlannerFragment;
+import unnamed.RouteListFragment;
+import unnamed.RouteScheduleFragment;
+import unnamed.RouteStopsFragment;
+import unnamed.StopDetailFragment;
+import unnamed.UpdateManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Browsing the sample lines: the dial, a line's stops, a stop's departures and the route map. */
+@RunWith(RobolectricTestRunner.class)
+public class LinesTest {
+
+    /** Noon of a Monday and of a Sunday in Budapest (the sample bus 16 runs on weekdays only). */
+    private static final long MONDAY = 1740999600000L;
+    private static final long SUNDAY = 1740913200000L;
+
+    private UpdateServer server;
+    private MainActivity activity;
+    private TimeZone zone;
+
+    @Before
+    public void setUp() throws Exception {
+        zone = TimeZone.getDefault();
+        // A fresh process: no dial listeners of earlier tests' screens, no timetable in the
+        // engine, a fresh update manager.
+        LineFilter.listeners.clear();
+        SmartCity2Lib2.get().freeTimetableImmediately();
+        new UpdateManager(RuntimeEnvironment.getApplication());
+        server = new UpdateServer(new File("stubs/data"));
+        activity = Start.start(server.getUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        TimeZone.setDefault(zone);
+    }
+
+    /** Lets the engine's threads answer and the main thread handle their results. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private void dial(String key) throws InterruptedException {
+        LineFilter filter = activity.findViewById(R.id.lineFilter);
+        filter.findViewById(R.id.dial).findViewWithTag(key).performClick();
+        settle();
+    }
+
+    private static List<String> names(List<Route> routes) {
+        List<String> names = new ArrayList<>();
+        for (Route route : routes) {
+            names.add(route.getShortName());
+        }
+        return names;
+    }
+
+    /** Dials 1, taps M1 in the line list and returns it. */
+    private Route openLineM1() throws InterruptedException {
+        dial("1");
+        RouteListFragment list = (RouteListFragment) activity.getCurrentFragment();
+        int position = names(list.adapter.items).indexOf("M1");
+        list.listView.performItemClick(null, position, position);
+        settle();
+        return list.adapter.getItem(position);
+    }
+
+    private void tapFirstStop() throws InterruptedException {
+        ((GridView) activity.findViewById(R.id.stationGrid)).performItemClick(null, 0, 0);
+        settle();
+    }
+
+    @Test
+    public void dialOpensTheLineListAndNarrowsIt() throws Exception {
+        dial("1");
+        RouteListFragment list = (RouteListFragment) activity.getCurrentFragment();
+        assertTrue(names(list.adapter.allRoutes).contains("2"));
+        assertTrue(names(list.adapter.items).contains("M1"));
+        assertFalse(names(list.adapter.items).contains("2"));
+
+        dial("6");
+        assertFalse(names(list.adapter.items).contains("M1"));
+
+        dial("x");
+        assertTrue(activity.getCurrentFragment() instanceof PlannerFragment);
+    }
+
+    @Test
+    public void lineShowsItsStopsInBothDirections() throws Exception {
+        openLineM1();
+        assertTrue(activity.getCurrentFragment() instanceof RouteStopsFragment);
+        assertEquals("Vörösmarty tér\nOktogon", ((TextView) activity.findViewById(R.id.firstDirectionText)).getText().toString());
+        assertEquals("Oktogon\nVörösmarty tér", ((TextView) activity.findViewById(R.id.secondDirectionText)).getText().toString());
+        GridView grid = activity.findViewById(R.id.stationGrid);
+        assertEquals(10, grid.getAdapter().getCount());
+        assertEquals("Vörösmarty tér", ((Station) grid.getAdapter().getItem(0)).getStopName());
+        assertEquals("Oktogon", ((Station) grid.getAdapter().getItem(1)).getStopName());
+    }
+
+    @Test
+    public void stopShowsTheDeparturesOfTheSetDayAndTheNextOne() throws Exception {
+        // The device clock reads about noon, when M1 runs every 5 minutes from its first stop.
+        TimeZone.setDefault(new SimpleTimeZone((int) (12 * 3600000L - System.currentTimeMillis() % 86400000L), "noon"));
+        Route m1 = openLineM1();
+        tapFirstStop();
+        String next = ((TextView) activity.findViewById(R.id.nextTime)).getText().toString();
+        assertTrue(next, next.matches("12:[0-5][05]"));
+
+        RouteStopsFragment.show(activity, m1, new Date(MONDAY));
+        settle();
+        tapFirstStop();
+        ScheduleAdapter adapter = ((RouteScheduleFragment) activity.getCurrentFragment()).scheduleAdapter;
+        // One row for each hour from 4:40 to 23:20, and no next departure on a chosen day.
+        assertEquals(20, adapter.getCount());
+        assertEquals(" 4", adapter.getItem(0).getFormattedHour());
+        assertEquals("--:--", ((TextView) activity.findViewById(R.id.nextTime)).getText().toString());
+    }
+
+    @Test
+    public void routeMapGetsTheShapeAsItsLine() throws Exception {
+        openLineM1();
+        tapFirstStop();
+        activity.findViewById(R.id.stopTitle).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        StationMapFragmentActivity map = Robolectric.buildActivity(StationMapFragmentActivity.class, intent).setup().get();
+        settle();
+        StopDetailFragment fragment = (StopDetailFragment) map.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        List<LatLng> points = ((HostMap.HostLine) fragment.mapHelper.routeLine.delegate).options.points;
+        assertEquals(5, points.size());
+        assertEquals(47.4966, points.get(0).latitude, 1e-6);
+        assertEquals(47.5054, points.get(4).latitude, 1e-6);
+    }
+
+    @Test
+    public void emptyTimetableAnswerShowsTheErrorMessage() throws Exception {
+        RouteStopsFragment.show(activity, new Route(3, "16", null, "BUS", 0, 0, 0), new Date(SUNDAY));
+        settle();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.route_no_stops), dialog.getContentView().getText().toString());
+    }
+}

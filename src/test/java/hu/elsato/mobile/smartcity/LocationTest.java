@@ -1,0 +1,84 @@
+package hu.elsato.mobile.smartcity;
+
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import hu.elsato.mobile.smartcity.api.models.timetable.Route;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import standin.Start;
+import standin.UpdateServer;
+import unnamed.NearbyRouteTracker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * MainActivity follows the device: a fix on the LocationManager reaches LocationProvider's
+ * listeners, and NearbyRouteTracker reports the sample lines near it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "unnamed") // so that NearbyRouteTracker reads the test's clock
+public class LocationTest {
+
+    private final List<Location> heard = new ArrayList<>();
+    private String status;
+    private List<String> lines;
+
+    @Test
+    public void reportsTheLinesNearTheDevice() throws Exception {
+        // A Wednesday, 10:00 in Budapest, when the sample lines run
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1749024000000L - SystemClock.uptimeMillis()));
+        UpdateServer server = new UpdateServer(new File("stubs/data"));
+        Start.start(server.getUrl());
+        server.stop();
+        MainActivity.cacheManager.addListener(heard::add);
+        MainActivity.locationManager.setListener((status, routes) -> {
+            this.status = status;
+            lines = new ArrayList<>();
+            for (Route route : routes != null ? routes : new ArrayList<Route>()) {
+                lines.add(route.getShortName() + "/" + route.getDirectionID());
+            }
+        });
+
+        moveTo(47.5300, 19.1000, 1, NearbyRouteTracker.STATUS_NO_ROUTE_AVAILABLE);
+        assertEquals(19.1000, heard.get(heard.size() - 1).getLongitude(), 1e-9);
+        assertTrue(lines.isEmpty());
+
+        // Deák Ferenc tér: the metro both ways and bus 16 from its first stop
+        moveTo(47.4977, 19.0545, 2, NearbyRouteTracker.STATUS_ROUTE_AVAILABLE);
+        assertEquals(47.4977, heard.get(heard.size() - 1).getLatitude(), 1e-9);
+        assertEquals("[M1/0, M1/1, 16/0]", lines.toString());
+    }
+
+    /** Sets a GPS fix a minute after the previous one and waits for the tracker's answer. */
+    private void moveTo(double latitude, double longitude, int minute, String expected) throws InterruptedException {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(10);
+        location.setTime(System.currentTimeMillis() + minute * 60000L);
+        location.setElapsedRealtimeNanos(minute * 60000000000L);
+        LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(manager).simulateLocation(location);
+        for (int i = 0; i < 100 && !expected.equals(status); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(expected, status);
+    }
+}

@@ -1,0 +1,111 @@
+package hu.elsato.mobile.smartcity;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import hu.elsato.mobile.smartcity.api.models.poi.POI;
+import hu.elsato.mobile.smartcity.models.PlannerResultBase;
+import hu.elsato.mobile.smartcity.models.PlannerResultTransit;
+import hu.elsato.mobile.smartcity.models.poi.POIResultAction;
+import hu.elsato.mobile.smartcity.models.poi.POIResultActionRouteplan;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.HostMap;
+import standin.Start;
+import standin.UpdateServer;
+import unnamed.Marker;
+import unnamed.PlannerFragment;
+import unnamed.UpdateManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The journey planner on the home screen: addresses, planning, the bounds, and the POIs. */
+@RunWith(RobolectricTestRunner.class)
+public class PlannerTest {
+
+    private UpdateServer server;
+    private MainActivity activity;
+    private PlannerFragment planner;
+
+    @Before
+    public void setUp() throws Exception {
+        new UpdateManager(RuntimeEnvironment.getApplication());
+        server = new UpdateServer(new File("stubs/data"));
+        activity = Start.start(server.getUrl());
+        planner = (PlannerFragment) activity.getCurrentFragment();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Types the text into the field and searches it, as the keyboard's search key does. */
+    static void search(TextView field, String text) throws InterruptedException {
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        LinesTest.settle();
+    }
+
+    @Test
+    public void plansBetweenTwoAddressesWithTheSampleLine() throws Exception {
+        search(planner.fromEditText, "Vörösmarty tér");
+        search(planner.toEditText, "Andrássy út 60");
+        planner.planButton.performClick();
+        LinesTest.settle();
+
+        assertTrue(activity.controlLayout.getCurrentControlBoxes().contains(planner.resultsPanel));
+        List<String> lines = new ArrayList<>();
+        for (PlannerResultBase leg : planner.resultsPanel.resultPages.get(0)) {
+            if (leg instanceof PlannerResultTransit) {
+                lines.add(((PlannerResultTransit) leg).getLine().getShortName());
+            }
+        }
+        assertEquals("[M1]", lines.toString());
+        ListView page = (ListView) planner.resultsPanel.viewPager.getChildAt(0);
+        assertEquals(planner.resultsPanel.resultPages.get(0).size(), page.getAdapter().getCount());
+    }
+
+    @Test
+    public void refusesADestinationOutsideTheSupportedArea() throws Exception {
+        search(planner.toEditText, "Széchenyi utca Vác");
+
+        assertEquals(activity.getString(R.string.outside_bound), ShadowToast.getTextOfLatestToast());
+        assertNull(planner.routeController.getToEndpoint());
+    }
+
+    @Test
+    public void poiMarkerOpensItsPanelWithItsActions() throws Exception {
+        Marker museum = null;
+        for (Map.Entry<Marker, POI> entry : planner.mapHelper.poiMarkers.entrySet()) {
+            if (entry.getValue().getName().equals("Nemzeti Múzeum")) {
+                museum = entry.getKey();
+            }
+        }
+        ((HostMap) planner.map.delegate).markerClickListener.b(museum.marker);
+        LinesTest.settle();
+
+        assertTrue(activity.controlLayout.getCurrentControlBoxes().contains(planner.poiPanel));
+        assertEquals("Nemzeti Múzeum", planner.poiPanel.nameView.getText().toString());
+        ListView actions = planner.poiPanel.actionList;
+        assertEquals(3, actions.getAdapter().getCount());
+        assertTrue(actions.getAdapter().getItem(0) instanceof POIResultActionRouteplan);
+        assertEquals("mailto:info@example.org", ((POIResultAction) actions.getAdapter().getItem(1)).getActionUrl());
+        assertEquals("tel:+36 1 000 0000", ((POIResultAction) actions.getAdapter().getItem(2)).getActionUrl());
+    }
+}

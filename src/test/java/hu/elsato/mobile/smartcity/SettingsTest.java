@@ -1,0 +1,148 @@
+package hu.elsato.mobile.smartcity;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import hu.elsato.mobile.smartcity.api.SmartCity2Lib2;
+import hu.elsato.mobile.smartcity.fragments.SettingsFragment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Comparator;
+import java.util.stream.Stream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Start;
+import standin.UpdateServer;
+import unnamed.LoadingIndicator;
+import unnamed.UpdateManager;
+
+import static hu.elsato.mobile.smartcity.LinesTest.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The settings screen: language, data update, licences; and the outdated timetable question. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private File data;
+    private UpdateServer server;
+
+    /**
+     * A fresh process (no timetable in the engine, a new update manager); the stand-in server
+     * serves a copy of the sample data that a test may change.
+     */
+    @Before
+    public void setUp() throws Exception {
+        SmartCity2Lib2.get().freeTimetableImmediately();
+        new UpdateManager(RuntimeEnvironment.getApplication());
+        data = Files.createTempDirectory("data").toFile();
+        for (File file : new File("stubs/data").listFiles()) {
+            Files.copy(file.toPath(), new File(data, file.getName()).toPath());
+        }
+        server = new UpdateServer(data);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        try (Stream<java.nio.file.Path> files = Files.walk(data.toPath())) {
+            files.sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+        }
+    }
+
+    private SettingsFragment openSettings() throws InterruptedException {
+        MainActivity activity = Start.start(server.getUrl());
+        Settings2FragmentActivity.start(activity);
+        Settings2FragmentActivity settings = Robolectric.buildActivity(Settings2FragmentActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        return (SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.settingsFragment);
+    }
+
+    /** Taps the settings row with the given name. */
+    private static void tap(SettingsFragment fragment, int name) throws InterruptedException {
+        for (int i = 0; i < fragment.items.size(); i++) {
+            if (fragment.items.get(i).getName().equals(fragment.getString(name))) {
+                int position = i + fragment.listView.getHeaderViewsCount();
+                fragment.listView.performItemClick(null, position, position);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + fragment.getString(name));
+    }
+
+    private static MaterialDialog dialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void languageChangeAsksThenStoresAndAppliesTheLocale() throws Exception {
+        SettingsFragment fragment = openSettings();
+        tap(fragment, R.string.lang_hu);
+        assertEquals(fragment.getString(R.string.language_change_description), dialog().getContentView().getText().toString());
+        assertEquals("en", LoadingIndicator.getInstance(fragment.getActivity()).getLanguage());
+
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("hu", LoadingIndicator.getInstance(fragment.getActivity()).getLanguage());
+        Intent restart = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+        assertEquals("hu", restarted.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    @Test
+    public void newerComponentIsFoundAndInstalledFromSettings() throws Exception {
+        SettingsFragment fragment = openSettings();
+        // The timetable on the device is older than the server's version 1.
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(fragment.getActivity());
+        prefs.edit().putLong("timetable", 0).commit();
+        tap(fragment, R.string.check_for_update);
+        for (int i = 0; i < 50 && !(ShadowDialog.getLatestDialog() instanceof MaterialDialog); i++) {
+            settle();
+        }
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        for (int i = 0; i < 50 && prefs.getLong("timetable", 0) < 1; i++) {
+            settle();
+        }
+        assertEquals(1, prefs.getLong("timetable", 0));
+    }
+
+    @Test
+    public void outdatedTimetableBringsTheReloadQuestion() throws Exception {
+        File timetable = new File(data, "sc_timetable.bin");
+        String json = new String(Files.readAllBytes(timetable.toPath()), StandardCharsets.UTF_8);
+        Files.write(timetable.toPath(), json.replace("\"days\": 3650", "\"days\": 1").getBytes(StandardCharsets.UTF_8));
+        MainActivity activity = Start.start(server.getUrl());
+        settle();
+        assertEquals(activity.getString(R.string.settings_changed), dialog().getContentView().getText().toString());
+
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(Settings2FragmentActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void licenceOpensItsText() throws Exception {
+        SettingsFragment fragment = openSettings();
+        tap(fragment, R.string.licenses);
+        MaterialDialog list = dialog();
+        list.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle();
+        assertEquals("Support Library", dialog().getTitleView().getText().toString());
+        assertTrue(dialog().getContentView().getText().toString().contains("Apache License, Version 2.0"));
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for a Google Play services internal (not served): a client that hands the calls of its
+// API to another client, returned by zzatn.
+package com.google.android.gms.common.internal;
+
+import com.google.android.gms.common.api.Api;
+
+public abstract class zzah implements Api.c {
+
+    public abstract Api.b zzatn();
+}
