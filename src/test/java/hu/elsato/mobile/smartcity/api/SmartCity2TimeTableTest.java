@@ -67,7 +67,7 @@ public class SmartCity2TimeTableTest {
     public void validity() {
         Validity validity = timeTable.loadValidity();
         assertEquals(1735686000L, validity.getTimestamp());
-        assertEquals("2025.01", validity.getVersion());
+        assertEquals("2025-01-01 00:00:00", validity.getVersion());
         assertEquals(3650, validity.getDay());
     }
 
