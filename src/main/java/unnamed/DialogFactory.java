@@ -23,10 +23,10 @@ public class DialogFactory extends AppUtils {
     }
 
     /**
-     * Asks for the storage access that the app cannot run without; it cannot be cancelled.
+     * A question with OK and Cancel buttons that cannot be dismissed otherwise.
      */
     public static MaterialDialog.Builder createConfirmDialog(Context context) {
-        return createDialog(context).content(R.string.permissions_rationale_storage).cancelable(false);
+        return createDialogBuilder(context).cancelable(false);
     }
 
     /**

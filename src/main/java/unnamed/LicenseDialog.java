@@ -42,7 +42,7 @@ public class LicenseDialog {
                     }
                 }
             }
-        }).positiveText(R.string.close).show();
+        }).positiveText(R.string.ok).show();
     }
 
     public static class Entry {

@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
         if (!isFinishing()) {
             MaterialDialog.Builder builder = DialogFactory.createConfirmDialog(this);
             builder.positiveText(R.string.ok);
-            builder.negativeText(R.string.close);
+            builder.content(R.string.close);
             builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
