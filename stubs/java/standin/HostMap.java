@@ -95,9 +95,6 @@ public class HostMap extends MapDelegate.Stub
     public Location myLocation;
     public boolean idlePending;
 
-    /** The switches of the host's own controls; this host draws none of those controls. */
-    public boolean zoomControlsEnabled = true, compassVisible = true, myLocationButtonActive = true;
-
     public HostMap(Context context) {
         view = new MapCanvas(context);
     }
@@ -341,21 +338,18 @@ public class HostMap extends MapDelegate.Stub
         return new CameraPosition(target, zoom);
     }
 
-    // ToggleDelegate
+    // ToggleDelegate: the switches of the host's own controls; this host draws none of them.
 
     @Override
     public void setEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
     }
 
     @Override
     public void setVisible(boolean visible) {
-        compassVisible = visible;
     }
 
     @Override
     public void setActive(boolean active) {
-        myLocationButtonActive = active;
     }
 
     // Projection: world pixels at the camera's zoom, the target at the centre of the padded view
@@ -386,12 +380,11 @@ public class HostMap extends MapDelegate.Stub
     public class HostMarker implements IMarkerDelegate {
         public LatLng position;
         public String title;
-        public boolean visible;
+        public boolean visible = true;
 
         public HostMarker(MarkerOptions options) {
             position = options.position;
             title = options.title;
-            visible = options.visible;
         }
 
         @Override

@@ -5,15 +5,14 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import unnamed.StreamUtils;
 
 public class PlanRouteHandler implements HttpHandler {
 
@@ -26,19 +25,11 @@ public class PlanRouteHandler implements HttpHandler {
     /** 200 with the planned routes; 400 for a body that is no plan request, 405 for other than POST. */
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = exchange.getRequestBody()) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
-            }
-        }
-
         int code = 405;
         String answer = "";
         if ("POST".equals(exchange.getRequestMethod())) {
             try {
-                JSONObject request = new JSONObject(body.toString("UTF-8"));
+                JSONObject request = new JSONObject(StreamUtils.readString(exchange.getRequestBody()));
                 request.getJSONObject("origin");
                 request.getJSONObject("destination");
                 Engine.loadTimetable(new File(dataDir, "sc_timetable.bin").getPath());
@@ -51,11 +42,7 @@ public class PlanRouteHandler implements HttpHandler {
             }
         }
 
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        UpdateServer.send(exchange, code, answer.getBytes(StandardCharsets.UTF_8));
     }
 }

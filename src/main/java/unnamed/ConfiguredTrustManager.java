@@ -10,11 +10,9 @@ import javax.net.ssl.X509TrustManager;
  */
 public class ConfiguredTrustManager implements X509TrustManager {
     public final CertificateTrustManager trustManager;
-    public final TlsConfig config;
 
     public ConfiguredTrustManager(CertificateTrustManager trustManager, TlsConfig config) {
         this.trustManager = trustManager;
-        this.config = config;
     }
 
     @Override

@@ -40,8 +40,6 @@ public class DialogFactory extends AppUtils {
      */
     public static boolean isLocationEnabled() {
         Context context = MainActivity.getActivity();
-        LocationManager manager = context == null ? null : (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        return manager != null && (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
-                || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
+        return context != null && LocationProvider.isLocationEnabled((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
     }
 }

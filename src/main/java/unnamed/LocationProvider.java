@@ -133,8 +133,12 @@ public class LocationProvider implements ApiClient.ConnectionCallbacks,
      * Whether the device's location service is on, that is GPS or the network provider.
      */
     public boolean isLocationEnabled() {
-        return locationManager != null && (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
-                || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
+        return isLocationEnabled(locationManager);
+    }
+
+    public static boolean isLocationEnabled(LocationManager manager) {
+        return manager != null && (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
     }
 
     public void notifyListeners() {

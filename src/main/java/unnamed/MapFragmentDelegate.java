@@ -12,15 +12,6 @@ public interface MapFragmentDelegate extends IInterface {
     abstract class Stub extends Binder implements MapFragmentDelegate {
         public static final String DESCRIPTOR = "com.google.android.gms.maps.internal.MapFragmentDelegate";
 
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
-        }
-
         /**
          * Gives the delegate behind a binder of this process, or null; the host runs in this
          * process, so no proxy is made.

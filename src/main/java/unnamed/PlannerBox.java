@@ -10,10 +10,9 @@ import android.widget.Toast;
 import com.google.android.gms.maps.model.LatLng;
 
 import hu.elsato.mobile.smartcity.R;
+import hu.elsato.mobile.smartcity.maputils.MapUtils;
 import hu.elsato.mobile.smartcity.models.Favorite;
 import hu.elsato.mobile.smartcity.views.PlannerEditText;
-
-import java.util.Locale;
 
 /**
  * Box that names a favorite and sets its destination, then saves it to FavoritePlanner. Its
@@ -90,7 +89,7 @@ public class PlannerBox extends BaseScreen {
      * A point without an address is named by its coordinates.
      */
     public void setLocation(LatLng location) {
-        setLocation(location, String.format(Locale.US, "%.5f, %.5f", location.latitude, location.longitude));
+        setLocation(location, MapUtils.formatLatLng(location));
     }
 
     public void showLoading(String message) {

@@ -11,12 +11,13 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import hu.elsato.mobile.smartcity.R;
 import hu.elsato.mobile.smartcity.api.SmartCity2MapUtils;
 import hu.elsato.mobile.smartcity.api.models.geocode.GeocodeAddress;
+import hu.elsato.mobile.smartcity.maputils.MapBounds;
+import hu.elsato.mobile.smartcity.maputils.MapUtils;
 import hu.elsato.mobile.smartcity.models.PlannerResultBase;
 import hu.elsato.mobile.smartcity.models.PlannerResultTransit;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Keeps the planner's start and destination, each with its field and map marker, and draws the
@@ -30,16 +31,14 @@ public class RouteController {
     }
 
     /**
-     * A chosen point: its position, the address it came from (if any) and its marker.
+     * A chosen point: its position and its marker.
      */
     public static class Endpoint {
         public final LatLng latLng;
-        public final GeocodeAddress address;
         public final Marker marker;
 
-        public Endpoint(LatLng latLng, GeocodeAddress address, Marker marker) {
+        public Endpoint(LatLng latLng, Marker marker) {
             this.latLng = latLng;
-            this.address = address;
             this.marker = marker;
         }
 
@@ -99,7 +98,7 @@ public class RouteController {
      * toast and changes nothing.
      */
     public void setPoint(TextView view, LatLng latLng, GeocodeAddress address) {
-        setEndpoint(view, latLng, address, address != null ? address.toString() : null);
+        setEndpoint(view, latLng, address != null ? address.toString() : null);
     }
 
     /**
@@ -113,7 +112,7 @@ public class RouteController {
     }
 
     public void setDestination(String name, LatLng latLng) {
-        setEndpoint(toEditText, latLng, null, name);
+        setEndpoint(toEditText, latLng, name);
     }
 
     /**
@@ -140,18 +139,18 @@ public class RouteController {
         toEndpoint = remove(toEndpoint);
     }
 
-    public final void setEndpoint(TextView view, LatLng latLng, GeocodeAddress address, String name) {
+    public final void setEndpoint(TextView view, LatLng latLng, String name) {
         if (!SmartCity2MapUtils.inSupportedBound(latLng)) {
             Toast.makeText(activity, R.string.outside_bound, Toast.LENGTH_SHORT).show();
             return;
         }
         if (name == null) {
-            name = String.format(Locale.US, "%.5f, %.5f", latLng.latitude, latLng.longitude);
+            name = MapUtils.formatLatLng(latLng);
         }
         reset();
         // The text goes in first: the fields' watchers drop the point of a field that is emptied.
         view.setText(name);
-        Endpoint endpoint = new Endpoint(latLng, address, map.addMarker(new MarkerOptions().position(latLng).title(name)));
+        Endpoint endpoint = new Endpoint(latLng, map.addMarker(new MarkerOptions().position(latLng).title(name)));
         if (view == fromEditText) {
             remove(fromEndpoint);
             fromEndpoint = endpoint;
@@ -186,7 +185,7 @@ public class RouteController {
      */
     public void showRoutes(int width, int height, int padding, List<PlannerResultBase> results) {
         lastResults = results;
-        List<LatLng> all = new ArrayList<>();
+        MapBounds.Builder bounds = new MapBounds.Builder(width - 2 * padding, height - 2 * padding);
         for (PlannerResultBase leg : results) {
             List<LatLng> points = new ArrayList<>(leg.getPolyline());
             if (points.isEmpty()) {
@@ -200,31 +199,14 @@ public class RouteController {
                 routeMarkers.add(map.addMarker(new MarkerOptions().position(leg.getStartLocation()).title(transit.getLine().getShortName())));
             }
             routeLines.add(map.addPolyline(new PolylineOptions().addAll(points).color(color).width(8f)));
-            all.addAll(points);
+            bounds.include(points);
         }
-        if (all.isEmpty()) {
+        if (results.isEmpty()) {
             return;
         }
-
-        double minLat = 90, maxLat = -90, minLng = 180, maxLng = -180;
-        for (LatLng point : all) {
-            minLat = Math.min(minLat, point.latitude);
-            maxLat = Math.max(maxLat, point.latitude);
-            minLng = Math.min(minLng, point.longitude);
-            maxLng = Math.max(maxLng, point.longitude);
-        }
-        LatLng center = new LatLng((minLat + maxLat) / 2, (minLng + maxLng) / 2);
-        // Zoom z shows 256 * 2^z pixels for 360 degrees of longitude; a degree of latitude spans
-        // 1 / cos(latitude) times as many pixels.
-        int zoom = 0;
-        if (width > 2 * padding && height > 2 * padding) {
-            double lngSpan = Math.max(maxLng - minLng, 1e-4);
-            double latSpan = Math.max(maxLat - minLat, 1e-4) / Math.cos(Math.toRadians(center.latitude));
-            double zoomX = Math.log((width - 2 * padding) * 360 / (256 * lngSpan)) / Math.log(2);
-            double zoomY = Math.log((height - 2 * padding) * 360 / (256 * latSpan)) / Math.log(2);
-            zoom = (int) Math.floor(Math.min(zoomX, zoomY));
-        }
-        MapAnimator.animateTo(map, center, 0, zoom);
+        // An area without room gives no zoom above 0, and the camera then keeps its zoom.
+        MapBounds fit = bounds.build();
+        MapAnimator.animateTo(map, fit.getCenter(), 0, (int) fit.getZoom());
     }
 
     public void hideMarkers() {

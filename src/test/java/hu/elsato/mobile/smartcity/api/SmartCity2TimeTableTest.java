@@ -1,5 +1,6 @@
 package hu.elsato.mobile.smartcity.api;
 
+import static hu.elsato.mobile.smartcity.api.SmartCity2APITest.WEDNESDAY;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SmartCity2TimeTableTest {
 
-    static final long WEDNESDAY = 1749024000000L; // 2025-06-04 10:00 in Budapest
     static final long SUNDAY = 1749369600000L; // 2025-06-08 10:00
 
     SmartCity2TimeTable timeTable;

@@ -5,7 +5,6 @@ package com.google.android.gms.maps.model;
 public final class MarkerOptions {
     public LatLng position;
     public String title;
-    public boolean visible = true;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -14,11 +13,6 @@ public final class MarkerOptions {
 
     public MarkerOptions title(String title) {
         this.title = title;
-        return this;
-    }
-
-    public MarkerOptions visible(boolean visible) {
-        this.visible = visible;
         return this;
     }
 }

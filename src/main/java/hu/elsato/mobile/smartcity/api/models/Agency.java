@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Operator of a transit line.
@@ -35,9 +36,9 @@ public class Agency implements Parcelable {
 
         List<Agency> result = new ArrayList<>(jsonArray.length());
         for (int i = 0; i < jsonArray.length(); i++) {
-            if (jsonArray.optJSONObject(i) != null) {
-                result.add(new Agency(jsonArray.optJSONObject(i).optString("name", null),
-                        jsonArray.optJSONObject(i).optString("url", null)));
+            JSONObject json = jsonArray.optJSONObject(i);
+            if (json != null) {
+                result.add(new Agency(json.optString("name", null), json.optString("url", null)));
             }
         }
         return result;
