@@ -26,6 +26,8 @@ public class FilterScreen extends BaseScreen implements LineFilter.NumberChangeL
 
     @Override
     public void onPrepare(Bundle params) {
+        // Screens with one id are equal, so this takes the place of a gone screen's dial.
+        lineFilter.removeListener(this);
         lineFilter.addListener(this);
     }
 

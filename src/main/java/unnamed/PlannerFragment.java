@@ -707,6 +707,8 @@ public class PlannerFragment extends AbstractMapFragment
         Class<?> currentFragment = BaseFragment.getCurrentFragment(requireActivity()).getClass();
         if(currentFragment.getName().equals(PlannerFragment.class.getName())) {
             if(saveFavoriteDialog == null) {
+                // Only the boxes that getScreens names for the results stay on the screen.
+                controlLayout.setControlBoxes(getScreens());
                 controlLayout.replaceControlBox(searchPanel, resultsPanel);
             }
         }
@@ -859,6 +861,8 @@ public class PlannerFragment extends AbstractMapFragment
         // new one.
         controlLayout.replaceControlBox(resultsPanel, searchPanel);
         resultsPanel = null;
+        // The dial and the favorite cards come back, the cards built from the favorites now.
+        controlLayout.setControlBoxes(getScreens());
 
         if(selectedFavorite != null) {
             selectedFavorite = null;

@@ -263,6 +263,8 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
                     e.printStackTrace();
                 }
         } else {
+            // The home screen first closes its own layers, one for each press.
+            if (!getCurrentFragment().onBackPressed()) return;
             // Double-press exit: the first press arms the flag and posts a reset after 5000 ms,
             // and a second press in that window finishes.
             if (!backPressedOnce && controlLayout != null) {

@@ -19,9 +19,13 @@ import unnamed.FavoriteEditFragment;
 import unnamed.FavoriteItem;
 import unnamed.FavoritePlanner;
 import unnamed.FavoritesPager;
+import unnamed.FilterScreen;
+import unnamed.PlannerFragment;
 import unnamed.UpdateManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Favourite destinations: adding one on the home screen's add card, and its card after a restart. */
@@ -76,6 +80,36 @@ public class FavoritesTest {
         FavoritesPager favorites = activity.controlLayout.findControlBox(FavoritesPager.class);
         FavoriteItem card = (FavoriteItem) favorites.adapter.getItem(0);
         assertEquals("Work", card.getFavorite().getName());
+        String trip = card.tripView.getText().toString();
+        assertTrue(trip, trip.matches("(?s).*Andrássy út 60.*\\n\\d\\d:\\d\\d - \\d\\d:\\d\\d M1"));
+    }
+
+    @Test
+    public void favouriteSavedFromTheResultsHasItsCardBackOnTheHomeScreen() throws Exception {
+        PlannerFragment planner = (PlannerFragment) activity.getCurrentFragment();
+        PlannerTest.search(planner.fromEditText, "Vörösmarty tér");
+        PlannerTest.search(planner.toEditText, "Andrássy út 60");
+        planner.planButton.performClick();
+        LinesTest.settle();
+        assertNull(activity.controlLayout.findControlBox(FilterScreen.class));
+        assertNull(activity.controlLayout.findControlBox(FavoritesPager.class));
+
+        planner.resultsPanel.getView().findViewById(R.id.toggle).performClick();
+        LinesTest.settle();
+        planner.saveFavoriteDialog.nameText.setText("Opera trip");
+        planner.saveFavoriteDialog.getView().findViewById(R.id.favoriteSave).performClick();
+        LinesTest.settle();
+        // Back collapses the sheet, then takes the planner back to its search panel.
+        for (int i = 0; i < 2; i++) {
+            activity.onBackPressed();
+            LinesTest.settle();
+        }
+        LinesTest.settle();
+
+        assertNotNull(activity.controlLayout.findControlBox(FilterScreen.class));
+        FavoritesPager favorites = activity.controlLayout.findControlBox(FavoritesPager.class);
+        FavoriteItem card = (FavoriteItem) favorites.adapter.getItem(0);
+        assertEquals("Opera trip", card.getFavorite().getName());
         String trip = card.tripView.getText().toString();
         assertTrue(trip, trip.matches("(?s).*Andrássy út 60.*\\n\\d\\d:\\d\\d - \\d\\d:\\d\\d M1"));
     }

@@ -29,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.HostMap;
 import standin.Start;
@@ -126,6 +128,16 @@ public class LinesTest {
 
         dial("x");
         assertTrue(activity.getCurrentFragment() instanceof PlannerFragment);
+    }
+
+    @Test
+    public void dialOpensTheLineListOnTheRecreatedScreen() throws Exception {
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        activity.recreate();
+        settle();
+        activity = (MainActivity) controller.get();
+        dial("1");
+        assertTrue(activity.getCurrentFragment() instanceof RouteListFragment);
     }
 
     @Test

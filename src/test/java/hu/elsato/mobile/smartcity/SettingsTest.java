@@ -3,6 +3,7 @@ package hu.elsato.mobile.smartcity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -103,6 +104,7 @@ public class SettingsTest {
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         MainActivity restarted = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
         assertEquals("hu", restarted.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("Honnan", ((TextView) restarted.findViewById(R.id.fromEditText)).getHint().toString());
     }
 
     @Test
