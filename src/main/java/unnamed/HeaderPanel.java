@@ -24,6 +24,9 @@ public class HeaderPanel extends BaseScreen {
 
     @Override
     public void onPrepare(Bundle params) {
+        // Measured before the screens read its height, which its fixed-height rows keep whatever
+        // the spinner is to show.
+        getView().measure(0, 0);
     }
 
     @Override

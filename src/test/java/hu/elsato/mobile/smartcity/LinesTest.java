@@ -2,6 +2,9 @@ package hu.elsato.mobile.smartcity;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -115,6 +118,19 @@ public class LinesTest {
         settle();
     }
 
+    /** The window y of the view's top edge. */
+    private static int top(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return location[1];
+    }
+
+    /** The window y of the line header's bottom edge. */
+    private int headerBottom() {
+        View header = (View) activity.findViewById(R.id.headerRoute).getParent();
+        return top(header) + header.getHeight();
+    }
+
     @Test
     public void dialOpensTheLineListAndNarrowsIt() throws Exception {
         dial("1");
@@ -146,6 +162,7 @@ public class LinesTest {
         assertTrue(activity.getCurrentFragment() instanceof RouteStopsFragment);
         assertEquals("Vörösmarty tér\nOktogon", ((TextView) activity.findViewById(R.id.firstDirectionText)).getText().toString());
         assertEquals("Oktogon\nVörösmarty tér", ((TextView) activity.findViewById(R.id.secondDirectionText)).getText().toString());
+        assertTrue(top(activity.findViewById(R.id.firstDirectionText)) >= headerBottom());
         GridView grid = activity.findViewById(R.id.stationGrid);
         assertEquals(10, grid.getAdapter().getCount());
         assertEquals("Vörösmarty tér", ((Station) grid.getAdapter().getItem(0)).getStopName());
@@ -175,7 +192,17 @@ public class LinesTest {
     public void routeMapGetsTheShapeAsItsLine() throws Exception {
         openLineM1();
         tapFirstStop();
-        activity.findViewById(R.id.stopTitle).performClick();
+        // The stop title lies below the line header, so a touch at its centre reaches it.
+        View title = activity.findViewById(R.id.stopTitle);
+        assertTrue(top(title) >= headerBottom());
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        float x = at[0] + title.getWidth() / 2f;
+        float y = at[1] + title.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         StationMapFragmentActivity map = Robolectric.buildActivity(StationMapFragmentActivity.class, intent).setup().get();
         settle();
