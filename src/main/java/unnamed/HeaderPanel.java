@@ -24,8 +24,8 @@ public class HeaderPanel extends BaseScreen {
 
     @Override
     public void onPrepare(Bundle params) {
-        // Measured before the screens read its height, which its fixed-height rows keep whatever
-        // the spinner is to show.
+        // Measured here, before the stops and schedule screens read its height. Its rows have fixed
+        // heights, so the height holds before the spinner gets its entries.
         getView().measure(0, 0);
     }
 
