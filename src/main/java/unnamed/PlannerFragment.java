@@ -261,6 +261,15 @@ public class PlannerFragment extends AbstractMapFragment
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The plan button leaves with the planner's view; onMapViewAttached adds it back.
+        if (planButton.getParent() != null) {
+            ((ViewGroup) planButton.getParent()).removeView(planButton);
+        }
+    }
+
     /**
      * The focused field is set to the user's position only when that position is inside the
      * supported bounds. Otherwise a toast is shown.

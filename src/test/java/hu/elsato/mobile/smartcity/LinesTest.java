@@ -1,5 +1,6 @@
 package hu.elsato.mobile.smartcity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -118,6 +119,18 @@ public class LinesTest {
         settle();
     }
 
+    /** Touches the window at the view's centre, as a finger does: down, then up. */
+    static void touch(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The window y of the view's top edge. */
     private static int top(View view) {
         int[] location = new int[2];
@@ -195,14 +208,7 @@ public class LinesTest {
         // The stop title lies below the line header, so a touch at its centre reaches it.
         View title = activity.findViewById(R.id.stopTitle);
         assertTrue(top(title) >= headerBottom());
-        int[] at = new int[2];
-        title.getLocationInWindow(at);
-        float x = at[0] + title.getWidth() / 2f;
-        float y = at[1] + title.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        touch(activity, title);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         StationMapFragmentActivity map = Robolectric.buildActivity(StationMapFragmentActivity.class, intent).setup().get();
         settle();

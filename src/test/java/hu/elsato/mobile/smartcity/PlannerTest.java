@@ -1,5 +1,8 @@
 package hu.elsato.mobile.smartcity;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +14,7 @@ import hu.elsato.mobile.smartcity.models.poi.POIResultAction;
 import hu.elsato.mobile.smartcity.models.poi.POIResultActionRouteplan;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -28,11 +32,14 @@ import standin.Start;
 import standin.UpdateServer;
 import unnamed.Marker;
 import unnamed.PlannerFragment;
+import unnamed.RouteListFragment;
 import unnamed.UpdateManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The journey planner on the home screen: addresses, planning, the bounds, and the POIs. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +86,21 @@ public class PlannerTest {
         assertEquals("[M1]", lines.toString());
         ListView page = (ListView) planner.resultsPanel.viewPager.getChildAt(0);
         assertEquals(planner.resultsPanel.resultPages.get(0).size(), page.getAdapter().getCount());
+
+        // Back twice to the home screen; the plan button leaves with the planner for the line list
+        // and comes back with it.
+        activity.onBackPressed();
+        LinesTest.settle();
+        activity.onBackPressed();
+        LinesTest.settle();
+        assertTrue(planner.planButton.isShown());
+        activity.findViewById(R.id.lineFilter).findViewById(R.id.dial).findViewWithTag("2").performClick();
+        LinesTest.settle();
+        assertTrue(activity.getCurrentFragment() instanceof RouteListFragment);
+        assertFalse(planner.planButton.isShown());
+        activity.onBackPressed();
+        LinesTest.settle();
+        assertTrue(planner.planButton.isShown());
     }
 
     @Test
@@ -102,6 +124,14 @@ public class PlannerTest {
 
         assertTrue(activity.controlLayout.getCurrentControlBoxes().contains(planner.poiPanel));
         assertEquals("Nemzeti Múzeum", planner.poiPanel.nameView.getText().toString());
+        // The panel lies above the dial, so a touch on its bar opens it; it slides as frames are drawn.
+        LinesTest.touch(activity, planner.poiPanel.nameView);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            activity.getWindow().getDecorView().draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(planner.poiPanel.isExpanded());
         ListView actions = planner.poiPanel.actionList;
         assertEquals(3, actions.getAdapter().getCount());
         assertTrue(actions.getAdapter().getItem(0) instanceof POIResultActionRouteplan);
