@@ -88,6 +88,10 @@ public class PlannerFragment extends AbstractMapFragment
     public ProgressDialog progressDialog;
 
     public FloatingActionButton locationFab;
+    // Locate is shown for a known position.
+    public boolean locateShown;
+    // The dial has given way to Locate or PLAN.
+    public boolean dialHidden;
 
     public Date departureTime = null;
     public List<PlannerResultBase> plannerResults;
@@ -455,6 +459,7 @@ public class PlannerFragment extends AbstractMapFragment
             public void onError(String message) {
                 if(getActivity() != null) {
                     planButton.setVisibility(View.VISIBLE);
+                    updateDial();
 
                     dismissProgress();
 
@@ -544,12 +549,14 @@ public class PlannerFragment extends AbstractMapFragment
         List<BaseScreen> panelList = new ArrayList<>();
 
         // One planner panel is returned: the results sheet if there is one, otherwise the search
-        // panel, which is created if needed, with the line dial below it.
+        // panel, which is created if needed, with the line dial below it unless it gave way.
         BaseScreen front = resultsPanel;
         if(resultsPanel == null) {
             ensureLocationPanel();
             front = searchPanel;
-            panelList.add(new FilterScreen(getActivity()));
+            if (!dialHidden) {
+                panelList.add(new FilterScreen(getActivity()));
+            }
             // The home screen also shows the favorite cards, under the search panel.
             if (selectedFavorite == null) {
                 FavoritesPager favorites = new FavoritesPager(getFragmentManager(), getActivity());
@@ -860,6 +867,7 @@ public class PlannerFragment extends AbstractMapFragment
         }
 
         planButton.setVisibility(View.VISIBLE);
+        updateDial();
 
         // If the search panel was dropped, it is rebuilt and its fields are bound again.
         if(ensureLocationPanel()) {
@@ -1140,6 +1148,7 @@ public class PlannerFragment extends AbstractMapFragment
             // then set to GONE. Both methods act only when the state actually changes.
             planButton.setVisibility(View.VISIBLE);
             uiRunner.animate(planButton, showAnimation);
+            updateDial();
         }
     }
 
@@ -1151,6 +1160,41 @@ public class PlannerFragment extends AbstractMapFragment
 
             uiRunner.animate(planButton, hideAnimation);
             planButton.setVisibility(View.GONE);
+            updateDial();
+        }
+    }
+
+    @Override
+    public void showFab() {
+        super.showFab();
+        locateShown = locationProvider != null && locationProvider.getLastLocation() != null;
+        updateDial();
+    }
+
+    @Override
+    public void hideFab() {
+        super.hideFab();
+        locateShown = false;
+        updateDial();
+    }
+
+    /**
+     * The dial lies over PLAN and Locate, so it gives way while either is shown and comes back
+     * with its animation when neither is. The boxes change only when that changes, and only while
+     * they are the home screen's, so the control-change listener does not call back into this.
+     */
+    public final void updateDial() {
+        boolean hide = locateShown || (planButton != null && planButton.getVisibility() == View.VISIBLE);
+        if (hide == dialHidden) {
+            return;
+        }
+        dialHidden = hide;
+        if (controlLayout != null && controlLayout.getOnControlChangeListener() == this && resultsPanel == null) {
+            if (hide) {
+                controlLayout.removeControlBox(controlLayout.findControlBox(FilterScreen.class));
+            } else {
+                controlLayout.addControlBox(new FilterScreen(getActivity()));
+            }
         }
     }
 }

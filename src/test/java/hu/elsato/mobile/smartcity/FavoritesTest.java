@@ -24,7 +24,6 @@ import unnamed.PlannerFragment;
 import unnamed.UpdateManager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -106,7 +105,9 @@ public class FavoritesTest {
         }
         LinesTest.settle();
 
-        assertNotNull(activity.controlLayout.findControlBox(FilterScreen.class));
+        // The trip's fields stay, so PLAN is shown again and the dial still gives way to it.
+        assertTrue(planner.planButton.isShown());
+        assertNull(activity.controlLayout.findControlBox(FilterScreen.class));
         FavoritesPager favorites = activity.controlLayout.findControlBox(FavoritesPager.class);
         FavoriteItem card = (FavoriteItem) favorites.adapter.getItem(0);
         assertEquals("Opera trip", card.getFavorite().getName());

@@ -92,7 +92,7 @@ public class LinesTest {
 
     private void dial(String key) throws InterruptedException {
         LineFilter filter = activity.findViewById(R.id.lineFilter);
-        filter.findViewById(R.id.dial).findViewWithTag(key).performClick();
+        touch(activity, filter.findViewById(R.id.dial).findViewWithTag(key));
         settle();
     }
 

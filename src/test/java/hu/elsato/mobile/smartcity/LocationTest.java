@@ -5,6 +5,8 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.google.android.gms.maps.model.LatLng;
+
 import hu.elsato.mobile.smartcity.api.models.timetable.Route;
 
 import java.io.File;
@@ -21,9 +23,13 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import standin.Start;
 import standin.UpdateServer;
+import unnamed.CameraUpdateFactory;
 import unnamed.NearbyRouteTracker;
+import unnamed.PlannerFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +50,7 @@ public class LocationTest {
         // A Wednesday, 10:00 in Budapest, when the sample lines run
         ShadowSystemClock.advanceBy(Duration.ofMillis(1749024000000L - SystemClock.uptimeMillis()));
         UpdateServer server = new UpdateServer(new File("stubs/data"));
-        Start.start(server.getUrl());
+        MainActivity activity = Start.start(server.getUrl());
         server.stop();
         MainActivity.cacheManager.addListener(heard::add);
         MainActivity.locationManager.setListener((status, routes) -> {
@@ -63,6 +69,17 @@ public class LocationTest {
         moveTo(47.4977, 19.0545, 2, NearbyRouteTracker.STATUS_ROUTE_AVAILABLE);
         assertEquals(47.4977, heard.get(heard.size() - 1).getLatitude(), 1e-9);
         assertEquals("[M1/0, M1/1, 16/0]", lines.toString());
+
+        // The map panned away: Locate shows and the dial gives way to it; a touch on Locate brings
+        // the camera back to the device and the dial back.
+        PlannerFragment planner = (PlannerFragment) activity.getCurrentFragment();
+        planner.map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(47.5100, 19.0300)));
+        LinesTest.settle();
+        assertNull(activity.findViewById(R.id.lineFilter));
+        LinesTest.touch(activity, planner.locationFab);
+        LinesTest.settle();
+        assertEquals(47.4977, planner.map.getCameraPosition().b.latitude, 1e-9);
+        assertNotNull(activity.findViewById(R.id.lineFilter));
     }
 
     /** Sets a GPS fix a minute after the previous one and waits for the tracker's answer. */

@@ -73,7 +73,9 @@ public class PlannerTest {
     public void plansBetweenTwoAddressesWithTheSampleLine() throws Exception {
         search(planner.fromEditText, "Vörösmarty tér");
         search(planner.toEditText, "Andrássy út 60");
-        planner.planButton.performClick();
+        // The dial gives way to PLAN, so a touch on PLAN reaches it.
+        assertNull(activity.findViewById(R.id.lineFilter));
+        LinesTest.touch(activity, planner.planButton);
         LinesTest.settle();
 
         assertTrue(activity.controlLayout.getCurrentControlBoxes().contains(planner.resultsPanel));
@@ -94,7 +96,7 @@ public class PlannerTest {
         activity.onBackPressed();
         LinesTest.settle();
         assertTrue(planner.planButton.isShown());
-        activity.findViewById(R.id.lineFilter).findViewById(R.id.dial).findViewWithTag("2").performClick();
+        RouteListFragment.show(activity);
         LinesTest.settle();
         assertTrue(activity.getCurrentFragment() instanceof RouteListFragment);
         assertFalse(planner.planButton.isShown());
