@@ -125,6 +125,8 @@ public class FavoriteEditFragment extends AbstractMapFragment implements GoogleM
      */
     public final void showAddressPicker(TextView view, List<GeocodeAddress> addresses) {
         if (view != null && view.getContext() != null) {
+            // A picker left open by an earlier search gives way to the new one.
+            controlLayout.removeControlBox(addressPicker);
             addressPicker = new AddressPicker(getActivity());
             addressPicker.setAddresses(addresses);
             addressPicker.setListener(new AddressPicker.Listener() {

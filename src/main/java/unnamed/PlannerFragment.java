@@ -407,6 +407,8 @@ public class PlannerFragment extends AbstractMapFragment
     }
 
     public final void showAddressPicker(final TextView textView, List<GeocodeAddress> addresses) {
+        // A picker left open by an earlier search gives way to the new one.
+        controlLayout.removeControlBox(addressDialog);
         addressDialog = new AddressPicker(getActivity());
         addressDialog.setAddresses(addresses);
         addressDialog.setListener(new AddressPicker.Listener() {

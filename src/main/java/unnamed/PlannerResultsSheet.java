@@ -31,11 +31,11 @@ import java.util.List;
 public class PlannerResultsSheet extends BaseScreen {
 
     /**
-     * Shared by all instances and built only by the first one, so their offsets come from that
-     * instance's heights.
+     * Each sheet builds its own expand and collapse animations from its own heights; the slide-in
+     * animation is shared by all instances.
      */
-    public static Animation expandAnimation;
-    public static Animation collapseAnimation;
+    public Animation expandAnimation;
+    public Animation collapseAnimation;
     public static Animation slideInAnimation;
 
     public interface SheetStateListener {
@@ -203,7 +203,7 @@ public class PlannerResultsSheet extends BaseScreen {
      * Scrolls the visible result page list to the given position.
      */
     public void scrollToPage(int position) {
-        View pageView = viewPager.getChildAt(viewPager.getCurrentItem());
+        View pageView = viewPager.findViewWithTag(viewPager.getCurrentItem());
         if (pageView != null && pageView instanceof ListView) {
             ((ListView) pageView).setSelection(position);
         }

@@ -169,7 +169,7 @@ public class PoiDatasheetPanel extends BaseScreen {
             actionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // Clicks on any item type other than a route item do nothing here.
+                    // Plain information rows do nothing here.
                     POIResultBase action = (POIResultBase) actionList.getItemAtPosition(position);
 
                     // Route items go to the listener if one is set, otherwise open their URL
@@ -179,6 +179,9 @@ public class PoiDatasheetPanel extends BaseScreen {
                         } else {
                             openAction((POIResultAction) action);
                         }
+                    } else if (action instanceof POIResultAction) {
+                        // Website, email, phone and Skype rows open their URL
+                        openAction((POIResultAction) action);
                     }
                 }
             });

@@ -182,6 +182,8 @@ public class RouteListFragment extends BaseFragment
 				@Override
 				public void onError(String s)
 				{
+					if (getActivity() != null)
+						Toast.makeText(getActivity(), getString(2131624055) + "\n" + s, Toast.LENGTH_LONG).show();
 				}
 			});
 

@@ -176,6 +176,8 @@ public class RouteListPagerAdapter extends IndicatorAdapter implements AdapterVi
     public Object instantiateItem(@NonNull ViewGroup parent, int position) {
         ListView listView = (ListView) View.inflate(context, R.layout.dummy_pager_item, null);
         listView.setOnItemClickListener(this);
+        // Tagged with its position, so scrollToPage finds the current page among the pager's children.
+        listView.setTag(position);
 
         // On KitKat and later, the top padding grows by the status bar height plus 5 dp, so the
         // first row starts below the status bar.

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import hu.elsato.mobile.smartcity.StationMapFragmentActivity;
 import hu.elsato.mobile.smartcity.adapters.RouteAlternativeSelectionAdapter;
@@ -335,10 +336,12 @@ public class RouteScheduleFragment extends BaseFragment {
                     showSchedule();
                 }
 
-                // Errors are ignored, so no schedule is shown.
+                // The failure is told; onSuccess follows and shows the empty schedule.
                 @Override
                 public void onError(String result) {
-
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), getString(2131624055) + "\n" + result, Toast.LENGTH_LONG).show();
+                    }
                 }
             });
 

@@ -133,9 +133,9 @@ public class RouteStopsFragment extends BaseFragment {
                 // (direction 1), matching the layout built in showStop; padding cells give null
                 // and open nothing.
                 int dirIndex = (position % 2 == 0) ? 0 : 1;
-                List<Station> dirStations = (position % 2 == 0 ? stops : reverseStops).get(selectedIndex).getStations();
 
                 if (station != null) {
+                    List<Station> dirStations = (position % 2 == 0 ? stops : reverseStops).get(selectedIndex).getStations();
                     openStation(station, dirIndex, dirStations);
                 }
             }

@@ -116,6 +116,14 @@ public class FavoritesTest {
     }
 
     @Test
+    public void aNewSearchReplacesTheOpenAddressPicker() throws Exception {
+        FavoriteEditFragment edit = openNewFavorite();
+        PlannerTest.search(edit.searchField, "tér");
+        PlannerTest.search(edit.searchField, "Andrássy");
+        assertEquals(1, PlannerTest.pickers(activity));
+    }
+
+    @Test
     public void searchingAnEmptyAddressAsksForOne() throws Exception {
         FavoriteEditFragment edit = openNewFavorite();
         PlannerTest.search(edit.searchField, "");

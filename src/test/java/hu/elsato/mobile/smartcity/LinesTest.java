@@ -7,12 +7,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.maps.model.LatLng;
 
 import hu.elsato.mobile.smartcity.adapters.ScheduleAdapter;
+import hu.elsato.mobile.smartcity.api.SC2Config;
 import hu.elsato.mobile.smartcity.api.SmartCity2Lib2;
 import hu.elsato.mobile.smartcity.api.models.timetable.Route;
 import hu.elsato.mobile.smartcity.api.models.timetable.Station;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.HostMap;
@@ -199,6 +202,21 @@ public class LinesTest {
         assertEquals(20, adapter.getCount());
         assertEquals(" 4", adapter.getItem(0).getFormattedHour());
         assertEquals("--:--", ((TextView) activity.findViewById(R.id.nextTime)).getText().toString());
+
+        // Another timetable in the same adapter shows its own minutes, not those drawn before.
+        ListView list = ((RouteScheduleFragment) activity.getCurrentFragment()).scheduleList;
+        adapter.getView(0, null, list);
+        adapter.setItems(adapter.items.subList(1, adapter.getCount()));
+        TextView minutes = adapter.getView(0, null, list).findViewById(R.id.scheduleMinutes);
+        assertTrue(minutes.getText().toString(), minutes.getText().toString().startsWith("00 05"));
+    }
+
+    @Test
+    public void stopWithoutItsTimetableSaysTheLoadFailed() throws Exception {
+        openLineM1();
+        new SC2Config(activity).getTimetableFile().delete();
+        tapFirstStop();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.timetable_load_error)));
     }
 
     @Test

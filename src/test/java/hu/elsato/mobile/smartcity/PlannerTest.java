@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.HostMap;
 import standin.Start;
 import standin.UpdateServer;
+import unnamed.AddressPicker;
 import unnamed.Marker;
 import unnamed.PlannerFragment;
 import unnamed.RouteListFragment;
@@ -106,6 +107,23 @@ public class PlannerTest {
     }
 
     @Test
+    public void aNewSearchReplacesTheOpenAddressPicker() throws Exception {
+        search(planner.toEditText, "tér");
+        search(planner.toEditText, "Andrássy");
+        assertEquals(1, pickers(activity));
+    }
+
+    static int pickers(MainActivity activity) {
+        int count = 0;
+        for (Object box : activity.controlLayout.getCurrentControlBoxes()) {
+            if (box instanceof AddressPicker) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
     public void refusesADestinationOutsideTheSupportedArea() throws Exception {
         search(planner.toEditText, "Széchenyi utca Vác");
 
@@ -139,5 +157,7 @@ public class PlannerTest {
         assertTrue(actions.getAdapter().getItem(0) instanceof POIResultActionRouteplan);
         assertEquals("mailto:info@example.org", ((POIResultAction) actions.getAdapter().getItem(1)).getActionUrl());
         assertEquals("tel:+36 1 000 0000", ((POIResultAction) actions.getAdapter().getItem(2)).getActionUrl());
+        actions.performItemClick(actions.getChildAt(1), 1, 1);
+        assertEquals("mailto:info@example.org", shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
     }
 }

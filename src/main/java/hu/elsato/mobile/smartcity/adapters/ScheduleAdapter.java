@@ -65,6 +65,7 @@ public class ScheduleAdapter extends ArrayAdapter<TimeTableRow> {
     @Override
     public void setItems(List<TimeTableRow> items) {
         super.setItems(items);
+        spannableCache.clear();
         updateNextTime();
     }
 
