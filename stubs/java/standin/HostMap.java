@@ -80,6 +80,7 @@ public class HostMap extends MapDelegate.Stub
 
     public LatLng target = new LatLng(0, 0);
     public float zoom;
+    public float minZoom;
     public float maxZoom = 21f;
     public LatLngBounds targetBounds;
     public int paddingLeft, paddingTop, paddingRight, paddingBottom;
@@ -197,6 +198,12 @@ public class HostMap extends MapDelegate.Stub
     }
 
     @Override
+    public void b(float minZoom) {
+        this.minZoom = minZoom;
+        setCamera(target, zoom);
+    }
+
+    @Override
     public void a(int left, int top, int right, int bottom) {
         paddingLeft = left;
         paddingTop = top;
@@ -224,11 +231,11 @@ public class HostMap extends MapDelegate.Stub
     }
 
     /**
-     * Keeps the zoom between 0 and the highest zoom and the target within the bounds. A change
-     * tells the idle listener, once the calls in progress are done.
+     * Keeps the zoom between the lowest and the highest zoom and the target within the bounds. A
+     * change tells the idle listener, once the calls in progress are done.
      */
     public void setCamera(LatLng newTarget, float newZoom) {
-        newZoom = Math.max(0f, Math.min(maxZoom, newZoom));
+        newZoom = Math.max(minZoom, Math.min(maxZoom, newZoom));
         if (targetBounds != null) {
             newTarget = new LatLng(
                     Math.max(targetBounds.b.latitude, Math.min(targetBounds.c.latitude, newTarget.latitude)),

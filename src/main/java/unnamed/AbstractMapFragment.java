@@ -292,7 +292,7 @@ public abstract class AbstractMapFragment extends BaseFragment implements Google
      */
     @Override
     public void onMapLoaded() {
-        map.setMaxZoomPreference(10.000001f);
+        map.setMinZoomPreference(10.000001f);
 
         // Keep the camera target within the tile provider's bounds
         if (boundsHolder != null) {

@@ -43,6 +43,10 @@ public class ApiClient {
         }
     }
 
+    public void disconnect() {
+        connected = false;
+    }
+
     public boolean isConnected() {
         return connected;
     }

@@ -69,6 +69,17 @@ public class CanvasDrawer {
         }
     }
 
+    /**
+     * Each text is centred on its point, its outline drawn under its fill.
+     */
+    public void drawPointTexts(List<PointText> texts) {
+        for (PointText text : texts) {
+            float left = (float) text.x - text.fill.measureText(text.text) / 2;
+            canvas.drawText(text.text, left, (float) text.y, text.stroke);
+            canvas.drawText(text.text, left, (float) text.y, text.fill);
+        }
+    }
+
     public void drawTileFrame() {
         int size = Projection.TILE_SIZE;
         canvas.drawLines(new float[] { 0, 0, size, 0, size, 0, size, size, size, size, 0, size, 0, size, 0, 0 },

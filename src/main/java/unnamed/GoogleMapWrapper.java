@@ -107,6 +107,14 @@ public final class GoogleMapWrapper {
 		}
 	}
 
+	public void setMinZoomPreference(float min) {
+		try {
+			this.delegate.b(min);
+		} catch (RemoteException e) {
+			throw new RemoteApiException(e);
+		}
+	}
+
 	public final void setPadding(int left, int top, int right, int bottom) {
 		try {
 			this.delegate.a(left, top, right, bottom);

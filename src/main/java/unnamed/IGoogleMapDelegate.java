@@ -28,6 +28,9 @@ public interface IGoogleMapDelegate {
     /** Sets the highest zoom the camera may take. */
     void a(float maxZoom) throws RemoteException;
 
+    /** Sets the lowest zoom the camera may take. */
+    void b(float minZoom) throws RemoteException;
+
     /** Sets the padding, in pixels, that the camera keeps the target away from. */
     void a(int left, int top, int right, int bottom) throws RemoteException;
 

@@ -173,9 +173,9 @@ public class LocationProvider implements ApiClient.ConnectionCallbacks,
                 return;
             }
             if (!permissionHelper.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                // Asks only when a rationale should be shown, and passes start() as the callback
-                // so the whole check runs again.
-                if (permissionHelper.shouldShowRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                // Asks only when no rationale is due, that is before a first refusal, and passes
+                // start() as the callback so the whole check runs again.
+                if (!permissionHelper.shouldShowRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                     permissionHelper.runWithPermissions(new Runnable() {
                         @Override
                         public void run() {
@@ -250,6 +250,7 @@ public class LocationProvider implements ApiClient.ConnectionCallbacks,
     public void stopFusedUpdates() {
         if (apiClient != null && apiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, fusedListener);
+            apiClient.disconnect();
         }
     }
 

@@ -143,7 +143,7 @@ public class NearbyRouteTracker implements LocationSource.OnLocationChangedListe
       }
 
       // Queries again if the position moved enough or the last query is too old
-      public boolean refreshRoutes() {
+      public synchronized boolean refreshRoutes() {
             if (paused)
                   return false;
             Location currentLocation = locationSource.getLastLocation();
@@ -195,7 +195,8 @@ public class NearbyRouteTracker implements LocationSource.OnLocationChangedListe
             lastLocation = MapUtils.toLatLng(location);
             lastQueryTime = time;
             try {
-                  timeTable = new SmartCity2TimeTable(new SC2OfflineExecutor(new SC2Config(contextRef.get())));
+                  final SmartCity2TimeTable query = new SmartCity2TimeTable(new SC2OfflineExecutor(new SC2Config(contextRef.get())));
+                  timeTable = query;
                   timeTable.setOnSmartCityListener(new SmartCityListener() {
                         @Override
                         public void onStarted() {
@@ -213,7 +214,7 @@ public class NearbyRouteTracker implements LocationSource.OnLocationChangedListe
 
                         @Override
                         public void onSuccess() {
-                              routes = timeTable.getRoutes();
+                              routes = query.getRoutes();
                               if (routes == null || routes.isEmpty())
                                     updateStatus(STATUS_NO_ROUTE_AVAILABLE);
                               else {

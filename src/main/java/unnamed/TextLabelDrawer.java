@@ -75,10 +75,10 @@ public class TextLabelDrawer {
             // Calculate left and top coordinates of label according to gravity
             int left = 0;
             int top = 0;
-            // START is checked first and always means the left edge; layout direction is not
-            // consulted. TOP likewise wins over BOTTOM below.
-            if ((this.gravity & Gravity.START) != Gravity.START) {
-                if ((this.gravity & Gravity.END) == Gravity.END) {
+            // The left bits (of LEFT or START) are checked first and always mean the left edge;
+            // layout direction is not consulted. TOP likewise wins over BOTTOM below.
+            if ((this.gravity & Gravity.LEFT) != Gravity.LEFT) {
+                if ((this.gravity & Gravity.RIGHT) == Gravity.RIGHT) {
                     left = this.view.getWidth() - labelWidth;
                 } else if ((this.gravity & Gravity.CENTER_HORIZONTAL) == Gravity.CENTER_HORIZONTAL) {
                     // Halves, rounding down. The result goes negative when the label is wider than

@@ -251,10 +251,12 @@ public class TileRenderer implements RenderCallback {
         this.canvasDrawer.setBitmap(bitmap);
 
         this.canvasDrawer.fill(this.renderTheme.getMapBackground());
-        // Drawing order: background, ways, area symbols, then way texts.
+        // Drawing order: background, ways, area symbols, way texts, text labels, then markers.
         this.canvasDrawer.drawWays(this.layersByZoom);
         this.canvasDrawer.drawSymbols(this.areaShapes);
         this.canvasDrawer.drawWayTexts(this.texts);
+        this.canvasDrawer.drawPointTexts(this.textLabels);
+        this.canvasDrawer.drawSymbols(this.markerPoints);
 
         if (mapGeneratorJob.debugSettings.drawTileFrames) {
             this.canvasDrawer.drawTileFrame();

@@ -60,9 +60,13 @@ public class MapTest {
         HostMap.HostTiles tiles = (HostMap.HostTiles) host.layers.get(1);
         assertSame(planner.tileProvider, tiles.provider);
         assertEquals(2f, tiles.zIndex, 0);
-        // once loaded, the camera keeps to the map file's area and zoom
+        // once loaded, the camera keeps to the map file's area and zooms out no further than 10
         assertEquals(planner.boundsHolder.bounds.minLatitude, host.targetBounds.b.latitude, 0);
+        assertEquals(planner.defaultZoom, host.zoom, 0);
+        planner.map.moveCamera(CameraUpdateFactory.a(planner.defaultCenter, 5));
         assertEquals(10.000001f, host.zoom, 0);
+        planner.map.moveCamera(CameraUpdateFactory.a(planner.defaultCenter, 17));
+        assertEquals(17f, host.zoom, 0);
 
         moveTo(47.4990, 19.0500, 1);
         assertTrue(planner.centerOnUserLocation(0));

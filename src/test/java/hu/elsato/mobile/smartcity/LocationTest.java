@@ -1,5 +1,10 @@
 package hu.elsato.mobile.smartcity;
 
+import android.Manifest;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -14,6 +19,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,10 +30,15 @@ import org.robolectric.shadows.ShadowSystemClock;
 import standin.Start;
 import standin.UpdateServer;
 import unnamed.CameraUpdateFactory;
+import unnamed.LocationProvider;
 import unnamed.NearbyRouteTracker;
+import unnamed.PermissionChecker;
 import unnamed.PlannerFragment;
+import unnamed.UpdateManager;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -44,6 +55,16 @@ public class LocationTest {
     private final List<Location> heard = new ArrayList<>();
     private String status;
     private List<String> lines;
+
+    /** The update manager and the location trackers live as long as the process. */
+    @Before
+    public void setUp() {
+        new UpdateManager(RuntimeEnvironment.getApplication());
+        MainActivity.cacheManager = null;
+        MainActivity.locationManager = null;
+        LocationProvider.SingletonHolder.instance = null;
+        NearbyRouteTracker.instance = null;
+    }
 
     @Test
     public void reportsTheLinesNearTheDevice() throws Exception {
@@ -80,6 +101,48 @@ public class LocationTest {
         LinesTest.settle();
         assertEquals(47.4977, planner.map.getCameraPosition().b.latitude, 1e-9);
         assertNotNull(activity.findViewById(R.id.lineFilter));
+    }
+
+    /**
+     * With Play services the fused provider is followed while the screen is shown; a resume
+     * without location access asks for it, and tracking starts once it is allowed.
+     */
+    @Test
+    public void followsTheFusedProviderWhileShownAndAsksForAccess() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo playServices = new PackageInfo();
+        playServices.packageName = "com.google.android.gms";
+        shadowOf(app.getPackageManager()).installPackage(playServices);
+        UpdateServer server = new UpdateServer(new File("stubs/data"));
+        MainActivity activity = Start.start(server.getUrl());
+        server.stop();
+        LocationProvider provider = MainActivity.cacheManager;
+        provider.addListener(heard::add);
+        assertTrue(provider.isLocating());
+
+        Instrumentation instrumentation = new Instrumentation();
+        instrumentation.callActivityOnPause(activity);
+        assertFalse(provider.isLocating());
+
+        // resumed without location access, as on a fresh install: the app asks for it
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        instrumentation.callActivityOnResume(activity);
+        assertArrayEquals(new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertFalse(provider.isLocating());
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        activity.onRequestPermissionsResult(PermissionChecker.REQUEST_CODE,
+                new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertTrue(provider.isLocating());
+        Location fix = new Location(LocationManager.FUSED_PROVIDER);
+        fix.setLatitude(47.4977);
+        fix.setLongitude(19.0545);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis() + 60000L);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(fix, heard.get(heard.size() - 1));
     }
 
     /** Sets a GPS fix a minute after the previous one and waits for the tracker's answer. */

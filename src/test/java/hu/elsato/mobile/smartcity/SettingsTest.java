@@ -2,7 +2,11 @@ package hu.elsato.mobile.smartcity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -10,6 +14,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import hu.elsato.mobile.smartcity.api.SmartCity2Lib2;
 import hu.elsato.mobile.smartcity.fragments.SettingsFragment;
+import hu.elsato.mobile.smartcity.views.BadgeButton;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -29,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.Start;
 import standin.UpdateServer;
 import unnamed.LoadingIndicator;
+import unnamed.TextLabelDrawer;
 import unnamed.UpdateManager;
 
 import static hu.elsato.mobile.smartcity.LinesTest.settle;
@@ -135,6 +141,32 @@ public class SettingsTest {
 
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(Settings2FragmentActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A settings button's badge keeps to the side that its gravity names. */
+    @Test
+    public void badgeIsDrawnAtItsGravity() {
+        BadgeButton button = new BadgeButton(RuntimeEnvironment.getApplication());
+        button.layout(0, 0, 300, 60);
+        TextLabelDrawer badge = button.getBadgeIndicator();
+        badge.setText("2");
+        final RectF[] drawn = new RectF[1];
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                drawn[0] = rect;
+            }
+        };
+        for (int gravity : new int[] {Gravity.LEFT, Gravity.START}) {
+            badge.gravity = gravity | Gravity.BOTTOM;
+            badge.drawLabel(canvas);
+            assertEquals(0, drawn[0].left, 0);
+        }
+        for (int gravity : new int[] {Gravity.RIGHT, Gravity.END}) {
+            badge.gravity = gravity | Gravity.BOTTOM;
+            badge.drawLabel(canvas);
+            assertEquals(300, drawn[0].right, 0);
+        }
     }
 
     @Test

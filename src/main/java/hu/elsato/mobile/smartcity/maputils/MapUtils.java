@@ -38,7 +38,7 @@ public class MapUtils {
         // As in convertLongitudeToX, this is half the world size at this zoom.
         int mapHeight = 256 << (int)zoom - 1;
         double latRad = lat * Math.PI / 180;
-        return (int) Math.round(mapHeight - mapHeight / Math.PI * Math.log(Math.sin(latRad) + 1) / (1 - Math.sin(latRad) / 2));
+        return (int) Math.round(mapHeight - mapHeight / Math.PI * Math.log((1 + Math.sin(latRad)) / (1 - Math.sin(latRad))) / 2);
     }
 
     /**
