@@ -9,6 +9,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.internal.Util;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -120,6 +122,8 @@ public class ComponentsFetchTask extends HttpRequestThread{
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 return;
+            } finally {
+                Util.closeQuietly(stream);
             }
 
         } else {

@@ -69,12 +69,12 @@ public class LoadingDialog extends Dialog {
     }
 
     /**
-     * Leaves indeterminate mode on each call; the percent label is updated after the bar so it
-     * reads the new value.
+     * Leaves indeterminate mode on each call, before the value is set, as an indeterminate bar
+     * ignores it; the percent label is updated after the bar so it reads the new value.
      */
     public void setProgress(int progress) {
-        this.progressBar.setProgress(progress);
         this.progressBar.setIndeterminate(false);
+        this.progressBar.setProgress(progress);
         this.updatePercent();
     }
 }

@@ -46,7 +46,7 @@ public class UpdateManager {
     private HashMap<String, Integer> resourceIds = new HashMap<>();
     private HashMap<String, Integer> minVersions = new HashMap<>();
     private LoadingDialog dialog;
-    private List<InstallTask> tasks;
+    private List<InstallTask> tasks = new ArrayList<>();
     private ProgressListener progressListener;
     private ResultListener resultListener;
     /**
@@ -312,8 +312,8 @@ public class UpdateManager {
         }
 
 
-        // isFirstRun writes its flag when asked, so only the first task list ever built gets
-        // FirstRunTask, whether or not that list is run.
+        // Every list gets FirstRunTask until one FirstRunTask succeeds, which writes the flag that
+        // isFirstRun reads.
         if (isFirstRun()) {
             installTasks.add(new FirstRunTask(appContext));
         }
@@ -429,6 +429,8 @@ public class UpdateManager {
                         // Only a successful install records its version. After an error the stored
                         // version stays, so the next check offers the component again.
                         putLong2(componentTask.getComponent().getName(), componentTask.getComponent().getVersion());
+                    } else if (task instanceof FirstRunTask) {
+                        putLong2("first_run", Long.MAX_VALUE);
                     }
                     runNextTask();
                 }
@@ -559,9 +561,9 @@ public class UpdateManager {
 
     public boolean isFirstRun() {
         long firstRun = getPrefLong("first_run");
-        // A missing preference reads as 0. Long.MAX_VALUE marks the first run as used up.
+        // A missing preference reads as 0. Long.MAX_VALUE, written when FirstRunTask succeeds,
+        // marks the first run as used up.
         if (firstRun <= 0) {
-            putLong2("first_run", Long.MAX_VALUE);
             return true;
         }
         return false;

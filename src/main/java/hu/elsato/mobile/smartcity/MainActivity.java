@@ -327,6 +327,8 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 
         if (dataManager != null) {
             dataManager.dismissDialog();
+            // The manager outlives this screen; its check must not call back into it.
+            dataManager.setResultListener(null);
         }
 
         // Uses the same storage-access condition that checkPermissions needs before it starts

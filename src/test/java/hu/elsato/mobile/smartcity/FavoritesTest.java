@@ -2,6 +2,10 @@ package hu.elsato.mobile.smartcity;
 
 import android.widget.TextView;
 
+import com.google.android.gms.maps.model.LatLng;
+
+import hu.elsato.mobile.smartcity.models.Favorite;
+
 import java.io.File;
 
 import org.junit.After;
@@ -121,6 +125,15 @@ public class FavoritesTest {
         PlannerTest.search(edit.searchField, "tér");
         PlannerTest.search(edit.searchField, "Andrássy");
         assertEquals(1, PlannerTest.pickers(activity));
+    }
+
+    @Test
+    public void favouriteWithTheNamesOfOneWithoutADestinationIsAddedBesideIt() {
+        FavoritePlanner store = FavoritePlanner.getInstance(activity);
+        store.addFavorite(new Favorite(1, "Home", "Andrássy út 60", null));
+        store.addFavorite(new Favorite(2, "Home", "Andrássy út 60", new LatLng(47.5069, 19.0650)));
+
+        assertEquals(2, store.favorites.size());
     }
 
     @Test

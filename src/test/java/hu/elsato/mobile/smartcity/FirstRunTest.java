@@ -1,11 +1,14 @@
 package hu.elsato.mobile.smartcity;
 
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +25,7 @@ import unnamed.UpdateManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
@@ -47,6 +51,15 @@ public class FirstRunTest {
             assertEquals(name, 1, prefs.getLong(name, 0));
         }
         assertTrue(activity.getCurrentFragment() instanceof PlannerFragment);
+    }
+
+    @Test
+    public void updateStartedBeforeAnyCheckFinishesAtOnce() {
+        final List<String> events = new ArrayList<>();
+        UpdateManager.getInstance(null).showUpdateConfirm(() -> events.add("finished"), null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[finished]", events.toString());
     }
 
     @Test

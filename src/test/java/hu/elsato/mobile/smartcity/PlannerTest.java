@@ -3,6 +3,7 @@ package hu.elsato.mobile.smartcity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -87,6 +88,14 @@ public class PlannerTest {
             }
         }
         assertEquals("[M1]", lines.toString());
+        // a leg keeps its times through a parcel
+        PlannerResultTransit leg = (PlannerResultTransit) planner.resultsPanel.resultPages.get(0).get(1);
+        Parcel parcel = Parcel.obtain();
+        leg.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        PlannerResultBase copy = PlannerResultTransit.CREATOR.createFromParcel(parcel);
+        assertEquals(leg.getDepartureDateFormatted() + "-" + leg.getArrivalDateFormatted(),
+                copy.getDepartureDateFormatted() + "-" + copy.getArrivalDateFormatted());
         ListView page = (ListView) planner.resultsPanel.viewPager.getChildAt(0);
         assertEquals(planner.resultsPanel.resultPages.get(0).size(), page.getAdapter().getCount());
 

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentManager;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -167,6 +168,17 @@ public class SettingsTest {
             badge.drawLabel(canvas);
             assertEquals(300, drawn[0].right, 0);
         }
+    }
+
+    @Test
+    public void recreatedViewKeepsOneHeaderAndFooter() throws Exception {
+        SettingsFragment fragment = openSettings();
+        FragmentManager manager = fragment.getFragmentManager();
+        manager.beginTransaction().detach(fragment).commitNow();
+        manager.beginTransaction().attach(fragment).commitNow();
+
+        assertEquals(1, fragment.listView.getHeaderViewsCount());
+        assertEquals(1, fragment.listView.getFooterViewsCount());
     }
 
     @Test

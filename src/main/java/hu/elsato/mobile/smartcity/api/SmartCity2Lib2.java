@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public class SmartCity2Lib2
 {
-    public static SmartCity2Lib2 mInstance = null;
+    public static SmartCity2Lib2 mInstance = new SmartCity2Lib2();
     public String timetablePath;
     public boolean timetableLoaded = false;
     public String addressesPath;
@@ -47,10 +47,10 @@ public class SmartCity2Lib2
             // Runs once, when the class is initialised, before any native method can be called.
             System.loadLibrary("hu_elsato_mobile_smartcity_api_SmartCity2Lib2");
         }
-        catch(Exception e) {
+        catch(Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
-            // Fallback used only when loadLibrary throws an Exception: load from an absolute path
-            // in the app's data directory.
+            // Fallback used when loadLibrary fails, including a library it cannot find: load from
+            // an absolute path in the app's data directory.
             System.load("/data/data/hu.elsato.mobile.smartcity/lib/libhu_ponte_mobile_smartcity_api_SmartCity2Lib2.so");
         }
     }
@@ -181,7 +181,8 @@ public class SmartCity2Lib2
 
 
     /**
-     * Created lazily on the first call. The field is public, so it can also be replaced directly.
+     * Created with the class, so threads that call this at once share one instance. The field is
+     * public, so it can also be replaced directly.
      */
     public static SmartCity2Lib2 get()
     {

@@ -327,9 +327,11 @@ public class SettingsFragment extends Fragment {
         }
 
         // Header and footer are not selectable and are added before setAdapter, which older
-        // ListView versions require.
-        listView.addHeaderView(headerView, null, false);
-        listView.addFooterView(footerView, null, false);
+        // ListView versions require. A recreated view reuses the list, which has them already.
+        if (listView.getHeaderViewsCount() == 0) {
+            listView.addHeaderView(headerView, null, false);
+            listView.addFooterView(footerView, null, false);
+        }
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

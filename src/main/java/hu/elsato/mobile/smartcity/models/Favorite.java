@@ -107,7 +107,8 @@ public class Favorite implements Serializable, Parcelable {
 
 		return _name.equals(toCompare.getName())
 				&& _destinationName.equals(toCompare.getDestinationName())
-				&& destinationPosition.equals(toCompare.getDestinationPosition());
+				&& (destinationPosition == null ? toCompare.getDestinationPosition() == null
+						: destinationPosition.equals(toCompare.getDestinationPosition()));
 	}
 
 	public String getDestinationName () {

@@ -75,6 +75,8 @@ public class PlannerResultBase implements Parcelable {
 		stations = source.createTypedArrayList(Station.CREATOR);
 		polyline = source.createTypedArrayList(LatLng.CREATOR);
 		lineType = source.readString();
+		arrivalDate = (Date) source.readSerializable();
+		departureDate = (Date) source.readSerializable();
 	}
 
 	@Override
@@ -97,7 +99,7 @@ public class PlannerResultBase implements Parcelable {
 			return plannerResultBase.getTravelMode().equals(travelMode);
 		}
 
-		return true;
+		return false;
 	}
 
 	public Date getArrivalDate () {
@@ -221,5 +223,7 @@ public class PlannerResultBase implements Parcelable {
 		dest.writeTypedList(stations);
 		dest.writeTypedList(polyline);
 		dest.writeString(lineType);
+		dest.writeSerializable(arrivalDate);
+		dest.writeSerializable(departureDate);
 	}
 }

@@ -10,6 +10,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import hu.elsato.mobile.smartcity.api.di.SC2Executor;
 import hu.elsato.mobile.smartcity.api.executors.SC2OfflineExecutor;
+import hu.elsato.mobile.smartcity.api.extensions.SmartCity2APIExtension;
 import hu.elsato.mobile.smartcity.api.interfaces.SmartCityAPIListener;
 import hu.elsato.mobile.smartcity.api.interfaces.SmartCityListener;
 import hu.elsato.mobile.smartcity.api.models.Route;
@@ -101,6 +102,10 @@ public class SmartCity2APITest {
         // the alternative leaves that trip out and takes the next train
         assertEquals(WEDNESDAY / 1000 + 600, ride(routes.get(1)).getDepartureTime().getValue());
         assertEquals(ride(routes.get(1)).getTripOmission(), api.findTripOmission());
+
+        // a step of another travel mode, such as driving, gives no display item
+        routes.get(0).getLegs().get(0).getSteps().get(2).travelMode = "DRIVING";
+        assertEquals(2, SmartCity2APIExtension.simplifyRoute(routes.get(0), VOROSMARTY_TER_1, "", ANDRASSY_UT_60, "", WEDNESDAY / 1000).size());
     }
 
     @Test

@@ -16,11 +16,15 @@ import hu.elsato.mobile.smartcity.api.models.timetable.Route;
 import hu.elsato.mobile.smartcity.api.models.timetable.Station;
 import hu.elsato.mobile.smartcity.api.models.timetable.Stop;
 import hu.elsato.mobile.smartcity.api.models.timetable.Time;
+import hu.elsato.mobile.smartcity.api.models.timetable.TimeTableRow;
+import hu.elsato.mobile.smartcity.api.models.timetable.TripTime;
 import hu.elsato.mobile.smartcity.api.models.timetable.Validity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,13 +92,18 @@ public class SmartCity2TimeTableTest {
     }
 
     @Test
-    public void tripTimesAtAStop() {
-        List<Time> times = timeTable.loadTripTimes(2, 0, 8, WEDNESDAY).get(0).getTimes();
+    public void tripTimesAtAStop() throws Exception {
+        List<TripTime> trips = timeTable.loadTripTimes(2, 0, 8, WEDNESDAY);
+        List<Time> times = trips.get(0).getTimes();
         // tram 2 leaves its first stop 05:00 to 23:00 every 10 minutes, Széchenyi István tér 5 later
         assertEquals(109, times.size());
         assertEquals(" 5:05", times.get(0).getFormattedHour() + ":" + times.get(0).getFormattedMinute());
         assertEquals(23, times.get(108).getHour());
         assertTrue(times.get(0).wheelchairBoard);
+
+        // a trip without a times array adds no rows to the schedule
+        trips.add(TripTime.parseTripTime(new JSONObject("{\"stoplist_id\": \"9\"}")));
+        assertEquals(19, TimeTableRow.toTimeTableRow(trips).size());
     }
 
     @Test

@@ -73,9 +73,10 @@ public class SC2OnlineExecutor implements SC2Executor {
 
     public String sendRequest(String url, String requestBody) throws ConfigurationException, ServiceException {
 
+        HttpURLConnection connection = null;
         try {
 
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
             connection.setInstanceFollowRedirects(true);
@@ -111,6 +112,11 @@ public class SC2OnlineExecutor implements SC2Executor {
         } catch (IOException e) {
             e.printStackTrace();
             throw new ServiceException("SC2 Online service: " + e.getLocalizedMessage());
+        } finally {
+            // Releases the connection and its streams on every path, errors included.
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
     }

@@ -142,7 +142,7 @@ public class SmartCity2APIExtension {
                     ((PlannerResultTransit)prevItem).setEndLocation(((PlannerResultTransit)item).getEndLocation());
                 }
 
-            } else {
+            } else if (item != null) {
 
                 if (prevItem != null) {
                     // A walk after a timed item starts when that item arrives. After transit, its

@@ -23,13 +23,14 @@ public class Route implements Parcelable {
     public List<Leg> legs;
 
     /**
-     * waypointOrder is not read here, so it is null on a route rebuilt from a parcel.
+     * Reads the fields in the order that writeToParcel writes them.
      */
     public Route(Parcel in) {
         bounds = in.readParcelable(Bounds.class.getClassLoader());
         copyRights = in.readString();
         summary = in.readString();
         warnings = in.createStringArrayList();
+        waypointOrder = (Integer[]) in.readSerializable();
         overviewPolyline = in.createTypedArrayList(LatLng.CREATOR);
         legs = in.createTypedArrayList(Leg.CREATOR);
     }
@@ -90,6 +91,7 @@ public class Route implements Parcelable {
         dest.writeString(copyRights);
         dest.writeString(summary);
         dest.writeStringList(warnings);
+        dest.writeSerializable(waypointOrder);
         dest.writeTypedList(overviewPolyline);
         dest.writeTypedList(legs);
     }

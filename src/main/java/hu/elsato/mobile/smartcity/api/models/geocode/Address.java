@@ -144,7 +144,7 @@ public class Address implements Parcelable {
             builder.append(zip);
 
         if (town != null && town.length() != 0)
-            builder.append(SEPARATOR_SPACE).append(town);
+            builder.append(builder.length() > 0 ? SEPARATOR_SPACE : "").append(town);
 
         if (street != null && street.length() != 0) {
             // The comma goes in only when zip or town text already precedes the street.

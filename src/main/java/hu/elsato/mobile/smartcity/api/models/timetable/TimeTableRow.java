@@ -40,7 +40,7 @@ public class TimeTableRow {
         List<Time> allTimes = new ArrayList<>();
         List<TimeTableRow> tableRows = new ArrayList<>();
 
-        for (TripTime tripTime : tripTimes) allTimes.addAll(tripTime.getTimes());
+        for (TripTime tripTime : tripTimes) if (tripTime.getTimes() != null) allTimes.addAll(tripTime.getTimes());
         // Sorts by raw hour then minute, so next-day hours (24 and up) come after 23.
         Collections.sort(allTimes); // Sorting all the time's.
 
