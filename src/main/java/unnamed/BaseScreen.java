@@ -107,7 +107,7 @@ public abstract class BaseScreen {
             // natural height.
             view.measure(0, 0);
         } else {
-            view.measure(params.width, params.height);
+            view.measure(ViewGroup.getChildMeasureSpec(0, 0, params.width), ViewGroup.getChildMeasureSpec(0, 0, params.height));
         }
         cachedHeight = view.getMeasuredHeight();
         return cachedHeight;

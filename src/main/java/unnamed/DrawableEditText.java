@@ -57,7 +57,7 @@ public class DrawableEditText extends AppCompatEditText {
     /**
      * Moves a copy of the drawable's bounds into view coordinates, so the drawable's own bounds
      * are never changed. The result uses the current getWidth and getHeight, so before layout it
-     * is based on a zero size.
+     * is based on a zero size; onSizeChanged computes it again for the new size.
      */
     public Rect computeDrawableBounds(Drawable drawable, int index) {
 
@@ -139,6 +139,13 @@ public class DrawableEditText extends AppCompatEditText {
         } else {
             setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
         }
+    }
+
+    @Override
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        Drawable[] drawables = getCompoundDrawables();
+        updateDrawableBounds(drawables[0], drawables[1], drawables[2], drawables[3]);
     }
 
     @Override

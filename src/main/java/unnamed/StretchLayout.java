@@ -47,10 +47,11 @@ public class StretchLayout extends ViewGroup {
 
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Cells are recomputed only when the bounds change.
-        if (changed) {
+        // Cells are recomputed when the bounds change or a layout was requested, as when a child
+        // is added or shown.
+        if (changed || isLayoutRequested()) {
             // no rows without columns; avoids dividing by zero
-            rowCount = columnCount > 0 ? (int) Math.floor(getChildCount() / columnCount) : 0;
+            rowCount = columnCount > 0 ? (int) Math.ceil(getChildCount() / (double) columnCount) : 0;
             if (columnCount > 0 && rowCount > 0) {
                 int cellWidth = (r - l) / columnCount;
                 int cellHeight = (b - t) / rowCount;
@@ -79,8 +80,8 @@ public class StretchLayout extends ViewGroup {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Integer division, so 5 children in 2 columns give 2 rows.
-        rowCount = columnCount > 0 ? (int) Math.floor(getChildCount() / columnCount) : 0;
+        // Rounded up, so 5 children in 2 columns give 3 rows.
+        rowCount = columnCount > 0 ? (int) Math.ceil(getChildCount() / (double) columnCount) : 0;
         if (columnCount > 0 && rowCount > 0) {
             // Every child is measured to exactly one cell.
             measureChildren(MeasureSpec.makeMeasureSpec(getMeasuredWidth() / columnCount, MeasureSpec.EXACTLY),

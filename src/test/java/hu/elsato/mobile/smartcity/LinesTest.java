@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import hu.elsato.mobile.smartcity.api.SmartCity2Lib2;
 import hu.elsato.mobile.smartcity.api.models.timetable.Route;
 import hu.elsato.mobile.smartcity.api.models.timetable.Station;
 import hu.elsato.mobile.smartcity.views.LineFilter;
+import hu.elsato.mobile.smartcity.views.WrapLayout;
 
 import java.io.File;
 import java.time.Duration;
@@ -48,6 +51,7 @@ import unnamed.RouteListFragment;
 import unnamed.RouteScheduleFragment;
 import unnamed.RouteStopsFragment;
 import unnamed.StopDetailFragment;
+import unnamed.StretchLayout;
 import unnamed.UpdateManager;
 
 import static org.junit.Assert.assertEquals;
@@ -193,6 +197,7 @@ public class LinesTest {
         tapFirstStop();
         String next = ((TextView) activity.findViewById(R.id.nextTime)).getText().toString();
         assertTrue(next, next.matches("12:[0-5][05]"));
+        assertEquals("13:00:00", ((RouteScheduleFragment) activity.getCurrentFragment()).countDownView.formatTime(13 * 3600000L));
 
         RouteStopsFragment.show(activity, m1, new Date(MONDAY));
         settle();
@@ -235,6 +240,41 @@ public class LinesTest {
         assertEquals(5, points.size());
         assertEquals(47.4966, points.get(0).latitude, 1e-6);
         assertEquals(47.5054, points.get(4).latitude, 1e-6);
+    }
+
+    /** Measures the view exactly to the size and lays it out at the origin. */
+    private static void lay(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+    }
+
+    @Test
+    public void chipRowsAndDialGridPlaceChildrenAddedOrHiddenLater() {
+        // Chips 100 wide in a row 300 wide that sits 100 in: a third chip still fits the first
+        // row, and when the first is hidden the second takes its place.
+        FrameLayout parent = new FrameLayout(activity);
+        WrapLayout chips = new WrapLayout(activity);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(300, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.leftMargin = 100;
+        parent.addView(chips, params);
+        for (int i = 0; i < 3; i++) {
+            chips.addView(new View(activity), new WrapLayout.LayoutParams(100, 50));
+            lay(parent, 400, 200);
+        }
+        assertEquals(1, chips.getRowsCount());
+        chips.getChildAt(0).setVisibility(View.GONE);
+        lay(parent, 400, 200);
+        assertEquals(0, chips.getChildAt(1).getLeft());
+
+        // One key in a grid of two columns fills the first cell; a key added later, the second.
+        StretchLayout grid = new StretchLayout(activity);
+        grid.addView(new View(activity));
+        lay(grid, 200, 100);
+        assertEquals(100, grid.getChildAt(0).getWidth());
+        grid.addView(new View(activity));
+        lay(grid, 200, 100);
+        assertEquals(100, grid.getChildAt(1).getLeft());
     }
 
     @Test

@@ -4,15 +4,22 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import hu.elsato.mobile.smartcity.api.models.poi.POI;
+import hu.elsato.mobile.smartcity.indicators.CustomViewPageIndicator;
 import hu.elsato.mobile.smartcity.models.PlannerResultBase;
 import hu.elsato.mobile.smartcity.models.PlannerResultTransit;
 import hu.elsato.mobile.smartcity.models.poi.POIResultAction;
 import hu.elsato.mobile.smartcity.models.poi.POIResultActionRouteplan;
+import hu.elsato.mobile.smartcity.views.PlannerEditText;
 
 import java.io.File;
 import java.time.Duration;
@@ -34,7 +41,9 @@ import standin.UpdateServer;
 import unnamed.AddressPicker;
 import unnamed.Marker;
 import unnamed.PlannerFragment;
+import unnamed.PlannerResultsSheet;
 import unnamed.RouteListFragment;
+import unnamed.RouteListPagerAdapter;
 import unnamed.UpdateManager;
 
 import static org.junit.Assert.assertEquals;
@@ -113,6 +122,69 @@ public class PlannerTest {
         activity.onBackPressed();
         LinesTest.settle();
         assertTrue(planner.planButton.isShown());
+    }
+
+    /** Drags a finger by dx through the view's centre in ten steps of 20 ms: down, moves, up. */
+    private void swipe(View view, int dx) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + (view.getWidth() - dx) / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 220, MotionEvent.ACTION_UP, x + dx, y, 0));
+        frames();
+    }
+
+    /** Draws a second of frames, so scrolls and slides run as on a screen. */
+    private void frames() {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            activity.getWindow().getDecorView().draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    @Test
+    public void resultTabsTakeTapsAndSwipesEachForItsOwnPager() throws Exception {
+        search(planner.fromEditText, "Vörösmarty tér");
+        search(planner.toEditText, "Andrássy út 60");
+        LinesTest.touch(activity, planner.planButton);
+        LinesTest.settle();
+        PlannerResultsSheet sheet = planner.resultsPanel;
+        CustomViewPageIndicator tabs = sheet.pageIndicator;
+        LinesTest.touch(activity, tabs.tabContainer.getChildAt(1));
+        frames();
+        assertEquals(1, sheet.viewPager.getCurrentItem());
+        swipe(tabs, -200);
+        assertEquals(2, sheet.viewPager.getCurrentItem());
+
+        // Another strip bound to a pager of two pages leaves this one on its page; bound to that
+        // pager, this strip selects the last of the two.
+        ViewPager other = new ViewPager(activity);
+        other.setAdapter(new RouteListPagerAdapter(activity, new ArrayList<>(sheet.resultPages.subList(0, 2))));
+        new CustomViewPageIndicator(activity).bind(other, 0);
+        tabs.populate();
+        assertEquals(2, sheet.viewPager.getCurrentItem());
+        tabs.setViewPager(other);
+        assertTrue(tabs.tabContainer.getChildAt(1).isSelected());
+    }
+
+    @Test
+    public void clearIconOfAFieldFilledBeforeItsLayoutEmptiesIt() {
+        PlannerEditText field = new PlannerEditText(activity);
+        field.setLayoutParams(new ViewGroup.LayoutParams(300, ViewGroup.LayoutParams.WRAP_CONTENT));
+        field.setText("Opera");
+        field.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), 0);
+        field.layout(0, 0, 300, field.getMeasuredHeight());
+        float x = 300 - field.getPaddingRight() - field.clearDrawable.getIntrinsicWidth() / 2f;
+        long now = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, field.getHeight() / 2f, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, field.getHeight() / 2f, 0));
+        assertEquals("", field.getText().toString());
     }
 
     @Test

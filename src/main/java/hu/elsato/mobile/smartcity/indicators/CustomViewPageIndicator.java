@@ -44,9 +44,9 @@ public class CustomViewPageIndicator extends HorizontalScrollView implements Pag
 	public final LinearLayout tabContainer;
 	public ViewPager pager;
 	/**
-	 * Static, so every instance of this class reads and writes the same selected index.
+	 * Each instance keeps its own selected index.
 	 */
-	public static int currentItem;
+	public int currentItem;
 	public ViewPager.OnPageChangeListener pageChangeListener;
 
 	public OnTabReselectedListener tabReselectedListener;
@@ -62,6 +62,7 @@ public class CustomViewPageIndicator extends HorizontalScrollView implements Pag
 
 	public IndicatorAdapter adapter;
 	public View.OnTouchListener touchListener;
+	public GestureDetector gestureDetector;
 
 	public CustomViewPageIndicator(Context context) {
 		this(context, null);
@@ -78,7 +79,7 @@ public class CustomViewPageIndicator extends HorizontalScrollView implements Pag
 		tabContainer = new LinearLayout(context);
 		addView(tabContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
-		new GestureDetector(getContext(), gestureListener);
+		gestureDetector = new GestureDetector(getContext(), gestureListener);
 	}
 
 	/**
@@ -131,9 +132,9 @@ public class CustomViewPageIndicator extends HorizontalScrollView implements Pag
 		for (int i = 0; i < count; i++) {
 			addTab(i);
 		}
-		// A stored index past the count is pulled back to the last tab.
-		if (currentItem > count) {
-			currentItem = count - 1;
+		// A stored index at or past the count is pulled back to the last tab, or to 0 without tabs.
+		if (currentItem >= count) {
+			currentItem = Math.max(count - 1, 0);
 		}
 		setCurrentItem(currentItem);
 		requestLayout();
@@ -200,14 +201,14 @@ public class CustomViewPageIndicator extends HorizontalScrollView implements Pag
 	}
 
 	/**
-	 * The parameter shadows the static field, which is why the static one is named in full below.
+	 * The parameter shadows the field, which is why the field is named through this below.
 	 * If the pager is already bound, setViewPager does nothing and only the selection and scroll
 	 * change.
 	 */
 	public void bind(ViewPager updatedViewPager, int currentItem) {
 		setViewPager(updatedViewPager);
 		setCurrentItem(currentItem);
-		updateScrollOffset(CustomViewPageIndicator.currentItem, 0);
+		updateScrollOffset(this.currentItem, 0);
 	}
 
 	@Override
@@ -331,16 +332,26 @@ public class CustomViewPageIndicator extends HorizontalScrollView implements Pag
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (touchListener != null) {
 			// The listener gets a copy of the event, and its return value is ignored, so it can
-			// only observe.
-			touchListener.onTouch(this, MotionEvent.obtain(ev));
+			// only observe. The copy is recycled once the listener returns.
+			MotionEvent copy = MotionEvent.obtain(ev);
+			touchListener.onTouch(this, copy);
+			copy.recycle();
 		}
 		try {
-			// While forwarding is on with a pager bound, every event is consumed here. The tabs
-			// and this scroll view get nothing, and only end-of-gesture events reach the pager
-			// directly.
+			// While forwarding is on with a pager bound, every event is consumed here. The detector
+			// hands a scroll to the pager, and the tabs then get a cancel, so a swipe clicks no
+			// tab; a tap reaches the tabs. Only end-of-gesture events reach the pager directly.
 			if (dispatchEventEnabled && pager != null) {
-				if (ev.getAction() == MotionEvent.ACTION_CANCEL || ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_POINTER_UP) {
+				if (ev.getActionMasked() == MotionEvent.ACTION_CANCEL || ev.getActionMasked() == MotionEvent.ACTION_UP || ev.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
 					pager.dispatchTouchEvent(ev);
+				}
+				if (gestureDetector.onTouchEvent(ev)) {
+					MotionEvent cancel = MotionEvent.obtain(ev);
+					cancel.setAction(MotionEvent.ACTION_CANCEL);
+					super.dispatchTouchEvent(cancel);
+					cancel.recycle();
+				} else {
+					super.dispatchTouchEvent(ev);
 				}
 				return true;
 			} else {

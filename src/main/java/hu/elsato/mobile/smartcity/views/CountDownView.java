@@ -16,7 +16,7 @@ import unnamed.StorageManager;
  *  
  * Az idő kijelzés formátuma a hátralévő időtől függ:
  * - egy óra alatt: "mm:ss" formátum
- * - egy óra fölött: "hh:mm:ss" formátum, vagy a setTimerFormatOnHour-ral megadott formátum
+ * - egy óra fölött: "HH:mm:ss" formátum, vagy a setTimerFormatOnHour-ral megadott formátum
  *
  */
 public class CountDownView extends AppCompatTextView {
@@ -25,7 +25,7 @@ public class CountDownView extends AppCompatTextView {
 	 * These formatters are static and shared by all instances.
 	 */
 	public static final SimpleDateFormat minuteSecondFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
-	public static final SimpleDateFormat hourSecondFormat = new SimpleDateFormat("hh:mm:ss", Locale.getDefault());
+	public static final SimpleDateFormat hourSecondFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
 
 	public static StorageManager fontManager;
 
@@ -130,6 +130,15 @@ public class CountDownView extends AppCompatTextView {
 		// A null format keeps the earlier hour format, or the default one if none was set.
 		if (format != null) {
 			hourFormat = new SimpleDateFormat(format, Locale.getDefault());	
+		}
+	}
+
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The countdown ends with its screen; a screen made anew starts its own.
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
 		}
 	}
 

@@ -72,7 +72,7 @@ public class Dial extends StretchLayout {
 				}
 				
 				// Each leaf child must have a tag, because its text is the animation key.
-				if (animations.size() < target.getChildCount()) {
+				if (!animations.containsKey(child.getTag().toString())) {
 					animations.put(child.getTag().toString(), AnimationUtils.loadAnimation(getContext(), R.anim.dial_press));
 				}
 				

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 /**
- * A flow layout. Rows are recomputed only in onMeasure, when needsLayout is set or the width spec
- * changes.
+ * A flow layout. Rows are recomputed only in onMeasure, when needsLayout is set, a layout was
+ * requested (a child removed, hidden or resized) or the width spec changes.
  */
 public class WrapLayout extends ViewGroup {
 
@@ -43,7 +43,7 @@ public class WrapLayout extends ViewGroup {
 
     // Distributes the visible children into rows that fit into the available width.
     public final void splitIntoRows() {
-        int currentLeft = getLeft();
+        int currentLeft = 0;
         int parentRight = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
         rows.clear();
         Row row = new Row();
@@ -60,7 +60,7 @@ public class WrapLayout extends ViewGroup {
                         row.addChild(view);
                         rows.add(row);
                         row = new Row();
-                        currentLeft = getPaddingLeft();
+                        currentLeft = 0;
                     } else {
                         rows.add(row);
                         row = new Row();
@@ -226,7 +226,7 @@ public class WrapLayout extends ViewGroup {
         if (!needsLayout) {
             // The whole measure spec is compared, so a mode change at the same size also triggers
             // a re-split.
-            needsLayout = widthMeasureSpec != lastMeasuredWidth;
+            needsLayout = widthMeasureSpec != lastMeasuredWidth || isLayoutRequested();
         }
         if (needsLayout) {
             lastMeasuredWidth = widthMeasureSpec;
