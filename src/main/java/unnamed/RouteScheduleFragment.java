@@ -305,6 +305,8 @@ public class RouteScheduleFragment extends BaseFragment {
 
         } else {
 
+            // A view made anew, as on coming back to this screen, gets the adapter too.
+            scheduleList.setAdapter(scheduleAdapter);
             scheduleAdapter.setItems(timeTableRows);
             scheduleList.setSelection(scheduleAdapter.getNextTimeRowIndex());
 

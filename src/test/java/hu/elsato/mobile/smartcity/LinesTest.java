@@ -217,6 +217,18 @@ public class LinesTest {
     }
 
     @Test
+    public void scheduleKeepsItsRowsOnComingBack() throws Exception {
+        Route m1 = openLineM1();
+        tapFirstStop();
+        RouteScheduleFragment schedule = (RouteScheduleFragment) activity.getCurrentFragment();
+        RouteScheduleFragment.start(activity, m1, schedule.station, 1, null);
+        settle();
+        activity.onBackPressed();
+        settle();
+        assertEquals(schedule.scheduleAdapter.getCount() + 1, schedule.scheduleList.getCount());
+    }
+
+    @Test
     public void stopWithoutItsTimetableSaysTheLoadFailed() throws Exception {
         openLineM1();
         new SC2Config(activity).getTimetableFile().delete();
