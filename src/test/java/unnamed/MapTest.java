@@ -34,9 +34,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 
-    /** The update manager and the location trackers live as long as the process. */
     @Before
     public void setUp() {
+        freshProcess();
+    }
+
+    /** The update manager and the location trackers live as long as the process. */
+    public static void freshProcess() {
         new UpdateManager(RuntimeEnvironment.getApplication());
         MainActivity.cacheManager = null;
         MainActivity.locationManager = null;

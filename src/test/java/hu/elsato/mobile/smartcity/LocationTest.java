@@ -31,10 +31,10 @@ import standin.Start;
 import standin.UpdateServer;
 import unnamed.CameraUpdateFactory;
 import unnamed.LocationProvider;
+import unnamed.MapTest;
 import unnamed.NearbyRouteTracker;
 import unnamed.PermissionChecker;
 import unnamed.PlannerFragment;
-import unnamed.UpdateManager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -56,14 +56,9 @@ public class LocationTest {
     private String status;
     private List<String> lines;
 
-    /** The update manager and the location trackers live as long as the process. */
     @Before
     public void setUp() {
-        new UpdateManager(RuntimeEnvironment.getApplication());
-        MainActivity.cacheManager = null;
-        MainActivity.locationManager = null;
-        LocationProvider.SingletonHolder.instance = null;
-        NearbyRouteTracker.instance = null;
+        MapTest.freshProcess();
     }
 
     @Test
