@@ -59,20 +59,20 @@ public class LibraryPiecesTest {
 
     @Test
     public void byteOrderAndBoundsHelpers() {
-        assertEquals(0x78563412, vp.a(0x12345678));
-        assertEquals(0x000000ff, vp.a(0xff000000));
-        assertEquals((short) 0x3412, vp.a((short) 0x1234));
-        assertEquals((short) 0x00ff, vp.a((short) 0xff00));
-        vp.a(10, 8, 2);
+        assertEquals(0x78563412, Util.reverseBytesInt(0x12345678));
+        assertEquals(0x000000ff, Util.reverseBytesInt(0xff000000));
+        assertEquals((short) 0x3412, Util.reverseBytesShort((short) 0x1234));
+        assertEquals((short) 0x00ff, Util.reverseBytesShort((short) 0xff00));
+        Util.checkOffsetAndCount(10, 8, 2);
         for (long[] bad : new long[][] {{10, 8, 3}, {10, -1, 1}, {10, 0, -1}, {10, 11, 0}}) {
             try {
-                vp.a(bad[0], bad[1], bad[2]);
+                Util.checkOffsetAndCount(bad[0], bad[1], bad[2]);
                 fail();
             } catch (ArrayIndexOutOfBoundsException expected) {
             }
         }
-        assertTrue(vp.a(new byte[] {1, 2, 3}, 1, new byte[] {9, 2, 3}, 1, 2));
-        assertFalse(vp.a(new byte[] {1, 2, 3}, 0, new byte[] {9, 2, 3}, 0, 2));
+        assertTrue(Util.arrayRangeEquals(new byte[] {1, 2, 3}, 1, new byte[] {9, 2, 3}, 1, 2));
+        assertFalse(Util.arrayRangeEquals(new byte[] {1, 2, 3}, 0, new byte[] {9, 2, 3}, 0, 2));
     }
 
     @Test
