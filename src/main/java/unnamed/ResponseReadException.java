@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Failure to read a response.
  */
-public class qo extends Exception {
+public class ResponseReadException extends Exception {
 }
