@@ -5,14 +5,14 @@ import android.util.Log;
 /**
  * Static wrappers around android.util.Log that drop any message below one process-wide threshold.
  */
-public class Logger2 {
+public class Logger {
     /**
      * Defaults to WARN, so verbose, debug and info calls print nothing until setLevel lowers it.
      */
     public static int level = Log.WARN;
 
     public static void setLevel(int level) {
-        Logger2.level = level;
+        Logger.level = level;
     }
 
     public static void verbose(String tag, String message) {
@@ -95,6 +95,6 @@ public class Logger2 {
      * threshold: with WARN set, WARN and ERROR pass but INFO does not.
      */
     public static boolean isLoggable(int level) {
-        return Logger2.level <= level;
+        return Logger.level <= level;
     }
 }
