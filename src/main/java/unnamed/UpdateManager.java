@@ -428,9 +428,9 @@ public class UpdateManager {
                         ComponentInstallTask componentTask = ((ComponentInstallTask) task);
                         // Only a successful install records its version. After an error the stored
                         // version stays, so the next check offers the component again.
-                        putLong2(componentTask.getComponent().getName(), componentTask.getComponent().getVersion());
+                        putPrefLong(componentTask.getComponent().getName(), componentTask.getComponent().getVersion());
                     } else if (task instanceof FirstRunTask) {
-                        putLong2("first_run", Long.MAX_VALUE);
+                        putPrefLong("first_run", Long.MAX_VALUE);
                     }
                     runNextTask();
                 }
@@ -491,7 +491,7 @@ public class UpdateManager {
         return prefs.getLong(key, 0);
     }
 
-    private boolean putLong2(String key, long value) {
+    private boolean putPrefLong(String key, long value) {
         // commit writes synchronously and returns whether the write succeeded.
         return prefs.edit().putLong(key, value).commit();
     }
@@ -574,7 +574,7 @@ public class UpdateManager {
     }
 
     public boolean markChecked() {
-        return putLong2("lastcheck_v2", System.currentTimeMillis());
+        return putPrefLong("lastcheck_v2", System.currentTimeMillis());
     }
 
     public boolean isCheckOverdue() {
@@ -596,7 +596,7 @@ public class UpdateManager {
     }
 
     public boolean putLastCheckCount(int count) {
-        return putLong2("lastcheck_count_v2", count);
+        return putPrefLong("lastcheck_count_v2", count);
     }
 
     /**
@@ -651,11 +651,11 @@ public class UpdateManager {
                     // only timestamps above two hours (in seconds) are considered
                     if (valid > 2 * 60 * 60) {
                         // whole days elapsed since the validity timestamp
-                        int today = (int) ((System.currentTimeMillis() / 1000 - valid) / 60 / 60 / 24);
+                        int daysElapsed = (int) ((System.currentTimeMillis() / 1000 - valid) / 60 / 60 / 24);
                         // The validity timestamp is in seconds, so it is compared with
                         // currentTimeMillis / 1000. With 10 whole days elapsed and getDay() of 7,
                         // outdated runs.
-                        if (today > validity.getDay()) {
+                        if (daysElapsed > validity.getDay()) {
                             outdated.run();
                         }
                     }
