@@ -272,7 +272,7 @@ public class FavoritePlanner {
                 });
                 api.setOnSmartCityInspectListener(new SmartCityInspectListener() {
                     @Override
-                    public void on(String address, String inspect, int score) {
+                    public void onInspect(String address, String inspect, int score) {
                         if (score == 0) {
                             Analytics analytics = Analytics.getInstance(contextRef.get());
                             if (analytics != null) {

@@ -502,7 +502,7 @@ public class PlannerFragment extends AbstractMapFragment
 
         SmartCityInspectListener inspectListener = new SmartCityInspectListener() {
             @Override
-            public void on(String modelSource, String model, int itemCount) {
+            public void onInspect(String modelSource, String model, int itemCount) {
                 // A model that returns zero items is logged as a failed plan. Non-empty results
                 // are not logged.
                 if(itemCount == 0) {

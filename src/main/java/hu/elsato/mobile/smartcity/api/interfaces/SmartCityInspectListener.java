@@ -9,6 +9,6 @@ public interface SmartCityInspectListener {
     public static final int STATUS_FAILED = 0;
     public static final int STATUS_SUCCESS = 1;
 
-    public void on(String title, String description, int ticketValidity);
+    public void onInspect(String request, String response, int status);
 
 }

@@ -66,7 +66,7 @@ public class SmartCity2Thread extends CancelableThread {
             @Override
             public void run() {
                 if (onSmartCityInspectListener != null) {
-                    onSmartCityInspectListener.on(jsonRequest, jsonResponse, status);
+                    onSmartCityInspectListener.onInspect(jsonRequest, jsonResponse, status);
                 }
             }
         });
