@@ -8,6 +8,7 @@ import hu.elsato.mobile.smartcity.api.di.SC2Executor;
 import hu.elsato.mobile.smartcity.api.exceptions.ConfigurationException;
 import hu.elsato.mobile.smartcity.api.exceptions.SmartCityException;
 import hu.elsato.mobile.smartcity.api.executors.SC2OfflineExecutor;
+import hu.elsato.mobile.smartcity.api.interfaces.SmartCityInspectListener;
 import hu.elsato.mobile.smartcity.api.models.geocode.GeocodeAddress;
 import hu.elsato.mobile.smartcity.api.thread.SmartCity2Thread;
 
@@ -80,7 +81,7 @@ public class Geocoder extends SmartCity2Thread {
 
     public List<GeocodeAddress> loadAddresses(String requestName, String in) throws JSONException, SmartCityException {
         String answer = executor.executeRequest(requestName, in);
-        postInspect(in, answer, -1);
+        postInspect(in, answer, SmartCityInspectListener.STATUS_UNKNOWN);
 
         JSONObject output = new JSONObject(answer);
         if (!output.isNull("status")) {

@@ -4,6 +4,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 
 import hu.elsato.mobile.smartcity.api.di.SC2Executor;
 import hu.elsato.mobile.smartcity.api.exceptions.SmartCityException;
+import hu.elsato.mobile.smartcity.api.interfaces.SmartCityInspectListener;
 import hu.elsato.mobile.smartcity.api.models.poi.POI;
 import hu.elsato.mobile.smartcity.api.thread.SmartCity2Thread;
 
@@ -94,9 +95,9 @@ public class SmartCity2POI extends SmartCity2Thread
 			}
 
 			final String request = jsonObject.toString();
-			String answer = executor.executeRequest("doGetPOIRequest", request);
+			String answer = executor.executeRequest(SC2Executor.GET_POI_REQUEST, request);
 
-			postInspect(jsonObject.toString(), answer, -1);
+			postInspect(jsonObject.toString(), answer, SmartCityInspectListener.STATUS_UNKNOWN);
 
 
 			JSONObject root = new JSONObject(answer);
@@ -107,7 +108,7 @@ public class SmartCity2POI extends SmartCity2Thread
 			if(!root.isNull("status")){
 				status = root.getString("status");
 
-				if(!status.equals("OK")){
+				if(!status.equals(STATUS_OK)){
 					return null;
 				}
 			}

@@ -4,6 +4,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import hu.elsato.mobile.smartcity.api.di.SC2Executor;
 import hu.elsato.mobile.smartcity.api.exceptions.SmartCityException;
+import hu.elsato.mobile.smartcity.api.interfaces.SmartCityInspectListener;
 import hu.elsato.mobile.smartcity.api.models.timetable.Reachable;
 import hu.elsato.mobile.smartcity.api.models.timetable.Route;
 import hu.elsato.mobile.smartcity.api.models.timetable.Stop;
@@ -101,10 +102,10 @@ public class SmartCity2TimeTable extends SmartCity2Thread {
             input.put("radius", radius);
 
             String in = input.toString();
-            String checkSC2 = executor.executeRequest("doGetLocationStopLists", in);
+            String checkSC2 = executor.executeRequest(SC2Executor.GET_LOCATION_STOP_LISTS, in);
             // The raw request and reply are inspected before any check, so rejected replies are
             // still inspected.
-            postInspect(in, checkSC2, -1);
+            postInspect(in, checkSC2, SmartCityInspectListener.STATUS_UNKNOWN);
 
             // Any reply containing the text "Error" anywhere is dropped here before parsing, and
             // no error is posted for it.
@@ -119,7 +120,7 @@ public class SmartCity2TimeTable extends SmartCity2Thread {
             // call.
             if (!output.isNull("status")) {
                 status = output.getString("status");
-                if (!status.equals("OK")) {
+                if (!status.equals(STATUS_OK)) {
                     return null;
                 }
             }
@@ -203,13 +204,13 @@ public class SmartCity2TimeTable extends SmartCity2Thread {
             }
 
             String in = input.toString();
-            String checkSC2 = executor.executeRequest("doGetReachableStops", in);
-            postInspect(in, checkSC2, -1);
+            String checkSC2 = executor.executeRequest(SC2Executor.GET_REACHABLE_STOPS, in);
+            postInspect(in, checkSC2, SmartCityInspectListener.STATUS_UNKNOWN);
 
             JSONObject output = new JSONObject(checkSC2);
             if (!output.isNull("status")) {
                 status = output.getString("status");
-                if (!status.equals("OK")) {
+                if (!status.equals(STATUS_OK)) {
                     return null;
                 }
             }
@@ -257,8 +258,8 @@ public class SmartCity2TimeTable extends SmartCity2Thread {
             input.put("interval", interval);
 
             String in = input.toString();
-            String checkSC2 = executor.executeRequest("doGetLinesInStops", in);
-            postInspect(in, checkSC2, -1);
+            String checkSC2 = executor.executeRequest(SC2Executor.GET_LINES_IN_STOPS, in);
+            postInspect(in, checkSC2, SmartCityInspectListener.STATUS_UNKNOWN);
 
             // Same rule as in loadLocationStopList: a reply containing "Error" returns null with
             // no error posted.
@@ -270,7 +271,7 @@ public class SmartCity2TimeTable extends SmartCity2Thread {
 
             if (!output.isNull("status")) {
                 status = output.getString("status");
-                if (!status.equals("OK")) {
+                if (!status.equals(STATUS_OK)) {
                     return null;
                 }
             }
@@ -317,14 +318,14 @@ public class SmartCity2TimeTable extends SmartCity2Thread {
             input.put("timestamp", atTime / 1000);
 
             String in = input.toString();
-            String checkSC2 = executor.executeRequest("doGetRoutes", in);
-            postInspect(in, checkSC2, -1);
+            String checkSC2 = executor.executeRequest(SC2Executor.GET_ROUTES, in);
+            postInspect(in, checkSC2, SmartCityInspectListener.STATUS_UNKNOWN);
 
             JSONObject output = new JSONObject(checkSC2);
 
             if (!output.isNull("status")) {
                 status = output.getString("status");
-                if (!status.equals("OK")) {
+                if (!status.equals(STATUS_OK)) {
                     return null;
                 }
             }
@@ -385,14 +386,14 @@ public class SmartCity2TimeTable extends SmartCity2Thread {
             }
 
             String in = input.toString();
-            String checkSC2 = executor.executeRequest("doGetShape", in);
-            postInspect(in, checkSC2, -1);
+            String checkSC2 = executor.executeRequest(SC2Executor.GET_SHAPE, in);
+            postInspect(in, checkSC2, SmartCityInspectListener.STATUS_UNKNOWN);
 
             JSONObject output = new JSONObject(checkSC2);
 
             if (!output.isNull("status")) {
                 status = output.getString("status");
-                if (!status.equals("OK")) {
+                if (!status.equals(STATUS_OK)) {
                     return null;
                 }
             }
@@ -448,8 +449,8 @@ public class SmartCity2TimeTable extends SmartCity2Thread {
             input.put("timestamp", atTime / 1000);
 
             String in = input.toString();
-            String checkSC2 = executor.executeRequest("doGetStopLists", in);
-            postInspect(in, checkSC2, -1);
+            String checkSC2 = executor.executeRequest(SC2Executor.GET_STOP_LISTS, in);
+            postInspect(in, checkSC2, SmartCityInspectListener.STATUS_UNKNOWN);
 
             JSONObject output = new JSONObject(checkSC2);
             // The list is created before the status check but returned only after parsing
@@ -458,7 +459,7 @@ public class SmartCity2TimeTable extends SmartCity2Thread {
 
             if (!output.isNull("status")) {
                 status = output.getString("status");
-                if (!status.equals("OK")) {
+                if (!status.equals(STATUS_OK)) {
                     return null;
                 }
             }
@@ -509,14 +510,14 @@ public class SmartCity2TimeTable extends SmartCity2Thread {
             input.put("timestamp", atTime / 1000);
 
             String in = input.toString();
-            String checkSC2 = executor.executeRequest("doGetTripTimes", in);
-            postInspect(in, checkSC2, -1);
+            String checkSC2 = executor.executeRequest(SC2Executor.GET_TRIP_TIMES, in);
+            postInspect(in, checkSC2, SmartCityInspectListener.STATUS_UNKNOWN);
 
             JSONObject output = new JSONObject(checkSC2);
 
             if (!output.isNull("status")) {
                 status = output.getString("status");
-                if (!status.equals("OK")) {
+                if (!status.equals(STATUS_OK)) {
                     return null;
                 }
             }
@@ -559,8 +560,8 @@ public class SmartCity2TimeTable extends SmartCity2Thread {
             // This request takes no input, so a null input string is passed to the executor and to
             // postInspect.
             String in = null;
-            String checkSC2 = executor.executeRequest("doGetValidity", in);
-            postInspect(in, checkSC2, -1);
+            String checkSC2 = executor.executeRequest(SC2Executor.GET_VALIDITY, in);
+            postInspect(in, checkSC2, SmartCityInspectListener.STATUS_UNKNOWN);
 
             // A null reply returns null without posting any error.
             if (checkSC2 != null) {
