@@ -34,9 +34,8 @@ public interface CertDataInterface extends IInterface
       {
       default: 
         return super.onTransact(code, data, reply, flags);
-      // 1598968902 is Binder's INTERFACE_TRANSACTION code; the reply carries the descriptor so a
-      // caller can check which interface it reached.
-      case 1598968902: 
+      // The reply carries the descriptor so a caller can check which interface it reached.
+      case INTERFACE_TRANSACTION: 
         reply.writeString("com.google.android.gms.common.internal.ICertData");
         return true;
       case 2: 
