@@ -5,7 +5,7 @@ package unnamed;
  */
 public class WrappedException extends RuntimeException
 {
-  public WrappedException(Throwable vero) {
-    super(vero);
+  public WrappedException(Throwable cause) {
+    super(cause);
   }
 }
