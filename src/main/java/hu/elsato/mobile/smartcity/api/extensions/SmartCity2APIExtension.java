@@ -85,11 +85,9 @@ public class SmartCity2APIExtension {
 
                 ((PlannerResultWalking)item).setInstruction(step.getHtmlInstructions());
 
-                Station station;
-
                 // A walking item gets two stations, its start and its end, both named with the
                 // instruction text.
-                item.getStations().add(station = new Station(
+                item.getStations().add(new Station(
                     0,
                     step.getHtmlInstructions(),
                     step.getStartLocation(),
@@ -138,8 +136,8 @@ public class SmartCity2APIExtension {
                     ((PlannerResultTransit)prevItem).setNumStops(
                         ((PlannerResultTransit)prevItem).getNumStops() + ((PlannerResultTransit)item).getNumStops()
                     );
-                    ((PlannerResultTransit)prevItem).setArrivalDate(((PlannerResultTransit)item).getArrivalDate());
-                    ((PlannerResultTransit)prevItem).setEndLocation(((PlannerResultTransit)item).getEndLocation());
+                    prevItem.setArrivalDate(item.getArrivalDate());
+                    prevItem.setEndLocation(item.getEndLocation());
                 }
 
             } else if (item != null) {
@@ -162,7 +160,7 @@ public class SmartCity2APIExtension {
                         prevItem.setArrivalDate(item.getDepartureDate());
                     }
                 } else if ("WALKING".equals(item.getTravelMode()) && item instanceof PlannerResultWalking) {
-                    ((PlannerResultWalking)item).setDepartureDate(new Date(departureTime * 1000));
+                    item.setDepartureDate(new Date(departureTime * 1000));
                     // A first walk with an empty instruction is labelled with the start text.
                     if (
                         ((PlannerResultWalking)item).getInstruction() == null ||
