@@ -93,27 +93,27 @@ public class SmartCity2TimeTable extends SmartCity2Thread {
         // returns an empty list when the reply has an empty "stopids" array.
         try {
             //INPUT
-            JSONObject locationManager = new JSONObject();
-            locationManager.put("lat", location.latitude);
-            locationManager.put("lng", location.longitude);
+            JSONObject locationJson = new JSONObject();
+            locationJson.put("lat", location.latitude);
+            locationJson.put("lng", location.longitude);
 
             JSONObject input = new JSONObject();
-            input.put("location", locationManager);
+            input.put("location", locationJson);
             input.put("radius", radius);
 
             String in = input.toString();
-            String checkSC2 = executor.executeRequest(SC2Executor.GET_LOCATION_STOP_LISTS, in);
+            String answer = executor.executeRequest(SC2Executor.GET_LOCATION_STOP_LISTS, in);
             // The raw request and reply are inspected before any check, so rejected replies are
             // still inspected.
-            postInspect(in, checkSC2, SmartCityInspectListener.STATUS_UNKNOWN);
+            postInspect(in, answer, SmartCityInspectListener.STATUS_UNKNOWN);
 
             // Any reply containing the text "Error" anywhere is dropped here before parsing, and
             // no error is posted for it.
-            if (checkSC2.contains("Error")) {
+            if (answer.contains("Error")) {
                 return null;
             }
 
-            JSONObject output = new JSONObject(checkSC2);
+            JSONObject output = new JSONObject(answer);
 
             // A missing or null "status" key counts as success. The shared status field changes
             // only when the key is present, so getStatus may still show the value from an earlier
@@ -204,10 +204,10 @@ public class SmartCity2TimeTable extends SmartCity2Thread {
             }
 
             String in = input.toString();
-            String checkSC2 = executor.executeRequest(SC2Executor.GET_REACHABLE_STOPS, in);
-            postInspect(in, checkSC2, SmartCityInspectListener.STATUS_UNKNOWN);
+            String answer = executor.executeRequest(SC2Executor.GET_REACHABLE_STOPS, in);
+            postInspect(in, answer, SmartCityInspectListener.STATUS_UNKNOWN);
 
-            JSONObject output = new JSONObject(checkSC2);
+            JSONObject output = new JSONObject(answer);
             if (!output.isNull("status")) {
                 status = output.getString("status");
                 if (!status.equals(STATUS_OK)) {
@@ -258,16 +258,16 @@ public class SmartCity2TimeTable extends SmartCity2Thread {
             input.put("interval", interval);
 
             String in = input.toString();
-            String checkSC2 = executor.executeRequest(SC2Executor.GET_LINES_IN_STOPS, in);
-            postInspect(in, checkSC2, SmartCityInspectListener.STATUS_UNKNOWN);
+            String answer = executor.executeRequest(SC2Executor.GET_LINES_IN_STOPS, in);
+            postInspect(in, answer, SmartCityInspectListener.STATUS_UNKNOWN);
 
             // Same rule as in loadLocationStopList: a reply containing "Error" returns null with
             // no error posted.
-            if (checkSC2.contains("Error")) {
+            if (answer.contains("Error")) {
                 return null;
             }
 
-            JSONObject output = new JSONObject(checkSC2);
+            JSONObject output = new JSONObject(answer);
 
             if (!output.isNull("status")) {
                 status = output.getString("status");
@@ -318,10 +318,10 @@ public class SmartCity2TimeTable extends SmartCity2Thread {
             input.put("timestamp", atTime / 1000);
 
             String in = input.toString();
-            String checkSC2 = executor.executeRequest(SC2Executor.GET_ROUTES, in);
-            postInspect(in, checkSC2, SmartCityInspectListener.STATUS_UNKNOWN);
+            String answer = executor.executeRequest(SC2Executor.GET_ROUTES, in);
+            postInspect(in, answer, SmartCityInspectListener.STATUS_UNKNOWN);
 
-            JSONObject output = new JSONObject(checkSC2);
+            JSONObject output = new JSONObject(answer);
 
             if (!output.isNull("status")) {
                 status = output.getString("status");
@@ -386,10 +386,10 @@ public class SmartCity2TimeTable extends SmartCity2Thread {
             }
 
             String in = input.toString();
-            String checkSC2 = executor.executeRequest(SC2Executor.GET_SHAPE, in);
-            postInspect(in, checkSC2, SmartCityInspectListener.STATUS_UNKNOWN);
+            String answer = executor.executeRequest(SC2Executor.GET_SHAPE, in);
+            postInspect(in, answer, SmartCityInspectListener.STATUS_UNKNOWN);
 
-            JSONObject output = new JSONObject(checkSC2);
+            JSONObject output = new JSONObject(answer);
 
             if (!output.isNull("status")) {
                 status = output.getString("status");
@@ -449,10 +449,10 @@ public class SmartCity2TimeTable extends SmartCity2Thread {
             input.put("timestamp", atTime / 1000);
 
             String in = input.toString();
-            String checkSC2 = executor.executeRequest(SC2Executor.GET_STOP_LISTS, in);
-            postInspect(in, checkSC2, SmartCityInspectListener.STATUS_UNKNOWN);
+            String answer = executor.executeRequest(SC2Executor.GET_STOP_LISTS, in);
+            postInspect(in, answer, SmartCityInspectListener.STATUS_UNKNOWN);
 
-            JSONObject output = new JSONObject(checkSC2);
+            JSONObject output = new JSONObject(answer);
             // The list is created before the status check but returned only after parsing
             // succeeds.
             ArrayList<Stop> outputStops = new ArrayList<>();
@@ -510,10 +510,10 @@ public class SmartCity2TimeTable extends SmartCity2Thread {
             input.put("timestamp", atTime / 1000);
 
             String in = input.toString();
-            String checkSC2 = executor.executeRequest(SC2Executor.GET_TRIP_TIMES, in);
-            postInspect(in, checkSC2, SmartCityInspectListener.STATUS_UNKNOWN);
+            String answer = executor.executeRequest(SC2Executor.GET_TRIP_TIMES, in);
+            postInspect(in, answer, SmartCityInspectListener.STATUS_UNKNOWN);
 
-            JSONObject output = new JSONObject(checkSC2);
+            JSONObject output = new JSONObject(answer);
 
             if (!output.isNull("status")) {
                 status = output.getString("status");
@@ -560,16 +560,16 @@ public class SmartCity2TimeTable extends SmartCity2Thread {
             // This request takes no input, so a null input string is passed to the executor and to
             // postInspect.
             String in = null;
-            String checkSC2 = executor.executeRequest(SC2Executor.GET_VALIDITY, in);
-            postInspect(in, checkSC2, SmartCityInspectListener.STATUS_UNKNOWN);
+            String answer = executor.executeRequest(SC2Executor.GET_VALIDITY, in);
+            postInspect(in, answer, SmartCityInspectListener.STATUS_UNKNOWN);
 
             // A null reply returns null without posting any error.
-            if (checkSC2 != null) {
+            if (answer != null) {
                 try {
                     // There is no status check here. The whole reply object is passed to
                     // parseValidity, and a JSONException is handled in this inner block because
                     // the outer try has no JSON catch.
-                    return Validity.parseValidity(new JSONObject(checkSC2));
+                    return Validity.parseValidity(new JSONObject(answer));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     postError(e.getLocalizedMessage());
