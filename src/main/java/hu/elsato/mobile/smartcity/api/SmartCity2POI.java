@@ -79,16 +79,16 @@ public class SmartCity2POI extends SmartCity2Thread
 
 				for(Map.Entry<String, List<String>> entry : tagSearch.entrySet()) {
 					if(entry.getKey() != null){
-						JSONObject obj = new JSONObject();
+						JSONObject tagJson = new JSONObject();
 						JSONArray array = new JSONArray();
-						for(String str : entry.getValue()){
-							if(str != null ){
-								array.put(str);
+						for(String value : entry.getValue()){
+							if(value != null ){
+								array.put(value);
 							}
 						}
-						obj.put("k", entry.getKey());
-						obj.put("v", array);
-						tagSearchArray.put(obj);
+						tagJson.put("k", entry.getKey());
+						tagJson.put("v", array);
+						tagSearchArray.put(tagJson);
 					}
 				}
 				jsonObject.put("tagSearch", tagSearchArray);
@@ -118,8 +118,7 @@ public class SmartCity2POI extends SmartCity2Thread
 			}
 
 			JSONArray poiArray = root.getJSONArray("result");
-			List<POI> result = null;
-			result = new ArrayList<POI>(poiArray.length());
+			List<POI> result = new ArrayList<POI>(poiArray.length());
 
 			for (int i = 0; i < poiArray.length(); i++) {
 				JSONObject jsonPoi = poiArray.getJSONObject(i);
