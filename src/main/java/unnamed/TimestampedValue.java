@@ -12,9 +12,9 @@ public final class TimestampedValue extends TimestampedBase {
     public final long timestamp;
     public final Payload value;
 
-    public TimestampedValue(String v, long timestamp, Payload type) {
+    public TimestampedValue(String v, long timestamp, Payload value) {
         this.timestamp = timestamp;
-        this.value = type;
+        this.value = value;
     }
 
     @Override
