@@ -336,10 +336,10 @@ public class SettingsFragment extends Fragment {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Positions count the header row, so the item comes from the list view rather than
                 // from the adapter by index.
-                SettingsBaseItem item = (SettingsBaseItem) listView.getItemAtPosition(i);
+                SettingsBaseItem item = (SettingsBaseItem) listView.getItemAtPosition(position);
 
                 if (item != null && item.getRunnable() != null) {
                     item.getRunnable().run();
