@@ -30,14 +30,14 @@ public class SmartCity2Resource {
 	 * @param color vonaltípus string (pl. "bus")
 	 * @return Cache-elt drawable
 	 */
-	public static Drawable getIconDrawable(Context context, String color) {
+	public static Drawable getIconDrawable(Context context, String lineType) {
 		// A cached null counts as a miss, so a failed load is tried again on every call.
-		if (CACHE_ICONS.containsKey(color) && CACHE_ICONS.get(color) != null) {
-			return CACHE_ICONS.get(color);
+		if (CACHE_ICONS.containsKey(lineType) && CACHE_ICONS.get(lineType) != null) {
+			return CACHE_ICONS.get(lineType);
 		} else {
-			Drawable d = getLineTypeIconInSize(context, color);
+			Drawable d = getLineTypeIconInSize(context, lineType);
 			// Every caller gets the same Drawable instance, and entries are never removed.
-			CACHE_ICONS.put(color, d);
+			CACHE_ICONS.put(lineType, d);
 			return d;
 		}
 	}
@@ -84,12 +84,12 @@ public class SmartCity2Resource {
 	 * @param color vonaltípus string
 	 * @return Kép drawable, vagy null hiba esetén
 	 */
-	public static Drawable getLineTypeIcon(Context context, String color) {
+	public static Drawable getLineTypeIcon(Context context, String lineType) {
 		try {
-			return VectorDrawableCompat.create(context.getResources(), getLineTypeIcon(color), null);
+			return VectorDrawableCompat.create(context.getResources(), getLineTypeIcon(lineType), null);
 		} catch (Exception ex) {
 			try {
-				return ContextCompat.getDrawable(context, getLineTypeIcon(color));
+				return ContextCompat.getDrawable(context, getLineTypeIcon(lineType));
 			} catch (Exception ex1) {
 				ex.printStackTrace();
 				return null;
@@ -103,20 +103,20 @@ public class SmartCity2Resource {
 	 * @param lineType drawable resource id
 	 * @return Kép drawable
 	 */
-	public static Drawable getLineTypeIconInSize(Context context, int lineType) {
+	public static Drawable getLineTypeIconInSize(Context context, int iconRes) {
 		// Width and height both come from the inline icon size dimension.
-		int padding = context.getResources().getDimensionPixelSize(R.dimen.smartcity_default_inline_icon_size);
+		int size = context.getResources().getDimensionPixelSize(R.dimen.smartcity_default_inline_icon_size);
 		// The key is the resource id, so aliases that share an icon also share one cached
 		// drawable.
-		Drawable d = CACHE_LINE_TYPE_ICONS.get(lineType);
+		Drawable d = CACHE_LINE_TYPE_ICONS.get(iconRes);
 		if (d != null) {
 			return d;
 		}
 
-		d = DrawableHelper.loadDrawableInSize(context, lineType, padding, padding);
+		d = DrawableHelper.loadDrawableInSize(context, iconRes, size, size);
 		// A null result is stored too, but get returns null for it, so the next call loads it
 		// again.
-		CACHE_LINE_TYPE_ICONS.put(lineType, d);
+		CACHE_LINE_TYPE_ICONS.put(iconRes, d);
 		return d;
 	}
 	
@@ -126,19 +126,19 @@ public class SmartCity2Resource {
 	 * @param color vonaltípus string
 	 * @return Kép drawable
 	 */
-	public static Drawable getNewIconDrawable(Context context, String color) {
+	public static Drawable getNewIconDrawable(Context context, String lineType) {
 		// Creates a new, unsized drawable on every call and uses neither cache.
-		return getLineTypeIcon(context, color);
+		return getLineTypeIcon(context, lineType);
 	}
 
 	/**
 	 * A vonaltípushoz tartozó, méretezett ikon.
 	 *
-	 * @param color vonaltípus string
+	 * @param lineType vonaltípus string
 	 * @return Kép drawable
 	 */
-	public static Drawable getLineTypeIconInSize(Context context, String color) {
-		int lineTypeIconRes = getLineTypeIcon(color);
+	public static Drawable getLineTypeIconInSize(Context context, String lineType) {
+		int lineTypeIconRes = getLineTypeIcon(lineType);
 		return getLineTypeIconInSize(context, lineTypeIconRes);
 	}
 
