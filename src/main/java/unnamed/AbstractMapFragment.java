@@ -71,7 +71,7 @@ public abstract class AbstractMapFragment extends BaseFragment implements Google
      */
     public final void initMap() {
         try {
-            MapsInitializer.a(requireActivity());
+            MapsInitializer.initialize(requireActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -89,9 +89,9 @@ public abstract class AbstractMapFragment extends BaseFragment implements Google
 
         // Map configuration happens asynchronously in this callback. map stays null until it runs,
         // and the null-checks elsewhere depend on that.
-        mapView.a(new OnMapReadyCallback() {
+        mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void a(GoogleMapWrapper googleMap) {
+            public void onMapReady(GoogleMapWrapper googleMap) {
                 map = googleMap;
 
                 googleMap.animateCamera(CameraUpdateFactory.a(defaultCenter, defaultZoom));
@@ -402,7 +402,7 @@ public abstract class AbstractMapFragment extends BaseFragment implements Google
         locationProvider = LocationProvider.getInstance(getActivity());
 
         if (mapView != null) {
-            mapView.a(savedInstanceState);
+            mapView.onCreate(savedInstanceState);
             initMap();
         }
     }
@@ -411,7 +411,7 @@ public abstract class AbstractMapFragment extends BaseFragment implements Google
     public void onDestroy() {
         super.onDestroy();
         if (mapView != null) {
-            mapView.a();
+            mapView.onDestroy();
         }
     }
 
@@ -430,7 +430,7 @@ public abstract class AbstractMapFragment extends BaseFragment implements Google
     @Override
     public void onLowMemory() {
         if (mapView != null) {
-            mapView.b();
+            mapView.onLowMemory();
         }
         super.onLowMemory();
     }
@@ -439,7 +439,7 @@ public abstract class AbstractMapFragment extends BaseFragment implements Google
     public void onPause() {
         super.onPause();
         if (mapView != null) {
-            mapView.c();
+            mapView.onPause();
         }
 
         // Hidden while paused and re-evaluated in onResume.
@@ -450,7 +450,7 @@ public abstract class AbstractMapFragment extends BaseFragment implements Google
     public void onResume() {
         super.onResume();
         if (mapView != null) {
-            mapView.d();
+            mapView.onResume();
         }
 
         updateFabVisibility();

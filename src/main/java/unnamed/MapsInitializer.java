@@ -18,7 +18,7 @@ public final class MapsInitializer {
     /**
      * Throws IllegalStateException when no map host is installed.
      */
-    public static synchronized MapCreator a(Context context) {
+    public static synchronized MapCreator initialize(Context context) {
         Preconditions.checkNotNull(context, "Context is null");
         if (creator == null) {
             try {

@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface OnMapReadyCallback {
 
-    void a(GoogleMapWrapper map);
+    void onMapReady(GoogleMapWrapper map);
 }

@@ -30,10 +30,10 @@ public class MapView extends FrameLayout {
         super(context, attrs);
     }
 
-    /** onCreate: makes the map and shows it. */
-    public void a(Bundle savedInstanceState) {
+    /** Makes the map and shows it. */
+    public void onCreate(Bundle savedInstanceState) {
         try {
-            delegate = MapsInitializer.a(getContext())
+            delegate = MapsInitializer.initialize(getContext())
                     .newMapDelegate(new RemoteObjectHandle.Wrapper(getContext()), new GoogleMapOptions());
             delegate.onCreate(savedInstanceState);
             addView((View) RemoteObjectHandle.Wrapper.unwrap(delegate.getView()));
@@ -42,13 +42,13 @@ public class MapView extends FrameLayout {
         }
     }
 
-    /** getMapAsync: hands the map to the callback from the main thread's queue. */
-    public void a(final OnMapReadyCallback callback) {
+    /** Hands the map to the callback from the main thread's queue. */
+    public void getMapAsync(final OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    callback.a(new GoogleMapWrapper(delegate.getMap()));
+                    callback.onMapReady(new GoogleMapWrapper(delegate.getMap()));
                 } catch (RemoteException e) {
                     throw new RemoteApiException(e);
                 }
@@ -56,8 +56,7 @@ public class MapView extends FrameLayout {
         });
     }
 
-    /** onDestroy */
-    public void a() {
+    public void onDestroy() {
         try {
             delegate.onDestroy();
         } catch (RemoteException e) {
@@ -65,8 +64,7 @@ public class MapView extends FrameLayout {
         }
     }
 
-    /** onLowMemory */
-    public void b() {
+    public void onLowMemory() {
         try {
             delegate.onLowMemory();
         } catch (RemoteException e) {
@@ -74,8 +72,7 @@ public class MapView extends FrameLayout {
         }
     }
 
-    /** onPause */
-    public void c() {
+    public void onPause() {
         try {
             delegate.onPause();
         } catch (RemoteException e) {
@@ -83,8 +80,7 @@ public class MapView extends FrameLayout {
         }
     }
 
-    /** onResume */
-    public void d() {
+    public void onResume() {
         try {
             delegate.onResume();
         } catch (RemoteException e) {
