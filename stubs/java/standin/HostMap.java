@@ -238,8 +238,8 @@ public class HostMap extends MapDelegate.Stub
         newZoom = Math.max(minZoom, Math.min(maxZoom, newZoom));
         if (targetBounds != null) {
             newTarget = new LatLng(
-                    Math.max(targetBounds.b.latitude, Math.min(targetBounds.c.latitude, newTarget.latitude)),
-                    Math.max(targetBounds.b.longitude, Math.min(targetBounds.c.longitude, newTarget.longitude)));
+                    Math.max(targetBounds.southwest.latitude, Math.min(targetBounds.northeast.latitude, newTarget.latitude)),
+                    Math.max(targetBounds.southwest.longitude, Math.min(targetBounds.northeast.longitude, newTarget.longitude)));
         }
         if (!newTarget.equals(target) || newZoom != zoom) {
             target = newTarget;

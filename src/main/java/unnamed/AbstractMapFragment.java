@@ -94,7 +94,7 @@ public abstract class AbstractMapFragment extends BaseFragment implements Google
             public void onMapReady(GoogleMapWrapper googleMap) {
                 map = googleMap;
 
-                googleMap.animateCamera(CameraUpdateFactory.a(defaultCenter, defaultZoom));
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(defaultCenter, defaultZoom));
                 googleMap.getUiSettings().setVisible(false);
                 googleMap.getUiSettings().setActive(false);
                 googleMap.getUiSettings().setEnabled(false);
@@ -118,9 +118,9 @@ public abstract class AbstractMapFragment extends BaseFragment implements Google
                 });
 
                 GroundOverlayOptions options = new GroundOverlayOptions();
-                options.a(defaultCenter, 1048576f);
-                options.a(BitmapDescriptorFactory.a(BitmapFactory.decodeResource(getResources(), R.drawable.search_layer)));
-                options.a(1.0f);
+                options.position(defaultCenter, 1048576f);
+                options.image(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.search_layer)));
+                options.zIndex(1.0f);
                 googleMap.addGroundOverlay(options);
 
                 // The provider and bounds are rebuilt on every ready callback. The tile overlay,
@@ -130,8 +130,8 @@ public abstract class AbstractMapFragment extends BaseFragment implements Google
 
                 if (tileOverlay == null) {
                     TileOverlayOptions tileOptions = new TileOverlayOptions();
-                    tileOptions.a(tileProvider);
-                    tileOptions.a(2.0f);
+                    tileOptions.tileProvider(tileProvider);
+                    tileOptions.zIndex(2.0f);
                     tileOverlay = googleMap.addTileOverlay(tileOptions);
                 }
 
@@ -304,9 +304,9 @@ public abstract class AbstractMapFragment extends BaseFragment implements Google
 
         // lastZoom starts at 0, so the first call reports 0 as the old value. onZoomChanged fires
         // only when the values differ.
-        if (map.getCameraPosition().c != lastZoom) {
-            onZoomChanged(lastZoom, map.getCameraPosition().c);
-            lastZoom = map.getCameraPosition().c;
+        if (map.getCameraPosition().zoom != lastZoom) {
+            onZoomChanged(lastZoom, map.getCameraPosition().zoom);
+            lastZoom = map.getCameraPosition().zoom;
         }
 
         updateFabVisibility();
@@ -381,9 +381,9 @@ public abstract class AbstractMapFragment extends BaseFragment implements Google
         if (map != null) {
             Location location = locationProvider != null ? locationProvider.getLastLocation() : null;
 
-            boolean needsToShow = location == null || map.getCameraPosition().b == null
+            boolean needsToShow = location == null || map.getCameraPosition().target == null
                     || MapUtils.distanceTo(new LatLng(location.getLatitude(), location.getLongitude()),
-                    map.getCameraPosition().b) >= 150;
+                    map.getCameraPosition().target) >= 150;
 
             if (needsToShow) {
                 showFab();

@@ -11,7 +11,7 @@ import com.google.android.gms.maps.model.BitmapDescriptor;
 public final class BitmapDescriptorFactory {
     public static MapsInitializerDelegate delegate;
 
-    public static BitmapDescriptor a(Bitmap bitmap) {
+    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
         try {
             return new BitmapDescriptor(Preconditions.checkNotNull(delegate, "BitmapDescriptorFactory is not initialized").fromBitmap(bitmap));
         } catch (RemoteException e) {

@@ -28,7 +28,7 @@ public final class CameraUpdateFactory {
     /**
      * Moves the camera target and sets the zoom.
      */
-    public static CameraUpdate a(LatLng latLng, float zoom) {
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
         try {
             return new CameraUpdate(getDelegate().newLatLngZoom(latLng, zoom));
         } catch (RemoteException e) {

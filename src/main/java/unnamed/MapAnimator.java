@@ -21,7 +21,7 @@ public final class MapAnimator {
         Runnable animation = new Runnable() {
             @Override
             public void run() {
-                map.animateCamera(zoom > 0 ? CameraUpdateFactory.a(target, zoom) : CameraUpdateFactory.newLatLng(target));
+                map.animateCamera(zoom > 0 ? CameraUpdateFactory.newLatLngZoom(target, zoom) : CameraUpdateFactory.newLatLng(target));
             }
         };
         if (delayMillis > 0) {

@@ -65,22 +65,22 @@ public class MapTest {
         assertSame(planner.tileProvider, tiles.provider);
         assertEquals(2f, tiles.zIndex, 0);
         // once loaded, the camera keeps to the map file's area and zooms out no further than 10
-        assertEquals(planner.boundsHolder.bounds.minLatitude, host.targetBounds.b.latitude, 0);
+        assertEquals(planner.boundsHolder.bounds.minLatitude, host.targetBounds.southwest.latitude, 0);
         assertEquals(planner.defaultZoom, host.zoom, 0);
-        planner.map.moveCamera(CameraUpdateFactory.a(planner.defaultCenter, 5));
+        planner.map.moveCamera(CameraUpdateFactory.newLatLngZoom(planner.defaultCenter, 5));
         assertEquals(10.000001f, host.zoom, 0);
-        planner.map.moveCamera(CameraUpdateFactory.a(planner.defaultCenter, 17));
+        planner.map.moveCamera(CameraUpdateFactory.newLatLngZoom(planner.defaultCenter, 17));
         assertEquals(17f, host.zoom, 0);
 
         moveTo(47.4990, 19.0500, 1);
         assertTrue(planner.centerOnUserLocation(0));
-        assertEquals(new LatLng(47.4990, 19.0500), host.l().b);
+        assertEquals(new LatLng(47.4990, 19.0500), host.l().target);
 
         // Vienna: refused with a message, the camera stays
         moveTo(48.2082, 16.3738, 2);
         assertFalse(planner.centerOnUserLocation(0));
         assertEquals(activity.getString(R.string.location_misse), ShadowToast.getTextOfLatestToast());
-        assertEquals(new LatLng(47.4990, 19.0500), host.l().b);
+        assertEquals(new LatLng(47.4990, 19.0500), host.l().target);
     }
 
     /** Sets a GPS fix the given minutes after the start's. */

@@ -94,7 +94,7 @@ public class LocationTest {
         assertNull(activity.findViewById(R.id.lineFilter));
         LinesTest.touch(activity, planner.locationFab);
         LinesTest.settle();
-        assertEquals(47.4977, planner.map.getCameraPosition().b.latitude, 1e-9);
+        assertEquals(47.4977, planner.map.getCameraPosition().target.latitude, 1e-9);
         assertNotNull(activity.findViewById(R.id.lineFilter));
     }
 

@@ -166,11 +166,11 @@ public class SmartCity2POI extends SmartCity2Thread
 		// A null bounds object leaves the previous bounds unchanged.
 		if(bounds == null) return;
 
-		this.minLon = bounds.b.longitude;
-		this.maxLon = bounds.c.longitude;
+		this.minLon = bounds.southwest.longitude;
+		this.maxLon = bounds.northeast.longitude;
 
-		this.minLat = bounds.b.latitude;
-		this.maxLat = bounds.c.latitude;
+		this.minLat = bounds.southwest.latitude;
+		this.maxLat = bounds.northeast.latitude;
 	}
 
 	public void setPOIMaxCount(int maxCount){

@@ -3,13 +3,11 @@
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {
-    /** Target. */
-    public final LatLng b;
-    /** Zoom. */
-    public final float c;
+    public final LatLng target;
+    public final float zoom;
 
     public CameraPosition(LatLng target, float zoom) {
-        this.b = target;
-        this.c = zoom;
+        this.target = target;
+        this.zoom = zoom;
     }
 }

@@ -8,21 +8,20 @@ public final class GroundOverlayOptions {
     public BitmapDescriptor image;
     public float zIndex;
 
-    /** position: centre and width in metres. */
-    public GroundOverlayOptions a(LatLng position, float width) {
+    /** Centre and width in metres. */
+    public GroundOverlayOptions position(LatLng position, float width) {
         this.position = position;
         this.width = width;
         return this;
     }
 
-    /** image */
-    public GroundOverlayOptions a(BitmapDescriptor image) {
+    public GroundOverlayOptions image(BitmapDescriptor image) {
         this.image = image;
         return this;
     }
 
-    /** zIndex: overlays with a higher one draw above. */
-    public GroundOverlayOptions a(float zIndex) {
+    /** Overlays with a higher one draw above. */
+    public GroundOverlayOptions zIndex(float zIndex) {
         this.zIndex = zIndex;
         return this;
     }

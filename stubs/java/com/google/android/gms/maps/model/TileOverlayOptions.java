@@ -8,14 +8,13 @@ public final class TileOverlayOptions {
     public TileProvider tileProvider;
     public float zIndex;
 
-    /** tileProvider */
-    public TileOverlayOptions a(TileProvider tileProvider) {
+    public TileOverlayOptions tileProvider(TileProvider tileProvider) {
         this.tileProvider = tileProvider;
         return this;
     }
 
-    /** zIndex: overlays with a higher one draw above. */
-    public TileOverlayOptions a(float zIndex) {
+    /** Overlays with a higher one draw above. */
+    public TileOverlayOptions zIndex(float zIndex) {
         this.zIndex = zIndex;
         return this;
     }
