@@ -146,7 +146,7 @@ public class HostMap extends MapDelegate.Stub
     // IGoogleMapDelegate: the app's side
 
     @Override
-    public IMarkerDelegate a(MarkerOptions options) {
+    public IMarkerDelegate addMarker(MarkerOptions options) {
         HostMarker marker = new HostMarker(options);
         markers.add(marker);
         view.invalidate();
@@ -154,7 +154,7 @@ public class HostMap extends MapDelegate.Stub
     }
 
     @Override
-    public IPolylineDelegate a(PolylineOptions options) {
+    public IPolylineDelegate addPolyline(PolylineOptions options) {
         HostLine line = new HostLine(options);
         lines.add(line);
         view.invalidate();
@@ -162,12 +162,12 @@ public class HostMap extends MapDelegate.Stub
     }
 
     @Override
-    public ITileOverlayDelegate a(TileOverlayOptions options) {
+    public ITileOverlayDelegate addTileOverlay(TileOverlayOptions options) {
         return addLayer(new HostTiles(options));
     }
 
     @Override
-    public IGroundOverlayDelegate a(GroundOverlayOptions options) {
+    public IGroundOverlayDelegate addGroundOverlay(GroundOverlayOptions options) {
         return addLayer(new HostGround(options));
     }
 
@@ -192,19 +192,19 @@ public class HostMap extends MapDelegate.Stub
     }
 
     @Override
-    public void a(float maxZoom) {
+    public void setMaxZoomPreference(float maxZoom) {
         this.maxZoom = maxZoom;
         setCamera(target, zoom);
     }
 
     @Override
-    public void b(float minZoom) {
+    public void setMinZoomPreference(float minZoom) {
         this.minZoom = minZoom;
         setCamera(target, zoom);
     }
 
     @Override
-    public void a(int left, int top, int right, int bottom) {
+    public void setPadding(int left, int top, int right, int bottom) {
         paddingLeft = left;
         paddingTop = top;
         paddingRight = right;
@@ -213,21 +213,21 @@ public class HostMap extends MapDelegate.Stub
     }
 
     @Override
-    public void a(LatLngBounds bounds) {
+    public void setLatLngBoundsForCameraTarget(LatLngBounds bounds) {
         targetBounds = bounds;
         setCamera(target, zoom);
     }
 
     @Override
-    public void a(RemoteObjectHandle cameraUpdate) {
+    public void moveCamera(RemoteObjectHandle cameraUpdate) {
         CameraMove move = (CameraMove) RemoteObjectHandle.Wrapper.unwrap(cameraUpdate);
         setCamera(move.target, Float.isNaN(move.zoom) ? zoom : move.zoom);
     }
 
     /** Animating is moving at once here. */
     @Override
-    public void e(RemoteObjectHandle cameraUpdate) {
-        a(cameraUpdate);
+    public void animateCamera(RemoteObjectHandle cameraUpdate) {
+        moveCamera(cameraUpdate);
     }
 
     /**
@@ -258,7 +258,7 @@ public class HostMap extends MapDelegate.Stub
                     idlePending = false;
                     if (idleListener != null) {
                         try {
-                            idleListener.g();
+                            idleListener.onCameraIdle();
                         } catch (RemoteException e) {
                             throw new IllegalStateException(e);
                         }
@@ -269,29 +269,29 @@ public class HostMap extends MapDelegate.Stub
     }
 
     @Override
-    public void a(ICameraIdleListener listener) {
+    public void setOnCameraIdleListener(ICameraIdleListener listener) {
         idleListener = listener;
     }
 
     @Override
-    public void a(IMapClickDelegate listener) {
+    public void setOnMapClickListener(IMapClickDelegate listener) {
         clickListener = listener;
     }
 
     @Override
-    public void a(IMapLongClickDelegate listener) {
+    public void setOnMapLongClickListener(IMapLongClickDelegate listener) {
         longClickListener = listener;
     }
 
     @Override
-    public void a(IMarkerClickDelegate listener) {
+    public void setOnMarkerClickListener(IMarkerClickDelegate listener) {
         markerClickListener = listener;
     }
 
     @Override
-    public void a(ILocationSourceDelegate source) throws RemoteException {
+    public void setLocationSource(ILocationSourceDelegate source) throws RemoteException {
         if (locationActive) {
-            locationSource.f();
+            locationSource.deactivate();
             locationActive = false;
         }
         locationSource = source;
@@ -300,12 +300,12 @@ public class HostMap extends MapDelegate.Stub
 
     /** This host has no indoor maps. */
     @Override
-    public boolean a(boolean indoorEnabled) {
+    public boolean setIndoorEnabled(boolean indoorEnabled) {
         return false;
     }
 
     @Override
-    public void f(boolean myLocationEnabled) throws RemoteException {
+    public void setMyLocationEnabled(boolean myLocationEnabled) throws RemoteException {
         this.myLocationEnabled = myLocationEnabled;
         updateLocationSource();
         view.invalidate();
@@ -317,31 +317,31 @@ public class HostMap extends MapDelegate.Stub
         if (active != locationActive) {
             locationActive = active;
             if (active) {
-                locationSource.a(this);
+                locationSource.activate(this);
             } else {
-                locationSource.f();
+                locationSource.deactivate();
             }
         }
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         myLocation = location;
         view.invalidate();
     }
 
     @Override
-    public ToggleDelegate j() {
+    public ToggleDelegate getUiSettings() {
         return this;
     }
 
     @Override
-    public IProjectionDelegate k() {
+    public IProjectionDelegate getProjection() {
         return this;
     }
 
     @Override
-    public CameraPosition l() {
+    public CameraPosition getCameraPosition() {
         return new CameraPosition(target, zoom);
     }
 
@@ -584,16 +584,16 @@ public class HostMap extends MapDelegate.Stub
                     LatLng latLng = fromScreen(event.getX(), event.getY());
                     if (event.getEventTime() - downTime >= ViewConfiguration.getLongPressTimeout()) {
                         if (longClickListener != null) {
-                            longClickListener.a(latLng);
+                            longClickListener.onMapLongClick(latLng);
                         }
                     } else {
                         HostMarker hit = markerAt(event.getX(), event.getY());
                         if (hit != null) {
                             if (markerClickListener != null) {
-                                markerClickListener.b(hit);
+                                markerClickListener.onMarkerClick(hit);
                             }
                         } else if (clickListener != null) {
-                            clickListener.b(latLng);
+                            clickListener.onMapClick(latLng);
                         }
                     }
                 } catch (RemoteException e) {

@@ -10,7 +10,7 @@ public final class CameraUpdate {
         this.handle = Preconditions.checkNotNull(handle);
     }
 
-    public RemoteObjectHandle a() {
+    public RemoteObjectHandle getHandle() {
         return handle;
     }
 }

@@ -48,7 +48,7 @@ public final class GoogleMapWrapper {
 	 */
 	public final Marker addMarker(MarkerOptions options) {
 		try {
-			IMarkerDelegate delegate = this.delegate.a(options);
+			IMarkerDelegate delegate = this.delegate.addMarker(options);
 			return delegate != null ? new Marker(delegate) : null;
 		} catch (RemoteException e) {
 			throw new RemoteApiException(e);
@@ -61,7 +61,7 @@ public final class GoogleMapWrapper {
 	 */
 	public final Polyline addPolyline(PolylineOptions options) {
 		try {
-			return new Polyline(this.delegate.a(options));
+			return new Polyline(this.delegate.addPolyline(options));
 		} catch (RemoteException e) {
 			throw new RemoteApiException(e);
 		}
@@ -72,7 +72,7 @@ public final class GoogleMapWrapper {
 	 */
 	public final TileOverlay addTileOverlay(TileOverlayOptions options) {
 		try {
-			ITileOverlayDelegate delegate = this.delegate.a(options);
+			ITileOverlayDelegate delegate = this.delegate.addTileOverlay(options);
 			return delegate != null ? new TileOverlay(delegate) : null;
 		} catch (RemoteException e) {
 			throw new RemoteApiException(e);
@@ -84,7 +84,7 @@ public final class GoogleMapWrapper {
 	 */
 	public final GroundOverlay addGroundOverlay(GroundOverlayOptions options) {
 		try {
-			IGroundOverlayDelegate delegate = this.delegate.a(options);
+			IGroundOverlayDelegate delegate = this.delegate.addGroundOverlay(options);
 			return delegate != null ? new GroundOverlay(delegate) : null;
 		} catch (RemoteException e) {
 			throw new RemoteApiException(e);
@@ -101,7 +101,7 @@ public final class GoogleMapWrapper {
 
 	public void setMaxZoomPreference(float max) {
 		try {
-			this.delegate.a(max);
+			this.delegate.setMaxZoomPreference(max);
 		} catch (RemoteException e) {
 			throw new RemoteApiException(e);
 		}
@@ -109,7 +109,7 @@ public final class GoogleMapWrapper {
 
 	public void setMinZoomPreference(float min) {
 		try {
-			this.delegate.b(min);
+			this.delegate.setMinZoomPreference(min);
 		} catch (RemoteException e) {
 			throw new RemoteApiException(e);
 		}
@@ -117,7 +117,7 @@ public final class GoogleMapWrapper {
 
 	public final void setPadding(int left, int top, int right, int bottom) {
 		try {
-			this.delegate.a(left, top, right, bottom);
+			this.delegate.setPadding(left, top, right, bottom);
 		} catch (RemoteException e) {
 			throw new RemoteApiException(e);
 		}
@@ -125,7 +125,7 @@ public final class GoogleMapWrapper {
 
 	public void setLatLngBoundsForCameraTarget(LatLngBounds bounds) {
 		try {
-			this.delegate.a(bounds);
+			this.delegate.setLatLngBoundsForCameraTarget(bounds);
 		} catch (RemoteException e) {
 			throw new RemoteApiException(e);
 		}
@@ -133,7 +133,7 @@ public final class GoogleMapWrapper {
 
 	public final void moveCamera(CameraUpdate update) {
 		try {
-			this.delegate.a(update.a());
+			this.delegate.moveCamera(update.getHandle());
 		} catch (RemoteException e) {
 			throw new RemoteApiException(e);
 		}
@@ -146,11 +146,11 @@ public final class GoogleMapWrapper {
 	public final void setOnMapLoadedListener(final OnMapLoadedListener listener) {
 		try {
 			if (listener == null) {
-				this.delegate.a((ICameraIdleListener)null);
+				this.delegate.setOnCameraIdleListener(null);
 			} else {
-				this.delegate.a(new ICameraIdleListener.a() {
+				this.delegate.setOnCameraIdleListener(new ICameraIdleListener.Stub() {
 					@Override
-					public void g() {
+					public void onCameraIdle() {
 						listener.onMapLoaded();
 					}
 				});
@@ -167,11 +167,11 @@ public final class GoogleMapWrapper {
 	public final void setOnMapClickListener(final OnMapClickListener listener) {
 		try {
 			if (listener == null) {
-				this.delegate.a((IMapClickDelegate)null);
+				this.delegate.setOnMapClickListener(null);
 			} else {
-				this.delegate.a(new IMapClickDelegate.a() {
+				this.delegate.setOnMapClickListener(new IMapClickDelegate.Stub() {
 					@Override
-					public void b(LatLng latLng) {
+					public void onMapClick(LatLng latLng) {
 						listener.onMapClick(latLng);
 					}
 				});
@@ -184,11 +184,11 @@ public final class GoogleMapWrapper {
 	public final void setOnMapLongClickListener(final OnMapLongClickListener listener) {
 		try {
 			if (listener == null) {
-				this.delegate.a((IMapLongClickDelegate)null);
+				this.delegate.setOnMapLongClickListener(null);
 			} else {
-				this.delegate.a(new IMapLongClickDelegate.a() {
+				this.delegate.setOnMapLongClickListener(new IMapLongClickDelegate.Stub() {
 					@Override
-					public void a(LatLng latLng) {
+					public void onMapLongClick(LatLng latLng) {
 						listener.onMapLongClick(latLng);
 					}
 				});
@@ -205,11 +205,11 @@ public final class GoogleMapWrapper {
 	public final void setOnMarkerClickListener(final OnMarkerClickListener listener) {
 		try {
 			if (listener == null) {
-				this.delegate.a((IMarkerClickDelegate)null);
+				this.delegate.setOnMarkerClickListener(null);
 			} else {
-				this.delegate.a(new IMarkerClickDelegate.a() {
+				this.delegate.setOnMarkerClickListener(new IMarkerClickDelegate.Stub() {
 					@Override
-					public boolean b(IMarkerDelegate marker) {
+					public boolean onMarkerClick(IMarkerDelegate marker) {
 						return listener.onMarkerClick(new Marker(marker));
 					}
 				});
@@ -227,16 +227,16 @@ public final class GoogleMapWrapper {
 	public final void setLocationSource(final LocationSource source) {
 		try {
 			if (source == null) {
-				this.delegate.a((ILocationSourceDelegate)null);
+				this.delegate.setLocationSource(null);
 			} else {
-				this.delegate.a(new ILocationSourceDelegate.a() {
+				this.delegate.setLocationSource(new ILocationSourceDelegate.Stub() {
 					@Override
-					public void a(final ILocationChangedDelegate locationChangedDelegate) {
+					public void activate(final ILocationChangedDelegate locationChangedDelegate) {
 						source.requestLocationUpdates(new LocationSource.OnLocationChangedListener() {
 							@Override
 							public void onLocationChanged(Location location) {
 								try {
-									locationChangedDelegate.a(location);
+									locationChangedDelegate.onLocationChanged(location);
 								} catch (RemoteException e) {
 									throw new RemoteApiException(e);
 								}
@@ -245,7 +245,7 @@ public final class GoogleMapWrapper {
 					}
 
 					@Override
-					public void f() {
+					public void deactivate() {
 						source.removeLocationUpdates();
 					}
 				});
@@ -257,7 +257,7 @@ public final class GoogleMapWrapper {
 
 	public final boolean setIndoorEnabled(boolean enabled) {
 		try {
-			return this.delegate.a(enabled);
+			return this.delegate.setIndoorEnabled(enabled);
 		} catch (RemoteException e) {
 			throw new RemoteApiException(e);
 		}
@@ -265,7 +265,7 @@ public final class GoogleMapWrapper {
 
 	public final CameraPosition getCameraPosition() {
 		try {
-			return this.delegate.l();
+			return this.delegate.getCameraPosition();
 		} catch (RemoteException e) {
 			throw new RemoteApiException(e);
 		}
@@ -273,7 +273,7 @@ public final class GoogleMapWrapper {
 
 	public final void animateCamera(CameraUpdate update) {
 		try {
-			this.delegate.e(update.a());
+			this.delegate.animateCamera(update.getHandle());
 		} catch (RemoteException e) {
 			throw new RemoteApiException(e);
 		}
@@ -282,7 +282,7 @@ public final class GoogleMapWrapper {
 	@RequiresPermission(anyOf = {"android.permission.ACCESS_COARSE_LOCATION","android.permission.ACCESS_FINE_LOCATION"})
 	public final void setMyLocationEnabled(boolean enabled) {
 		try {
-			this.delegate.f(enabled);
+			this.delegate.setMyLocationEnabled(enabled);
 		} catch (RemoteException e) {
 			throw new RemoteApiException(e);
 		}
@@ -293,7 +293,7 @@ public final class GoogleMapWrapper {
 	 */
 	public final Projection getProjection() {
 		try {
-			return new Projection(this.delegate.k());
+			return new Projection(this.delegate.getProjection());
 		} catch (RemoteException e) {
 			throw new RemoteApiException(e);
 		}
@@ -305,7 +305,7 @@ public final class GoogleMapWrapper {
 	public final UiSettings getUiSettings() {
 		try {
 			if (this.uiSettings == null) {
-				this.uiSettings = new UiSettings(this.delegate.j());
+				this.uiSettings = new UiSettings(this.delegate.getUiSettings());
 			}
 
 			return this.uiSettings;

@@ -7,8 +7,8 @@ import android.os.RemoteException;
  */
 public interface ICameraIdleListener {
 
-    void g() throws RemoteException;
+    void onCameraIdle() throws RemoteException;
 
-    abstract class a implements ICameraIdleListener {
+    abstract class Stub implements ICameraIdleListener {
     }
 }

@@ -14,54 +14,54 @@ import com.google.android.gms.maps.model.TileOverlayOptions;
  */
 public interface IGoogleMapDelegate {
 
-    IMarkerDelegate a(MarkerOptions options) throws RemoteException;
+    IMarkerDelegate addMarker(MarkerOptions options) throws RemoteException;
 
-    IPolylineDelegate a(PolylineOptions options) throws RemoteException;
+    IPolylineDelegate addPolyline(PolylineOptions options) throws RemoteException;
 
-    ITileOverlayDelegate a(TileOverlayOptions options) throws RemoteException;
+    ITileOverlayDelegate addTileOverlay(TileOverlayOptions options) throws RemoteException;
 
-    IGroundOverlayDelegate a(GroundOverlayOptions options) throws RemoteException;
+    IGroundOverlayDelegate addGroundOverlay(GroundOverlayOptions options) throws RemoteException;
 
     /** Removes every marker, line and overlay. */
     void clear() throws RemoteException;
 
     /** Sets the highest zoom the camera may take. */
-    void a(float maxZoom) throws RemoteException;
+    void setMaxZoomPreference(float maxZoom) throws RemoteException;
 
     /** Sets the lowest zoom the camera may take. */
-    void b(float minZoom) throws RemoteException;
+    void setMinZoomPreference(float minZoom) throws RemoteException;
 
     /** Sets the padding, in pixels, that the camera keeps the target away from. */
-    void a(int left, int top, int right, int bottom) throws RemoteException;
+    void setPadding(int left, int top, int right, int bottom) throws RemoteException;
 
     /** Keeps the camera target within the bounds; null lifts the limit. */
-    void a(LatLngBounds bounds) throws RemoteException;
+    void setLatLngBoundsForCameraTarget(LatLngBounds bounds) throws RemoteException;
 
     /** Moves the camera at once by a CameraUpdate's handle. */
-    void a(RemoteObjectHandle cameraUpdate) throws RemoteException;
+    void moveCamera(RemoteObjectHandle cameraUpdate) throws RemoteException;
 
     /** Moves the camera by a CameraUpdate's handle, as an animation. */
-    void e(RemoteObjectHandle cameraUpdate) throws RemoteException;
+    void animateCamera(RemoteObjectHandle cameraUpdate) throws RemoteException;
 
-    void a(ICameraIdleListener listener) throws RemoteException;
+    void setOnCameraIdleListener(ICameraIdleListener listener) throws RemoteException;
 
-    void a(IMapClickDelegate listener) throws RemoteException;
+    void setOnMapClickListener(IMapClickDelegate listener) throws RemoteException;
 
-    void a(IMapLongClickDelegate listener) throws RemoteException;
+    void setOnMapLongClickListener(IMapLongClickDelegate listener) throws RemoteException;
 
-    void a(IMarkerClickDelegate listener) throws RemoteException;
+    void setOnMarkerClickListener(IMarkerClickDelegate listener) throws RemoteException;
 
-    void a(ILocationSourceDelegate source) throws RemoteException;
+    void setLocationSource(ILocationSourceDelegate source) throws RemoteException;
 
     /** Sets indoor maps on or off and tells whether they are available. */
-    boolean a(boolean indoorEnabled) throws RemoteException;
+    boolean setIndoorEnabled(boolean indoorEnabled) throws RemoteException;
 
     /** Shows or hides the device location from the location source. */
-    void f(boolean myLocationEnabled) throws RemoteException;
+    void setMyLocationEnabled(boolean myLocationEnabled) throws RemoteException;
 
-    ToggleDelegate j() throws RemoteException;
+    ToggleDelegate getUiSettings() throws RemoteException;
 
-    IProjectionDelegate k() throws RemoteException;
+    IProjectionDelegate getProjection() throws RemoteException;
 
-    CameraPosition l() throws RemoteException;
+    CameraPosition getCameraPosition() throws RemoteException;
 }

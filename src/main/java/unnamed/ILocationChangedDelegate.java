@@ -8,5 +8,5 @@ import android.os.RemoteException;
  */
 public interface ILocationChangedDelegate {
 
-    void a(Location location) throws RemoteException;
+    void onLocationChanged(Location location) throws RemoteException;
 }

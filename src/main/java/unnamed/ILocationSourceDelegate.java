@@ -3,14 +3,14 @@ package unnamed;
 import android.os.RemoteException;
 
 /**
- * The location source as the host sees it: a() starts pushing locations to the host, f() stops.
+ * The location source as the host sees it: activate starts pushing locations to the host, deactivate stops.
  */
 public interface ILocationSourceDelegate {
 
-    void a(ILocationChangedDelegate listener) throws RemoteException;
+    void activate(ILocationChangedDelegate listener) throws RemoteException;
 
-    void f() throws RemoteException;
+    void deactivate() throws RemoteException;
 
-    abstract class a implements ILocationSourceDelegate {
+    abstract class Stub implements ILocationSourceDelegate {
     }
 }

@@ -9,8 +9,8 @@ import com.google.android.gms.maps.model.LatLng;
  */
 public interface IMapClickDelegate {
 
-    void b(LatLng latLng) throws RemoteException;
+    void onMapClick(LatLng latLng) throws RemoteException;
 
-    abstract class a implements IMapClickDelegate {
+    abstract class Stub implements IMapClickDelegate {
     }
 }

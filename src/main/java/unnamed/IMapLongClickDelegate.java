@@ -9,8 +9,8 @@ import com.google.android.gms.maps.model.LatLng;
  */
 public interface IMapLongClickDelegate {
 
-    void a(LatLng latLng) throws RemoteException;
+    void onMapLongClick(LatLng latLng) throws RemoteException;
 
-    abstract class a implements IMapLongClickDelegate {
+    abstract class Stub implements IMapLongClickDelegate {
     }
 }

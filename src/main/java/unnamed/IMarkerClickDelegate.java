@@ -7,8 +7,8 @@ import android.os.RemoteException;
  */
 public interface IMarkerClickDelegate {
 
-    boolean b(IMarkerDelegate marker) throws RemoteException;
+    boolean onMarkerClick(IMarkerDelegate marker) throws RemoteException;
 
-    abstract class a implements IMarkerClickDelegate {
+    abstract class Stub implements IMarkerClickDelegate {
     }
 }

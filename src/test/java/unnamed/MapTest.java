@@ -74,13 +74,13 @@ public class MapTest {
 
         moveTo(47.4990, 19.0500, 1);
         assertTrue(planner.centerOnUserLocation(0));
-        assertEquals(new LatLng(47.4990, 19.0500), host.l().target);
+        assertEquals(new LatLng(47.4990, 19.0500), host.getCameraPosition().target);
 
         // Vienna: refused with a message, the camera stays
         moveTo(48.2082, 16.3738, 2);
         assertFalse(planner.centerOnUserLocation(0));
         assertEquals(activity.getString(R.string.location_misse), ShadowToast.getTextOfLatestToast());
-        assertEquals(new LatLng(47.4990, 19.0500), host.l().target);
+        assertEquals(new LatLng(47.4990, 19.0500), host.getCameraPosition().target);
     }
 
     /** Sets a GPS fix the given minutes after the start's. */

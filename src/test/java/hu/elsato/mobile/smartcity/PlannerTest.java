@@ -220,7 +220,7 @@ public class PlannerTest {
                 museum = entry.getKey();
             }
         }
-        ((HostMap) planner.map.delegate).markerClickListener.b(museum.marker);
+        ((HostMap) planner.map.delegate).markerClickListener.onMarkerClick(museum.marker);
         LinesTest.settle();
 
         assertTrue(activity.controlLayout.getCurrentControlBoxes().contains(planner.poiPanel));
