@@ -360,11 +360,10 @@ public class LocationProvider implements ApiClient.ConnectionCallbacks,
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // The last fused fix may be null; updateLocation ignores that.
             updateLocation(LocationServices.FusedLocationApi.getLastLocation(apiClient));
-            // 102: balanced power accuracy
             LocationRequest locationRequest = new LocationRequest()
-                    .h(minTime)
-                    .g(minTime / 2)
-                    .a(102);
+                    .setInterval(minTime)
+                    .setFastestInterval(minTime / 2)
+                    .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
             LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, fusedListener);
         }
     }

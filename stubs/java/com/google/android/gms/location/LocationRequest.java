@@ -4,24 +4,25 @@ package com.google.android.gms.location;
 
 public class LocationRequest {
 
+    public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
+
     public long interval;
     public long fastestInterval;
     public int priority;
 
     /** Sets the wished time between updates, in ms. */
-    public LocationRequest h(long interval) {
+    public LocationRequest setInterval(long interval) {
         this.interval = interval;
         return this;
     }
 
     /** Sets the shortest time between updates that the receiver accepts, in ms. */
-    public LocationRequest g(long fastestInterval) {
+    public LocationRequest setFastestInterval(long fastestInterval) {
         this.fastestInterval = fastestInterval;
         return this;
     }
 
-    /** Sets the priority (102: balanced power and accuracy). */
-    public LocationRequest a(int priority) {
+    public LocationRequest setPriority(int priority) {
         this.priority = priority;
         return this;
     }
