@@ -54,9 +54,9 @@ public class ApiClient {
     // The calls and pending holders that ApiClientState sees; clients by API, as connected.
     public final ApiClientStateManager.CallTracker callTracker = new ApiClientStateManager.CallTracker();
     public final List<zzqx> pendingHolders = new ArrayList<>();
-    public final Map<Api<?>, Api.c> clients = new HashMap<>();
+    public final Map<Api<?>, Api.Client> clients = new HashMap<>();
 
-    public Api.c getClient(Api<?> api) {
+    public Api.Client getClient(Api<?> api) {
         return clients.get(api);
     }
 

@@ -13,9 +13,9 @@ import com.google.android.gms.internal.zzpm$zza;
 public interface ApiClientState {
   void connect();
 
-  <A extends Api.b, R extends ApiResult, T extends zzpm$zza<R, A>> T submit(T call);
+  <A extends Api.AnyClient, R extends ApiResult, T extends zzpm$zza<R, A>> T submit(T call);
 
-  <A extends Api.b, T extends zzpm$zza<? extends ApiResult, A>> T enqueue(T call);
+  <A extends Api.AnyClient, T extends zzpm$zza<? extends ApiResult, A>> T enqueue(T call);
 
   /**
    * Returns false when the disconnect is deferred or not made.

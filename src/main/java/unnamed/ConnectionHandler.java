@@ -44,14 +44,14 @@ public class ConnectionHandler implements ApiClientState
   }
   
   @Override
-  public <A extends Api.b, R extends ApiResult, T extends zzpm$zza<R, A>> T submit(T call)
+  public <A extends Api.AnyClient, R extends ApiResult, T extends zzpm$zza<R, A>> T submit(T call)
   {
     enqueue(call);
     return call;
   }
   
   @Override
-  public <A extends Api.b, T extends zzpm$zza<? extends ApiResult, A>> T enqueue(T call)
+  public <A extends Api.AnyClient, T extends zzpm$zza<? extends ApiResult, A>> T enqueue(T call)
   {
     try
     {
@@ -72,17 +72,17 @@ public class ConnectionHandler implements ApiClientState
     return call;
   }
   
-  public final <A extends Api.b> void executeRequest(zzpm$zza<? extends ApiResult, A> request)
+  public final <A extends Api.AnyClient> void executeRequest(zzpm$zza<? extends ApiResult, A> request)
     throws DeadObjectException
   {
     // Tracked before dispatch, so the tracker also holds requests that end with status 17.
     mediator.apiClient.callTracker.track(request);
-    Api.c client = mediator.apiClient.getClient(request.zzans());
+    Api.Client client = mediator.apiClient.getClient(request.zzans());
     // Runs the request when its client is connected or no connection result is recorded for its
     // key; otherwise it fails with status 17.
     if ((client.isConnected()) || (!mediator.connectionResults.containsKey(request.zzans())))
     {
-      ((zzpm$zza) request).zzb((Api.b) ((client instanceof zzah) ? ((zzah) client).zzatn() : client));
+      ((zzpm$zza) request).zzb((Api.AnyClient) ((client instanceof zzah) ? ((zzah) client).zzatn() : client));
       return;
     }
     request.zzz(new Status(17));

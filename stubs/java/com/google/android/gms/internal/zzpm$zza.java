@@ -7,7 +7,7 @@ import android.os.DeadObjectException;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.Status;
 
-public abstract class zzpm$zza<R, A extends Api.b> {
+public abstract class zzpm$zza<R, A extends Api.AnyClient> {
 
     public final Api<?> api;
     public Status failure;

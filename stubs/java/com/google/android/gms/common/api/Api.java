@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' com.google.android.gms.common.api.Api (not served): names an
-// API that a client can add; b is what a call of the API runs on, c a client that connects.
+// API that a client can add; AnyClient is what a call of the API runs on, Client a client that
+// connects.
 package com.google.android.gms.common.api;
 
 public final class Api<O> {
@@ -10,10 +11,10 @@ public final class Api<O> {
         this.name = name;
     }
 
-    public interface b {
+    public interface AnyClient {
     }
 
-    public interface c extends b {
+    public interface Client extends AnyClient {
         boolean isConnected();
     }
 }

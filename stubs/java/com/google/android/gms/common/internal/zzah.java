@@ -4,7 +4,7 @@ package com.google.android.gms.common.internal;
 
 import com.google.android.gms.common.api.Api;
 
-public abstract class zzah implements Api.c {
+public abstract class zzah implements Api.Client {
 
-    public abstract Api.b zzatn();
+    public abstract Api.AnyClient zzatn();
 }
