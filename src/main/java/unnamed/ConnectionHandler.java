@@ -20,9 +20,9 @@ public class ConnectionHandler implements ApiClientState
   public boolean disconnecting = false;
   public final ApiClientStateManager mediator;
 
-  public ConnectionHandler(ApiClientStateManager googleApiClientImpl)
+  public ConnectionHandler(ApiClientStateManager mediator)
   {
-	  mediator = googleApiClientImpl;
+	  this.mediator = mediator;
   }
 
   @Override
@@ -37,7 +37,7 @@ public class ConnectionHandler implements ApiClientState
       {
         @Override
         public void run() {
-          mediator.callbacks.onConnected((Bundle) null);
+          mediator.callbacks.onConnected(null);
         }
       });
     }
@@ -82,7 +82,7 @@ public class ConnectionHandler implements ApiClientState
     // key; otherwise it fails with status 17.
     if ((client.isConnected()) || (!mediator.connectionResults.containsKey(request.zzans())))
     {
-      ((zzpm$zza) request).zzb((Api.AnyClient) ((client instanceof zzah) ? ((zzah) client).zzatn() : client));
+      ((zzpm$zza) request).zzb((client instanceof zzah) ? ((zzah) client).zzatn() : client);
       return;
     }
     request.zzz(new Status(17));
@@ -100,15 +100,15 @@ public class ConnectionHandler implements ApiClientState
     if (mediator.apiClient.shouldDeferDisconnect())
     {
       disconnecting = true;
-      Iterator iterator = mediator.apiClient.pendingHolders.iterator();
+      Iterator<zzqx> iterator = mediator.apiClient.pendingHolders.iterator();
       while (iterator.hasNext())
       {
-        zzqx holder = (zzqx)iterator.next();
+        zzqx holder = iterator.next();
         holder.zzaqx();
       }
       return false;
     }
-    mediator.setConnectionResult((ConnectionResult) null);
+    mediator.setConnectionResult(null);
     return true;
   }
   
@@ -135,7 +135,7 @@ public class ConnectionHandler implements ApiClientState
   {
     // The connection result is cleared before callbacks hear of it, and they also get the
     // disconnecting flag.
-    mediator.setConnectionResult((ConnectionResult) null);
+    mediator.setConnectionResult(null);
     mediator.callbacks.onConnectionSuspended(cause, disconnecting);
   }
   
