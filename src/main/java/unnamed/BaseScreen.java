@@ -20,7 +20,7 @@ public abstract class BaseScreen {
     public Animation exitAnimation;
     public boolean retained;
     public int containerId = 0;
-    public int resultCode = -1;
+    public int anchorViewId = View.NO_ID;
 
     public int cachedHeight;
     public ConfigManager configManager;
@@ -53,8 +53,8 @@ public abstract class BaseScreen {
         return context;
     }
 
-    public void setResultCode(int resultCode) {
-        this.resultCode = resultCode;
+    public void setAnchorViewId(int anchorViewId) {
+        this.anchorViewId = anchorViewId;
     }
 
     public boolean isSameAs(BaseScreen screen) {
@@ -81,8 +81,8 @@ public abstract class BaseScreen {
     public Animation getExitAnimation() {
         return exitAnimation;
     }
-    public int getResultCode() {
-        return resultCode;
+    public int getAnchorViewId() {
+        return anchorViewId;
     }
 
     public int getContainerId() {

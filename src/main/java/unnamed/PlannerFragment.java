@@ -562,7 +562,7 @@ public class PlannerFragment extends AbstractMapFragment
             // The home screen also shows the favorite cards, under the search panel.
             if (selectedFavorite == null) {
                 FavoritesPager favorites = new FavoritesPager(getFragmentManager(), getActivity());
-                favorites.setResultCode(searchPanel.getId());
+                favorites.setAnchorViewId(searchPanel.getId());
                 panelList.add(favorites);
             }
         }

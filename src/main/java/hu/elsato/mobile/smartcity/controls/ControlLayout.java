@@ -85,7 +85,7 @@ public class ControlLayout extends RelativeLayout {
         layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
         // Without an anchor view (-1) the box sticks to a parent edge, otherwise it is placed next to the anchor
-        if (item.getResultCode() == -1) {
+        if (item.getAnchorViewId() == View.NO_ID) {
             if (item.getContainerId() == 1) {
                 layoutParams.addRule(ALIGN_PARENT_TOP);
             } else if (item.getContainerId() == 2) {
@@ -97,13 +97,13 @@ public class ControlLayout extends RelativeLayout {
             }
         } else {
             if (item.getContainerId() == 1) {
-                layoutParams.addRule(BELOW, item.getResultCode());
+                layoutParams.addRule(BELOW, item.getAnchorViewId());
             } else if (item.getContainerId() == 2) {
-                layoutParams.addRule(LEFT_OF, item.getResultCode());
+                layoutParams.addRule(LEFT_OF, item.getAnchorViewId());
             } else if (item.getContainerId() == 3) {
-                layoutParams.addRule(ABOVE, item.getResultCode());
+                layoutParams.addRule(ABOVE, item.getAnchorViewId());
             } else if (item.getContainerId() == 4) {
-                layoutParams.addRule(RIGHT_OF, item.getResultCode());
+                layoutParams.addRule(RIGHT_OF, item.getAnchorViewId());
             }
         }
 
@@ -123,7 +123,7 @@ public class ControlLayout extends RelativeLayout {
 
         // Appending draws the view above all siblings, while index 0 puts it beneath them. Only
         // edge-anchored boxes whose enter animation asks for ZORDER_TOP go on top.
-        if (item.getResultCode() == -1 && item.getEnterAnimation().getZAdjustment() == Animation.ZORDER_TOP) {
+        if (item.getAnchorViewId() == View.NO_ID && item.getEnterAnimation().getZAdjustment() == Animation.ZORDER_TOP) {
             addView(view, layoutParams);
         } else {
             addView(view, 0, layoutParams);
