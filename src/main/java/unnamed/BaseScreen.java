@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 /**
- * Base for a screen with an id, a host activity and a target container; two screens count as equal
+ * Base for a screen with an id, a host activity and a side to sit on; two screens count as equal
  * when their ids match.
  */
 public abstract class BaseScreen {
@@ -19,7 +19,7 @@ public abstract class BaseScreen {
     public Animation enterAnimation;
     public Animation exitAnimation;
     public boolean retained;
-    public int containerId = 0;
+    public int side = 0;
     public int anchorViewId = View.NO_ID;
 
     public int cachedHeight;
@@ -28,9 +28,9 @@ public abstract class BaseScreen {
 
     public Analytics network;
 
-    public BaseScreen(Context context, int id, int containerId) {
+    public BaseScreen(Context context, int id, int side) {
         this.id = id;
-        this.containerId = containerId;
+        this.side = side;
         this.context = context;
         // The context must be a FragmentActivity, or construction fails with a ClassCastException.
         this.activity = (FragmentActivity) context;
@@ -85,8 +85,8 @@ public abstract class BaseScreen {
         return anchorViewId;
     }
 
-    public int getContainerId() {
-        return containerId;
+    public int getSide() {
+        return side;
     }
 
     // Returns the cached height of the view, measuring it when not yet known.

@@ -66,7 +66,7 @@ public class ControlLayout extends RelativeLayout {
 
     /**
      * Null items and views that already have a parent are ignored, so a box is never attached
-     * twice. Container ids 1 to 4 mean top, right, bottom and left; any other id adds no placement
+     * twice. Sides 1 to 4 mean top, right, bottom and left; any other side adds no placement
      * rule.
      */
     public void addControlBox(BaseScreen item) {
@@ -86,23 +86,23 @@ public class ControlLayout extends RelativeLayout {
 
         // Without an anchor view (-1) the box sticks to a parent edge, otherwise it is placed next to the anchor
         if (item.getAnchorViewId() == View.NO_ID) {
-            if (item.getContainerId() == 1) {
+            if (item.getSide() == 1) {
                 layoutParams.addRule(ALIGN_PARENT_TOP);
-            } else if (item.getContainerId() == 2) {
+            } else if (item.getSide() == 2) {
                 layoutParams.addRule(ALIGN_PARENT_RIGHT);
-            } else if (item.getContainerId() == 3) {
+            } else if (item.getSide() == 3) {
                 layoutParams.addRule(ALIGN_PARENT_BOTTOM);
-            } else if (item.getContainerId() == 4) {
+            } else if (item.getSide() == 4) {
                 layoutParams.addRule(ALIGN_PARENT_LEFT);
             }
         } else {
-            if (item.getContainerId() == 1) {
+            if (item.getSide() == 1) {
                 layoutParams.addRule(BELOW, item.getAnchorViewId());
-            } else if (item.getContainerId() == 2) {
+            } else if (item.getSide() == 2) {
                 layoutParams.addRule(LEFT_OF, item.getAnchorViewId());
-            } else if (item.getContainerId() == 3) {
+            } else if (item.getSide() == 3) {
                 layoutParams.addRule(ABOVE, item.getAnchorViewId());
-            } else if (item.getContainerId() == 4) {
+            } else if (item.getSide() == 4) {
                 layoutParams.addRule(RIGHT_OF, item.getAnchorViewId());
             }
         }
