@@ -18,7 +18,7 @@ public abstract class BaseScreen {
     public Context context;
     public Animation enterAnimation;
     public Animation exitAnimation;
-    public boolean retained;
+    public boolean active;
     public int side = 0;
     public int anchorViewId = View.NO_ID;
 
@@ -113,8 +113,8 @@ public abstract class BaseScreen {
         return cachedHeight;
     }
 
-    public boolean isRetained() {
-        return retained;
+    public boolean isActive() {
+        return active;
     }
 
     public boolean isVisible() {

@@ -22,7 +22,7 @@ public class SearchPanel extends BaseScreen {
      * An expanded panel is an active box, so the activity leaves back presses to it.
      */
     public void setExpanded(boolean expanded) {
-        retained = expanded;
+        active = expanded;
     }
 
     @Override

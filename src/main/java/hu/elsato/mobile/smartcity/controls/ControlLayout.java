@@ -199,7 +199,7 @@ public class ControlLayout extends RelativeLayout {
 
     public boolean hasActiveBox() {
         for (BaseScreen screen : controlBoxes) {
-            if (screen.isRetained()) {
+            if (screen.isActive()) {
                 return true;
             }
         }
