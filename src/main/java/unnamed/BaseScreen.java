@@ -26,7 +26,7 @@ public abstract class BaseScreen {
     public ConfigManager configManager;
     public StorageManager storage;
 
-    public Analytics network;
+    public Analytics analytics;
 
     public BaseScreen(Context context, int id, int side) {
         this.id = id;
@@ -43,7 +43,7 @@ public abstract class BaseScreen {
 
         configManager = ConfigManager.getInstance();
         storage = StorageManager.getInstance(context);
-        network = Analytics.getInstance(context);
+        analytics = Analytics.getInstance(context);
     }
     public abstract void onLoad(Bundle data);
     public abstract void onPrepare(Bundle params);

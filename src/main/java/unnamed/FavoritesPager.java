@@ -133,9 +133,9 @@ public class FavoritesPager extends BaseScreen implements FavoritesAdapter.OnIte
             if (favorite != null)
             {
                 PlannerFragment.showFavoritePlanner(getActivity(), favorite);
-                if (network != null)
+                if (analytics != null)
                 {
-                    network.logEvent("favorite_selected");
+                    analytics.logEvent("favorite_selected");
                 }
             }
         }

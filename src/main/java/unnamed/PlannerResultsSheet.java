@@ -328,8 +328,8 @@ public class PlannerResultsSheet extends BaseScreen {
 
             rootView.setLayoutParams(rootLayoutParams);
             // Registers only once, when the root view is first created.
-            if (network != null) {
-                network.register(this);
+            if (analytics != null) {
+                analytics.register(this);
             }
         }
         if (viewPager == null) {
@@ -409,9 +409,9 @@ public class PlannerResultsSheet extends BaseScreen {
             }
             // Only a page index higher than any seen before is tracked, so each index is reported
             // once and page 0 never.
-            if (network != null && position > selectedIndex) {
+            if (analytics != null && position > selectedIndex) {
                 selectedIndex = position;
-                network.logEvent("planning_result_alternative", "index", String.valueOf(position));
+                analytics.logEvent("planning_result_alternative", "index", String.valueOf(position));
             }
         }
 
