@@ -90,7 +90,7 @@ public abstract class BaseScreen {
     }
 
     // Returns the cached height of the view, measuring it when not yet known.
-    public int getHeight2() {
+    public int getHeight() {
         // Zero means not yet measured, so a view whose real height is zero is measured again on
         // every call.
         if (cachedHeight > 0) {

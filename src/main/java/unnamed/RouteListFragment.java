@@ -97,7 +97,7 @@ public class RouteListFragment extends BaseFragment
 			this.listView.setClipToPadding(false);
 			// The bottom padding equals the filter screen's height. Because clipToPadding is off,
 			// rows still draw inside the padded areas while scrolling.
-			this.listView.setPadding(this.listView.getPaddingLeft(), topPadding, this.listView.getPaddingRight(), filterScreen.getHeight2());
+			this.listView.setPadding(this.listView.getPaddingLeft(), topPadding, this.listView.getPaddingRight(), filterScreen.getHeight());
 			// Status bar tint stays off while these controls are bound; unbindControls turns it
 			// back on.
 			if (Build.VERSION.SDK_INT >= 19)

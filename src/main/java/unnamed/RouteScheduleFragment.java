@@ -160,7 +160,7 @@ public class RouteScheduleFragment extends BaseFragment {
         // because setupAlternatives offers a single entry.
         if (headerPanel != null && route != null) {
 
-            int scrollViewTop = headerPanel.getHeight2();
+            int scrollViewTop = headerPanel.getHeight();
 
             // The top padding moves the content below the header panel.
             contentView.setPadding(contentView.getPaddingLeft(), scrollViewTop, contentView.getPaddingRight(), contentView.getPaddingBottom());

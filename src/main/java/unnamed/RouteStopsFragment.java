@@ -245,7 +245,7 @@ public class RouteStopsFragment extends BaseFragment {
         HeaderPanel headerPanel = header.findControlBox(HeaderPanel.class);
         // Without a header panel or a route, nothing is loaded and the screen stays empty.
         if (headerPanel != null && route != null) {
-            int headerHeight = headerPanel.getHeight2();
+            int headerHeight = headerPanel.getHeight();
             // Top padding equals the header height, so the first rows start below the header
             // panel.
             contentLayout.setPadding(contentLayout.getPaddingLeft(), headerHeight, contentLayout.getPaddingRight(), contentLayout.getPaddingBottom());

@@ -86,7 +86,7 @@ public class FavoritesTest {
         String trip = card.tripView.getText().toString();
         assertTrue(trip, trip.matches("(?s).*Andrássy út 60.*\\n\\d\\d:\\d\\d - \\d\\d:\\d\\d M1"));
         // A box not laid out yet is measured to the card height its params fix.
-        assertEquals(favorites.layoutParams.height, new FavoritesPager(activity.getSupportFragmentManager(), activity).getHeight2());
+        assertEquals(favorites.layoutParams.height, new FavoritesPager(activity.getSupportFragmentManager(), activity).getHeight());
     }
 
     @Test
