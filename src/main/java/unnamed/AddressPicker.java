@@ -42,7 +42,7 @@ public class AddressPicker extends BaseScreen {
     }
 
     @Override
-    public void onLoad(Bundle data) {
+    public void onRemove(Bundle data) {
     }
 
     @Override

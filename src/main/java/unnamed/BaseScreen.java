@@ -45,7 +45,7 @@ public abstract class BaseScreen {
         storage = StorageManager.getInstance(context);
         analytics = Analytics.getInstance(context);
     }
-    public abstract void onLoad(Bundle data);
+    public abstract void onRemove(Bundle data);
     public abstract void onPrepare(Bundle params);
     public abstract View getView();
 

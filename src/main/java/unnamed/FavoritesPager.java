@@ -74,7 +74,7 @@ public class FavoritesPager extends BaseScreen implements FavoritesAdapter.OnIte
     }
 
     @Override
-    public void onLoad(Bundle bundle)
+    public void onRemove(Bundle bundle)
     {
         if (manager != null)
         {

@@ -20,7 +20,7 @@ public class FilterScreen extends BaseScreen implements LineFilter.NumberChangeL
     }
 
     @Override
-    public void onLoad(Bundle data) {
+    public void onRemove(Bundle data) {
         lineFilter.removeListener(this);
     }
 

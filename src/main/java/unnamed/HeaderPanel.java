@@ -19,7 +19,7 @@ public class HeaderPanel extends BaseScreen {
     }
 
     @Override
-    public void onLoad(Bundle data) {
+    public void onRemove(Bundle data) {
     }
 
     @Override

@@ -104,7 +104,7 @@ public class PlannerBox extends BaseScreen {
     }
 
     @Override
-    public void onLoad(Bundle data) {
+    public void onRemove(Bundle data) {
     }
 
     @Override

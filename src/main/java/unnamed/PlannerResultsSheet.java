@@ -141,7 +141,7 @@ public class PlannerResultsSheet extends BaseScreen {
     }
 
     @Override
-    public void onLoad(Bundle savedInstanceState) {
+    public void onRemove(Bundle savedInstanceState) {
     }
 
     @Override

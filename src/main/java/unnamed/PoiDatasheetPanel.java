@@ -128,7 +128,7 @@ public class PoiDatasheetPanel extends BaseScreen {
     }
 
     @Override
-    public void onLoad(Bundle instanceState) {
+    public void onRemove(Bundle instanceState) {
     }
 
     @Override

@@ -26,7 +26,7 @@ public class SearchPanel extends BaseScreen {
     }
 
     @Override
-    public void onLoad(Bundle data) {
+    public void onRemove(Bundle data) {
     }
 
     @Override

@@ -25,7 +25,7 @@ import unnamed.ConfigManager;
 
 public class ControlLayout extends RelativeLayout {
     /**
-     * Shared by every instance and handed to each box's onPrepare when it is added and onLoad when
+     * Shared by every instance and handed to each box's onPrepare when it is added and onRemove when
      * it is removed.
      */
     public static Bundle bundle = new Bundle();
@@ -167,7 +167,7 @@ public class ControlLayout extends RelativeLayout {
         }
 
         final View view = item.getView();
-        item.onLoad(bundle);
+        item.onRemove(bundle);
         animator.animate(view, item.getExitAnimation());
         animator.runAfterAnimation(view, new Runnable() {
             @Override
