@@ -134,7 +134,7 @@ public class DrawableEditText extends AppCompatEditText {
     public void setDrawablesWithBounds(Drawable left, Drawable top, Drawable right, Drawable bottom) {
         // On API 17 and later the relative setter is used, so left and right are applied as start
         // and end.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             setCompoundDrawablesRelativeWithIntrinsicBounds(left, top, right, bottom);
         } else {
             setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);

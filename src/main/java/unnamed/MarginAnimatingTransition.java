@@ -64,7 +64,7 @@ public class MarginAnimatingTransition extends LayoutTransition {
 		parentView.setLayoutTransition(this);
 		// CHANGING transitions are off by default, and enableTransitionType exists only from API
 		// 16.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			enableTransitionType(LayoutTransition.CHANGING);
 		}
 	}
