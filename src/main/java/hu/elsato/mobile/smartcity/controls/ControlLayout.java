@@ -150,8 +150,7 @@ public class ControlLayout extends RelativeLayout {
             if (screen == null) {
                 continue;
             }
-            Class compareClazz = screen.getClass();
-            if(compareClazz == clazz) {
+            if (screen.getClass() == clazz) {
                 return clazz.cast(screen);
             }
         }

@@ -145,17 +145,16 @@ public class CustomViewPageIndicator extends HorizontalScrollView implements Pag
 		if (!(offset >= 0 && offset <= 1)) {
 			return;
 		}
-		int realPosition = position;
 		float realOffset = offset;
 
-		if (realPosition < currentItem) {
+		if (position < currentItem) {
 			// Scrolling towards a tab on the left: measure the offset from the other side
 			realOffset = 1 - realOffset;
 
 		}
-		int nextIndex = realPosition;
+		int nextIndex = position;
 		// The target is the tab to the right, unless the current tab is the last one.
-		if (realPosition >= currentItem && currentItem != tabContainer.getChildCount() - 1) {
+		if (position >= currentItem && currentItem != tabContainer.getChildCount() - 1) {
 			nextIndex++;
 		}
 

@@ -124,7 +124,7 @@ public class Dial extends StretchLayout {
 	public void onLayout(boolean changed, int l, int t, int r, int b) {
 		// Children are bound again on every layout pass, so views added later also get the
 		// listener and font.
-		bindChildren((ViewGroup)this);
+		bindChildren(this);
 		super.onLayout(changed, l, t, r, b);
 	}
 
