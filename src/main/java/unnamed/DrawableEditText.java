@@ -70,36 +70,36 @@ public class DrawableEditText extends AppCompatEditText {
                 // Centers the drawable vertically: a 100 px view with a 24 px drawable at top 0
                 // gives 38, so the hit area runs from 38 to 62. The right edge is widened by the
                 // left compound padding.
-                int tv0 = (getHeight() - bounds.height()) >> 1;
-                bounds.top += tv0;
+                int leftDy = (getHeight() - bounds.height()) >> 1;
+                bounds.top += leftDy;
                 bounds.right += getCompoundPaddingLeft();
-                bounds.bottom += tv0;
+                bounds.bottom += leftDy;
                 break;
             case 1:
-                int lv1 = (getWidth() - bounds.width()) >> 1;
-                bounds.left += lv1;
-                bounds.right += lv1;
+                int topDx = (getWidth() - bounds.width()) >> 1;
+                bounds.left += topDx;
+                bounds.right += topDx;
                 bounds.bottom += getCompoundPaddingTop();
                 break;
             case 2:
-                int tv2 = (getHeight() - bounds.height()) >> 1;
+                int rightDy = (getHeight() - bounds.height()) >> 1;
                 // Pushes the drawable to the right edge, then widens its left side by the right
                 // compound padding.
-                int lv2 = (getWidth() - bounds.width());
-                bounds.left += lv2 - getCompoundPaddingRight();
-                bounds.right += lv2;
-                bounds.top += tv2;
-                bounds.bottom += tv2;
+                int rightDx = (getWidth() - bounds.width());
+                bounds.left += rightDx - getCompoundPaddingRight();
+                bounds.right += rightDx;
+                bounds.top += rightDy;
+                bounds.bottom += rightDy;
                 break;
             case 3:
                 // Pushes the drawable to the bottom edge, then raises its top by the bottom
                 // compound padding.
-                int tv3 = getHeight() - bounds.height();
-                int lv3 = (getWidth() - bounds.width()) >> 1;
-                bounds.left += lv3;
-                bounds.right += lv3;
-                bounds.top += tv3 - getCompoundPaddingBottom();
-                bounds.bottom += tv3;
+                int bottomDy = getHeight() - bounds.height();
+                int bottomDx = (getWidth() - bounds.width()) >> 1;
+                bounds.left += bottomDx;
+                bounds.right += bottomDx;
+                bounds.top += bottomDy - getCompoundPaddingBottom();
+                bounds.bottom += bottomDy;
                 break;
         }
 
