@@ -18,7 +18,7 @@ public class WrapLayout extends ViewGroup {
 
     public ArrayList<Row> rows;
     public int gravity = Gravity.START;
-    public int lastMeasuredWidth = 0;
+    public int lastWidthMeasureSpec = 0;
     /**
      * Every add path sets this, so new children get measured and placed into rows on the next
      * measure even if the width is unchanged.
@@ -226,10 +226,10 @@ public class WrapLayout extends ViewGroup {
         if (!needsLayout) {
             // The whole measure spec is compared, so a mode change at the same size also triggers
             // a re-split.
-            needsLayout = widthMeasureSpec != lastMeasuredWidth || isLayoutRequested();
+            needsLayout = widthMeasureSpec != lastWidthMeasureSpec || isLayoutRequested();
         }
         if (needsLayout) {
-            lastMeasuredWidth = widthMeasureSpec;
+            lastWidthMeasureSpec = widthMeasureSpec;
             for (int i = 0, count = getChildCount(); i < count; i++) {
                 View view = getChildAt(i);
                 // GONE children are neither measured nor placed in rows.
