@@ -82,7 +82,7 @@ public class FavoriteEditFragment extends AbstractMapFragment implements GoogleM
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LoadingIndicator.getInstance(getActivity()).applyLanguage();
+        LanguageManager.getInstance(getActivity()).applyLanguage();
 
         // The map view and button outlive the fragment's view and are inflated only once, with
         // attachToRoot false, so the caller attaches them.

@@ -208,7 +208,7 @@ public class PlannerFragment extends AbstractMapFragment
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        LoadingIndicator.getInstance(getActivity()).applyLanguage();
+        LanguageManager.getInstance(getActivity()).applyLanguage();
 
         // Lazy params, only create these once.
         if (mapView == null) {

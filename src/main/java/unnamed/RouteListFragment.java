@@ -255,7 +255,7 @@ public class RouteListFragment extends BaseFragment
 			return null;
 		}
 
-		LoadingIndicator.getInstance(getActivity()).applyLanguage();
+		LanguageManager.getInstance(getActivity()).applyLanguage();
 
 		listView = (ListView) inflater.inflate(2131492907, container, false);
 

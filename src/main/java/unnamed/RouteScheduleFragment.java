@@ -105,7 +105,7 @@ public class RouteScheduleFragment extends BaseFragment {
             return null;
         }
 
-        LoadingIndicator.getInstance(getActivity()).applyLanguage();
+        LanguageManager.getInstance(getActivity()).applyLanguage();
 
         contentView = inflater.inflate(2131492909, container, false);
 

@@ -114,7 +114,7 @@ public class RouteStopsFragment extends BaseFragment {
             return null;
         }
 
-        LoadingIndicator.getInstance(getActivity()).applyLanguage();
+        LanguageManager.getInstance(getActivity()).applyLanguage();
 
         contentLayout = (LinearLayout) inflater.inflate(2131492910, container, false);
 

@@ -64,7 +64,7 @@ public class CrashReportingTest {
                 start = record;
             }
         }
-        assertEquals(LoadingIndicator.getInstance(app).getLanguage(),
+        assertEquals(LanguageManager.getInstance(app).getLanguage(),
                 start.getJSONObject("properties").getString("language"));
     }
 

@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 
-import unnamed.LoadingIndicator;
+import unnamed.LanguageManager;
 import unnamed.SystemBarTinter;
 import unnamed.PermissionChecker;
 
@@ -31,7 +31,7 @@ public class BaseActivity extends FragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LoadingIndicator.getInstance(this).init();
+        LanguageManager.getInstance(this).init();
     }
 
     /** Initializes all common services and properties on all subclasses. */

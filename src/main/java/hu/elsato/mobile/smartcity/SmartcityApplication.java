@@ -5,7 +5,7 @@ import android.app.Application;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.core.CrashlyticsCore;
 
-import unnamed.LoadingIndicator;
+import unnamed.LanguageManager;
 import unnamed.KitStarter;
 import unnamed.Analytics;
 
@@ -19,7 +19,7 @@ public class SmartcityApplication extends Application {
 
         // Initialized before anything else here, because the language logged below is read from
         // it.
-        LoadingIndicator.getInstance(this).init();
+        LanguageManager.getInstance(this).init();
         super.onCreate();
 
         // set up crash reporting
@@ -31,12 +31,12 @@ public class SmartcityApplication extends Application {
         KitStarter.start(this, fabricBuilder.build());
 
         // log language data
-        Analytics networkManager = Analytics.getInstance(this);
+        Analytics analytics = Analytics.getInstance(this);
         // The start event is skipped when no Analytics instance is available.
-        if (networkManager != null) {
+        if (analytics != null) {
 
             // log what language was loaded at start-up
-            networkManager.logEvent("start_application", "language", LoadingIndicator.getInstance(this).getLanguage());
+            analytics.logEvent("start_application", "language", LanguageManager.getInstance(this).getLanguage());
         }
     }
 }

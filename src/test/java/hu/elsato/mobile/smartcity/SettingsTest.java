@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.Start;
 import standin.UpdateServer;
-import unnamed.LoadingIndicator;
+import unnamed.LanguageManager;
 import unnamed.TextLabelDrawer;
 import unnamed.UpdateManager;
 
@@ -103,10 +103,10 @@ public class SettingsTest {
         SettingsFragment fragment = openSettings();
         tap(fragment, R.string.lang_hu);
         assertEquals(fragment.getString(R.string.language_change_description), dialog().getContentView().getText().toString());
-        assertEquals("en", LoadingIndicator.getInstance(fragment.getActivity()).getLanguage());
+        assertEquals("en", LanguageManager.getInstance(fragment.getActivity()).getLanguage());
 
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals("hu", LoadingIndicator.getInstance(fragment.getActivity()).getLanguage());
+        assertEquals("hu", LanguageManager.getInstance(fragment.getActivity()).getLanguage());
         Intent restart = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         MainActivity restarted = Robolectric.buildActivity(MainActivity.class, restart).setup().get();

@@ -42,7 +42,7 @@ import unnamed.DateFormatUtil;
 import unnamed.InfoDialog;
 import unnamed.InstallTask;
 import unnamed.LicenseDialog;
-import unnamed.LoadingIndicator;
+import unnamed.LanguageManager;
 import unnamed.MapLoadResult;
 import unnamed.MapLoader;
 import unnamed.NearbyRouteTracker;
@@ -58,7 +58,7 @@ public class SettingsFragment extends Fragment {
     public Validity validity;
 
     public UpdateManager updateManager;
-    public LoadingIndicator languageManager;
+    public LanguageManager languageManager;
     public SettingsAdapter adapter;
 
     public List<SettingsBaseItem> items;
@@ -193,7 +193,7 @@ public class SettingsFragment extends Fragment {
         builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
-                LoadingIndicator.getInstance(getActivity()).setLanguage(lang);
+                LanguageManager.getInstance(getActivity()).setLanguage(lang);
                 AppUtils.restartApp(getActivity());
             }
         });
@@ -309,7 +309,7 @@ public class SettingsFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         updateManager = UpdateManager.getInstance(getActivity());
-        languageManager = LoadingIndicator.getInstance(getActivity());
+        languageManager = LanguageManager.getInstance(getActivity());
         languageManager.applyLanguage();
 
         analyticsTracker = Analytics.getInstance(getActivity());
@@ -367,7 +367,7 @@ public class SettingsFragment extends Fragment {
                              Bundle savedInstanceState) {
         // The language is applied before inflating so the layouts pick up its strings. Views are
         // inflated once and reused when the view is recreated.
-        LoadingIndicator.getInstance(getActivity()).applyLanguage();
+        LanguageManager.getInstance(getActivity()).applyLanguage();
 
         if (headerView == null) {
             headerView = inflater.inflate(R.layout.settings_header, container, false);

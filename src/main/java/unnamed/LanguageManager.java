@@ -11,22 +11,22 @@ import java.util.Locale;
 /**
  * Keeps the user's language ("en" or "hu") in the preferences and applies it to the resources.
  */
-public class LoadingIndicator {
-    private static LoadingIndicator instance;
+public class LanguageManager {
+    private static LanguageManager instance;
 
     private Context context;
     private SharedPreferences prefs;
 
-    private LoadingIndicator(Context context) {
+    private LanguageManager(Context context) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     /**
      * Each call keeps the given context, so the language is applied to the newest screen.
      */
-    public static LoadingIndicator getInstance(Context context) {
+    public static LanguageManager getInstance(Context context) {
         if (instance == null) {
-            instance = new LoadingIndicator(context);
+            instance = new LanguageManager(context);
         }
         if (context != null) {
             instance.context = context;
