@@ -45,7 +45,7 @@ public class FavoritePlanner {
 
     public FavoriteStore favoriteStore;
 
-    public LocationProvider locationManager;
+    public LocationProvider locationProvider;
     public WeakReference<Context> contextRef;
     public int currentIndex = -1;
     public boolean paused = false;
@@ -84,7 +84,7 @@ public class FavoritePlanner {
      */
     public FavoritePlanner(Context ctx) {
         contextRef = new WeakReference<>(ctx.getApplicationContext());
-        locationManager = LocationProvider.getInstance(ctx);
+        locationProvider = LocationProvider.getInstance(ctx);
         favoriteStore = new FavoriteStore(ctx);
         favorites = favoriteStore.load(); // get the saved
         statusMap = new HashMap<>();
@@ -198,7 +198,7 @@ public class FavoritePlanner {
         final float favoritePlanningRange = 150F;
 
         // Kept in the field because hasValidResult compares it with the planned start.
-        location = locationManager.getLastLocation();
+        location = locationProvider.getLastLocation();
         // check favorite and location
         if (favorite == null || location == null || !SmartCity2MapUtils.inSupportedBound(location)) {
             // Each skip calls planNext synchronously, so a run of skipped favorites recurses once

@@ -42,8 +42,8 @@ public class MapTest {
     /** The update manager and the location trackers live as long as the process. */
     public static void freshProcess() {
         new UpdateManager(RuntimeEnvironment.getApplication());
-        MainActivity.cacheManager = null;
-        MainActivity.locationManager = null;
+        MainActivity.locationProvider = null;
+        MainActivity.nearbyRouteTracker = null;
         LocationProvider.SingletonHolder.instance = null;
         NearbyRouteTracker.instance = null;
     }

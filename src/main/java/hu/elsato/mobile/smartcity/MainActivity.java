@@ -43,12 +43,12 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 
     /**
      * These managers are static and created lazily in checkPermissions, so later instances reuse
-     * them; onDestroy clears only locationManager.
+     * them; onDestroy clears only nearbyRouteTracker.
      */
-    public static FavoritePlanner mapManager;
-    public static Analytics networkManager;
-    public static NearbyRouteTracker locationManager;
-    public static LocationProvider cacheManager;
+    public static FavoritePlanner favoritePlanner;
+    public static Analytics analytics;
+    public static NearbyRouteTracker nearbyRouteTracker;
+    public static LocationProvider locationProvider;
     public UpdateManager dataManager;
 
     public MaterialDialog.Builder dialogBuilder;
@@ -163,38 +163,38 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
         // run checks only if we have storage access
         if (PermissionChecker.getInstance(this).hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) && UpdateManager.getInstance(this).areAllFilesPresent()) {
 
-            if (cacheManager == null) {
-                cacheManager = LocationProvider.getInstance(this);
+            if (locationProvider == null) {
+                locationProvider = LocationProvider.getInstance(this);
             }
 
-            if (locationManager == null) {
-                locationManager = NearbyRouteTracker.getInstance(this);
+            if (nearbyRouteTracker == null) {
+                nearbyRouteTracker = NearbyRouteTracker.getInstance(this);
             }
 
-            if (mapManager == null) {
-                mapManager = FavoritePlanner.getInstance(this);
+            if (favoritePlanner == null) {
+                favoritePlanner = FavoritePlanner.getInstance(this);
             }
 
-            if (networkManager == null) {
-                networkManager = Analytics.getInstance(this);
+            if (analytics == null) {
+                analytics = Analytics.getInstance(this);
             }
 
-            if (cacheManager != null) {
-                cacheManager.startUpdates();
+            if (locationProvider != null) {
+                locationProvider.startUpdates();
             }
 
             // trigger location manager
-            if (locationManager != null) {
-                locationManager.setPaused(false);
-                locationManager.refreshRoutes();
+            if (nearbyRouteTracker != null) {
+                nearbyRouteTracker.setPaused(false);
+                nearbyRouteTracker.refreshRoutes();
             }
 
-            if (mapManager != null) {
-                BaseFragment cfrg = getCurrentFragment();
+            if (favoritePlanner != null) {
+                BaseFragment fragment = getCurrentFragment();
                 // A null fragment means initViews has not shown the first screen yet.
-                if (cfrg == null || cfrg instanceof PlannerFragment) { // activate it only if we are in the right location
-                    mapManager.setPaused(false);
-                    mapManager.resumeAfterDelay();
+                if (fragment == null || fragment instanceof PlannerFragment) { // activate it only if we are in the right location
+                    favoritePlanner.setPaused(false);
+                    favoritePlanner.resumeAfterDelay();
                 }
             }
 
@@ -253,10 +253,10 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
 
-            BaseFragment cfrg = getCurrentFragment();
+            BaseFragment fragment = getCurrentFragment();
             // Pops only when the fragment allows it and has handled the press itself. popBackStack
             // throws IllegalStateException after state is saved, and then the press is dropped.
-            if (cfrg.canGoBack() && cfrg.handleBack())
+            if (fragment.canGoBack() && fragment.handleBack())
                 try {
                     getSupportFragmentManager().popBackStack();
                 } catch (Exception e) {
@@ -296,19 +296,19 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 
     @Override
     public void onPause() {
-        // Mirrors checkPermissions: the same managers pause here. networkManager keeps running.
+        // Mirrors checkPermissions: the same managers pause here. analytics keeps running.
         super.onPause();
 
-        if (cacheManager != null) {
-            cacheManager.stopUpdates();
+        if (locationProvider != null) {
+            locationProvider.stopUpdates();
         }
 
-        if (locationManager != null) {
-            locationManager.setPaused(true);
+        if (nearbyRouteTracker != null) {
+            nearbyRouteTracker.setPaused(true);
         }
 
-        if (mapManager != null) {
-            mapManager.setPaused(true);
+        if (favoritePlanner != null) {
+            favoritePlanner.setPaused(true);
         }
     }
 
@@ -317,12 +317,12 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 
         // Only this static is cleared, so the next instance fetches a fresh NearbyRouteTracker;
         // the other managers keep their instances.
-        if (locationManager != null) {
-            locationManager = null;
+        if (nearbyRouteTracker != null) {
+            nearbyRouteTracker = null;
         }
 
-        if (networkManager != null) {
-            networkManager.release();
+        if (analytics != null) {
+            analytics.release();
         }
 
         if (dataManager != null) {
@@ -418,9 +418,9 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
         private final MainActivity activity;
         private final Bundle bundle;
 
-        public PermissionCheckRunnable(MainActivity activity, Bundle bundle1) {
+        public PermissionCheckRunnable(MainActivity activity, Bundle bundle) {
             this.activity = activity;
-            this.bundle = bundle1;
+            this.bundle = bundle;
         }
 
         @Override

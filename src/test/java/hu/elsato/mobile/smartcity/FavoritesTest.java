@@ -55,7 +55,7 @@ public class FavoritesTest {
     /** The favourites live as long as the process. */
     private static void forgetFavorites() {
         FavoritePlanner.instance = null;
-        MainActivity.mapManager = null;
+        MainActivity.favoritePlanner = null;
     }
 
     /** Taps the add card, the only card while there are no favourites. */

@@ -68,8 +68,8 @@ public class LocationTest {
         UpdateServer server = new UpdateServer(new File("stubs/data"));
         MainActivity activity = Start.start(server.getUrl());
         server.stop();
-        MainActivity.cacheManager.addListener(heard::add);
-        MainActivity.locationManager.setListener((status, routes) -> {
+        MainActivity.locationProvider.addListener(heard::add);
+        MainActivity.nearbyRouteTracker.setListener((status, routes) -> {
             this.status = status;
             lines = new ArrayList<>();
             for (Route route : routes != null ? routes : new ArrayList<Route>()) {
@@ -111,7 +111,7 @@ public class LocationTest {
         UpdateServer server = new UpdateServer(new File("stubs/data"));
         MainActivity activity = Start.start(server.getUrl());
         server.stop();
-        LocationProvider provider = MainActivity.cacheManager;
+        LocationProvider provider = MainActivity.locationProvider;
         provider.addListener(heard::add);
         assertTrue(provider.isLocating());
 
