@@ -116,7 +116,7 @@ public class FavoritePlanner {
      * Returns the trip omission, not the plan status. Gives -1 until a route has been found for
      * the favorite.
      */
-    public int getStatusOf(Favorite favorite) {
+    public int getTripOmission(Favorite favorite) {
         if (omissionMap.containsKey(favorite)) {
             return omissionMap.get(favorite);
         } else {
@@ -327,16 +327,14 @@ public class FavoritePlanner {
                 int status = getPlanStatus(favorite);
                 // A walking result stays valid until its arrival time passes.
                 if (status == 3) { // walking
-                    PlannerResultBase walking = result.get(0); // has only 1 item (see startPlanner)
-                    PlannerResultBase firstWalking = walking;
+                    PlannerResultBase firstWalking = result.get(0); // has only 1 item (see startPlanner)
                     // check arrival date
                     ok = (firstWalking.getArrivalDate() != null &&
                             firstWalking.getArrivalDate().getTime() - System.currentTimeMillis() > 0);
                 } else if (status == 4) { // transit; first or second item
                     // A leading walking leg moves the first transit leg to index 1.
                     int first = result.get(0) instanceof PlannerResultTransit ? 0 : 1;
-                    PlannerResultBase transit = (PlannerResultTransit) result.get(first);
-                    PlannerResultBase firstTransit = transit;
+                    PlannerResultBase firstTransit = (PlannerResultTransit) result.get(first);
                     // check departure date
                     ok = (firstTransit.getDepartureDate() != null &&
                             firstTransit.getDepartureDate().getTime() - System.currentTimeMillis() > 0);
@@ -366,7 +364,6 @@ public class FavoritePlanner {
      */
     public boolean addFavorite(Favorite favorite) {
         if (favorite == null) { return false; }
-        boolean ok = false;
         // update list
         if (favorites != null) {
             boolean exists = false;
@@ -385,7 +382,6 @@ public class FavoritePlanner {
             favorites.add(favorite);
         }
         // update db
-        ok = favoriteStore.save(favorites);
-        return ok;
+        return favoriteStore.save(favorites);
     }
 }

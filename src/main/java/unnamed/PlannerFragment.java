@@ -82,7 +82,7 @@ public class PlannerFragment extends AbstractMapFragment
     public PoiDatasheetPanel poiPanel;
 
     public Favorite selectedFavorite;
-    public FavoritePlanner favoriteStore;
+    public FavoritePlanner favoritePlanner;
     public PlannerBox saveFavoriteDialog;
 
     public ProgressDialog progressDialog;
@@ -894,8 +894,8 @@ public class PlannerFragment extends AbstractMapFragment
 
     public final void restoreFavorite(final Favorite favorite) {
         if(favorite != null) {
-            favoriteStore = FavoritePlanner.getInstance(getActivity());
-            final List<PlannerResultBase> results = favoriteStore.getResults(favorite);
+            favoritePlanner = FavoritePlanner.getInstance(getActivity());
+            final List<PlannerResultBase> results = favoritePlanner.getResults(favorite);
             if (results != null && !results.isEmpty()) {
                 uiRunner.runOnUiThread(this, new Runnable() {
                     @Override
@@ -908,7 +908,7 @@ public class PlannerFragment extends AbstractMapFragment
                         // If the stored status is -1, the cached results stay as they are. Any
                         // other value triggers a fresh search from the first result's start, at
                         // the current time, that leaves out that trip.
-                        int alternateId = favoriteStore.getStatusOf(favorite);
+                        int alternateId = favoritePlanner.getTripOmission(favorite);
                         if (alternateId != -1) {
                             searchRoute(
                                     results.get(0).getStartLocation(),
