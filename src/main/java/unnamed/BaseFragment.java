@@ -69,7 +69,7 @@ public abstract class BaseFragment extends Fragment implements ControlLayout.OnC
         return getFragmentManager();
     }
 
-    public Transition getMode() {
+    public Transition getTransition() {
         return DEFAULT_TRANSITION;
     }
 
@@ -144,7 +144,7 @@ public abstract class BaseFragment extends Fragment implements ControlLayout.OnC
             current.onHidden();
         }
 
-        Transition transition = fragment.getMode();
+        Transition transition = fragment.getTransition();
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(transition.enter, transition.exit, transition.popEnter, transition.popExit);
         transaction.replace(R.id.fragmentContainer, fragment);

@@ -35,7 +35,7 @@ public class RouteListFragment extends BaseFragment
 	public LineAdapter adapter;
 	public ListView listView;
 	public ArrayList<Route> routes;
-	public Transition mode = DEFAULT_TRANSITION;
+	public Transition transition = DEFAULT_TRANSITION;
 	public ArrayList<BaseScreen> items = new ArrayList<BaseScreen>();
 	public SmartCity2TimeTable timeTable;
 	public Animation animation;
@@ -106,9 +106,9 @@ public class RouteListFragment extends BaseFragment
 	}
 
 	@Override
-	public Transition getMode()
+	public Transition getTransition()
 	{
-		return this.mode;
+		return this.transition;
 	}
 	
 	@Override

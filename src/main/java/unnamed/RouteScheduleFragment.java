@@ -43,7 +43,7 @@ import java.util.List;
  */
 public class RouteScheduleFragment extends BaseFragment {
 
-    public BaseFragment.Transition pageInfo = DEFAULT_TRANSITION;
+    public BaseFragment.Transition transition = DEFAULT_TRANSITION;
 
     public Route route;
     public Station station;
@@ -190,8 +190,8 @@ public class RouteScheduleFragment extends BaseFragment {
 
 
     @Override
-    public Transition getMode() {
-        return pageInfo;
+    public Transition getTransition() {
+        return transition;
     }
 
     @Override

@@ -285,7 +285,7 @@ public class RouteStopsFragment extends BaseFragment {
     }
 
     @Override
-    public Transition getMode() {
+    public Transition getTransition() {
         return transition;
     }
 

@@ -41,7 +41,7 @@ public class StopDetailFragment extends AbstractMapFragment {
     public TextView titleView;
     public RelativeLayout headerLayout;
     public ImageButton backButton;
-    public BaseFragment.Transition mode = BaseFragment.DETAIL_TRANSITION;
+    public BaseFragment.Transition transition = BaseFragment.DETAIL_TRANSITION;
 
     public List<Stop> stops;
     public List<Station> stations;
@@ -61,8 +61,8 @@ public class StopDetailFragment extends AbstractMapFragment {
     }
 
     @Override
-    public BaseFragment.Transition getMode() {
-        return mode;
+    public BaseFragment.Transition getTransition() {
+        return transition;
     }
 
     @Override
