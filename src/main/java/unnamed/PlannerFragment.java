@@ -300,7 +300,7 @@ public class PlannerFragment extends AbstractMapFragment
     @Override
     public void onPlannerItemClick(int position, PlannerResultBase result) {
         if (this.resultsPanel != null) {
-            if(!this.resultsPanel.isAtEdge()) {
+            if(!this.resultsPanel.isExpanded()) {
                 this.resultsPanel.expand();
             }
             this.resultsPanel.scrollToPage(position);
@@ -1100,7 +1100,7 @@ public class PlannerFragment extends AbstractMapFragment
 
         // The first back press collapses an expanded sheet. The next one resets the planner.
         if(resultsPanel != null) {
-            if (resultsPanel.isAtEdge()) {
+            if (resultsPanel.isExpanded()) {
                 resultsPanel.collapse();
             } else {
                 resetPlanner();

@@ -217,7 +217,7 @@ public class PlannerResultsSheet extends BaseScreen {
 
         // Runs only while the top margin is neither 0 nor showOffset, and there is no guard
         // against an expand already running.
-        if (!isAtEdge()) {
+        if (!isExpanded()) {
             expanding = true;
             // animate here
             expandAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -267,7 +267,7 @@ public class PlannerResultsSheet extends BaseScreen {
 
         // Needs the sheet open and not already collapsing, so a second fling during the animation
         // does nothing.
-        if (isAtEdge() && !isCollapsing()) {
+        if (isExpanded() && !isCollapsing()) {
             collapsing = true;
             // animate here
             collapseAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -280,7 +280,7 @@ public class PlannerResultsSheet extends BaseScreen {
                 public void onAnimationEnd(Animation animation) {
 
                     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) rootView.getLayoutParams();
-                    // The collapsed margin stays after the animation, so isAtEdge is false until
+                    // The collapsed margin stays after the animation, so isExpanded is false until
                     // the sheet is expanded again.
                     params.topMargin = hideOffset;
                     rootView.setLayoutParams(params);
@@ -317,7 +317,7 @@ public class PlannerResultsSheet extends BaseScreen {
     public int getPeekHeight() {
         // While collapsing this is always the collapsed height, even if the margin is still at an
         // edge.
-        return (isAtEdge() || expanding) && !collapsing ? expandedHeight : collapsedHeight;
+        return (isExpanded() || expanding) && !collapsing ? expandedHeight : collapsedHeight;
     }
 
     public final void ensureViewCreated() {
@@ -398,7 +398,7 @@ public class PlannerResultsSheet extends BaseScreen {
 
     public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int position, float l, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -427,7 +427,7 @@ public class PlannerResultsSheet extends BaseScreen {
     /**
      * False before the view exists; a margin of 0 or showOffset counts as expanded.
      */
-    public boolean isAtEdge() {
+    public boolean isExpanded() {
         if (rootView == null) {
             return false;
         }
