@@ -68,7 +68,7 @@ public class PoiDatasheetPanel extends BaseScreen {
 
     public ViewGroup.MarginLayoutParams layoutParams;
     public int panelHeight;
-    public boolean panelExpanded = false;
+    public boolean panelHidden = false;
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
     // PUBLIC METHODS
@@ -213,15 +213,15 @@ public class PoiDatasheetPanel extends BaseScreen {
             // Without panelActions the flag is not updated either, so a listener set mid-slide
             // starts from the last recorded state.
             if (panelActions != null) {
-                // panelExpanded is true after onPanelHidden and false after onPanelShown, so each
+                // panelHidden is true after onPanelHidden and false after onPanelShown, so each
                 // callback fires once per crossing of 0.33; an offset of exactly 0.33 triggers
                 // neither.
-                if (!panelExpanded && slideOffset < 0.33f) {
+                if (!panelHidden && slideOffset < 0.33f) {
                     panelActions.onPanelHidden();
-                    panelExpanded = true;
-                } else if (panelExpanded && slideOffset > 0.33f) {
+                    panelHidden = true;
+                } else if (panelHidden && slideOffset > 0.33f) {
                     panelActions.onPanelShown();
-                    panelExpanded = false;
+                    panelHidden = false;
                 }
             }
         }
