@@ -59,7 +59,7 @@ import java.util.List;
 
 public class PlannerFragment extends AbstractMapFragment
         implements GoogleMapWrapper.OnMapClickListener, GoogleMapWrapper.OnMapLongClickListener, TextView.OnEditorActionListener, DateSelection.OnDateSetListener, RouteController.ZoomListener, LocationSource.OnLocationChangedListener {
-    private static final String EXTRA_SELECTED_ROUTE = "selected_favorite";
+    private static final String EXTRA_SELECTED_FAVORITE = "selected_favorite";
 
     public Button planButton;
     public ImageButton timeButton;
@@ -72,7 +72,7 @@ public class PlannerFragment extends AbstractMapFragment
     public SearchPanel searchPanel;
     public View rootView;
     public BadgeImageButton badgeButton;
-    public AddressPicker addressDialog;
+    public AddressPicker addressPicker;
     public PlannerEditText fromEditText;
     public PlannerEditText toEditText;
     public RouteController routeController;
@@ -135,7 +135,7 @@ public class PlannerFragment extends AbstractMapFragment
 
     public static PlannerFragment createForFavorite(Favorite favorite) {
         Bundle bundle = new Bundle();
-        bundle.putParcelable(EXTRA_SELECTED_ROUTE, favorite);
+        bundle.putParcelable(EXTRA_SELECTED_FAVORITE, favorite);
         PlannerFragment favoritePlanner = new PlannerFragment();
         favoritePlanner.setArguments(bundle);
         return favoritePlanner;
@@ -251,7 +251,7 @@ public class PlannerFragment extends AbstractMapFragment
         Bundle arguments = getArguments();
         if (arguments != null) {
             // A favorite passed in through the arguments is restored once the map is ready.
-            selectedFavorite = (Favorite) arguments.get(EXTRA_SELECTED_ROUTE);
+            selectedFavorite = (Favorite) arguments.get(EXTRA_SELECTED_FAVORITE);
         }
     }
 
@@ -408,10 +408,10 @@ public class PlannerFragment extends AbstractMapFragment
 
     public final void showAddressPicker(final TextView textView, List<GeocodeAddress> addresses) {
         // A picker left open by an earlier search gives way to the new one.
-        controlLayout.removeControlBox(addressDialog);
-        addressDialog = new AddressPicker(getActivity());
-        addressDialog.setAddresses(addresses);
-        addressDialog.setListener(new AddressPicker.Listener() {
+        controlLayout.removeControlBox(addressPicker);
+        addressPicker = new AddressPicker(getActivity());
+        addressPicker.setAddresses(addresses);
+        addressPicker.setListener(new AddressPicker.Listener() {
             @Override
             public void onAddressSelected(GeocodeAddress address) {
                 // Selecting an address only previews it. Choosing it sets the point, closes the
@@ -426,7 +426,7 @@ public class PlannerFragment extends AbstractMapFragment
                 validateInputs();
             }
         });
-        controlLayout.addControlBox(addressDialog);
+        controlLayout.addControlBox(addressPicker);
     }
 
     public final void showToast(int messageId) {
@@ -525,8 +525,8 @@ public class PlannerFragment extends AbstractMapFragment
     }
 
     public final void clearAddressChoices() {
-        controlLayout.removeControlBox(addressDialog);
-        addressDialog = null;
+        controlLayout.removeControlBox(addressPicker);
+        addressPicker = null;
         routeController.reset();
     }
 
@@ -554,7 +554,7 @@ public class PlannerFragment extends AbstractMapFragment
         // panel, which is created if needed, with the line dial below it unless it gave way.
         BaseScreen front = resultsPanel;
         if(resultsPanel == null) {
-            ensureLocationPanel();
+            ensureSearchPanel();
             front = searchPanel;
             if (!dialHidden) {
                 panelList.add(new FilterScreen(getActivity()));
@@ -850,7 +850,7 @@ public class PlannerFragment extends AbstractMapFragment
     /**
      * Returns true only when a new panel was created, so callers know they must bind its views.
      */
-    public final boolean ensureLocationPanel() {
+    public final boolean ensureSearchPanel() {
         if(searchPanel == null) {
             // Recreate
             searchPanel = new SearchPanel(getActivity());
@@ -872,7 +872,7 @@ public class PlannerFragment extends AbstractMapFragment
         updateDial();
 
         // If the search panel was dropped, it is rebuilt and its fields are bound again.
-        if(ensureLocationPanel()) {
+        if(ensureSearchPanel()) {
             initSearchViews(searchPanel);
         }
 
@@ -947,8 +947,8 @@ public class PlannerFragment extends AbstractMapFragment
         // An endpoint counts as given if the controller holds a point for it or its field still
         // shows the hint prefix for the user's position. For example, a typed "to" point plus a
         // hint "from" enables the button.
-        boolean respA = routeController.getFromEndpoint() != null ? true : fromEditText.isHintPrefix();
-        boolean respB = routeController.getToEndpoint() != null ? true : toEditText.isHintPrefix();
+        boolean hasFrom = routeController.getFromEndpoint() != null ? true : fromEditText.isHintPrefix();
+        boolean hasTo = routeController.getToEndpoint() != null ? true : toEditText.isHintPrefix();
 
         // With both fields on the hint prefix, both ends would be the user's own position, so the
         // button stays hidden even though both flags are true.
@@ -957,7 +957,7 @@ public class PlannerFragment extends AbstractMapFragment
             return false;
         }
 
-        if(respA && respB) {
+        if(hasFrom && hasTo) {
             showRouteButton();
             return true;
         } else {
@@ -1088,7 +1088,7 @@ public class PlannerFragment extends AbstractMapFragment
      */
     @Override
     public boolean onBackPressed() {
-        if(addressDialog != null) {
+        if(addressPicker != null) {
             clearAddressChoices();
             return false;
         }
