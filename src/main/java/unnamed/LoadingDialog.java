@@ -2,8 +2,11 @@ package unnamed;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.support.annotation.StringRes;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -31,18 +34,18 @@ public class LoadingDialog extends Dialog {
     }
 
     public final void initView() {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (getWindow() != null) {
             getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            getWindow().setGravity(8388659);
-            getWindow().getAttributes().gravity = 8388659;
-            getWindow().setFormat(1);
+            getWindow().setGravity(Gravity.TOP | Gravity.START);
+            getWindow().getAttributes().gravity = Gravity.TOP | Gravity.START;
+            getWindow().setFormat(PixelFormat.RGBA_8888);
             getWindow().getAttributes().windowAnimations = 2131689781;
         }
 
         this.dialogWidth = getContext().getResources().getDisplayMetrics().widthPixels;
         // Truncated to int, so a 2000 px high display gives 1700 px.
-        this.dialogHeight = (int)((float)getContext().getResources().getDisplayMetrics().heightPixels * 0.85F);
+        this.dialogHeight = (int)(getContext().getResources().getDisplayMetrics().heightPixels * 0.85F);
         this.layoutParams = new RelativeLayout.LayoutParams(this.dialogWidth, this.dialogHeight);
         this.contentView = View.inflate(getContext(), 2131492938, null);
         this.progressBar = (ProgressBar) contentView.findViewById(R.id.progressBar);
@@ -64,7 +67,7 @@ public class LoadingDialog extends Dialog {
     public final void updatePercent() {
         // Float math keeps fractions, e.g. 37 of max 200 gives 18.5, shown as " 19%" (rounded,
         // padded to three places).
-        float percent = (float)this.progressBar.getProgress() * 100.0F / (float)this.progressBar.getMax();
+        float percent = this.progressBar.getProgress() * 100.0F / this.progressBar.getMax();
         this.percentText.setText(String.format(Locale.getDefault(), "%3.0f%%", percent));
     }
 
