@@ -63,9 +63,9 @@ public class RouteListFragment extends BaseFragment
 	public AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener()
 	{
 		@Override
-		public void onItemClick(AdapterView<?> adapterView, View view, int i, long id)
+		public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
 		{
-			Route route = (Route) listView.getItemAtPosition(i);
+			Route route = (Route) listView.getItemAtPosition(position);
 			if (route != null)
 			{
 				startRouteActivity(route);
@@ -89,18 +89,18 @@ public class RouteListFragment extends BaseFragment
 		// existing adapter.
 		if (adapter != null) applyNumberFilter();
 
-		BaseScreen filterScreen = (FilterScreen) controlLayout.findControlBox(FilterScreen.class);
+		BaseScreen filterScreen = controlLayout.findControlBox(FilterScreen.class);
 
 		if (filterScreen != null) {
 			// Keep the list clear of the status bar on top and of the filter screen at the bottom.
-			int topPadding = Build.VERSION.SDK_INT >= 19 ? AppUtils.getStatusBarHeight(getActivity()) : 0;
+			int topPadding = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? AppUtils.getStatusBarHeight(getActivity()) : 0;
 			this.listView.setClipToPadding(false);
 			// The bottom padding equals the filter screen's height. Because clipToPadding is off,
 			// rows still draw inside the padded areas while scrolling.
 			this.listView.setPadding(this.listView.getPaddingLeft(), topPadding, this.listView.getPaddingRight(), filterScreen.getHeight());
 			// Status bar tint stays off while these controls are bound; unbindControls turns it
 			// back on.
-			if (Build.VERSION.SDK_INT >= 19)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 				controlLayout.setStatusBarTintEnabled(false);
 		}
 	}
@@ -128,7 +128,7 @@ public class RouteListFragment extends BaseFragment
 		if (lineFilter != null)
 			lineFilter.removeListener(this.filterListener);
 
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			controlLayout.setStatusBarTintEnabled(true);
 	}
 

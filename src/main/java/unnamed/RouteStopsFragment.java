@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -156,7 +155,7 @@ public class RouteStopsFragment extends BaseFragment {
                 message = getString(2131624055) + "\n" + timeTable.getStatus();
             }
 
-            MaterialDialog.Builder builder = AppUtils.createDialog((Context) getActivity());
+            MaterialDialog.Builder builder = AppUtils.createDialog(getActivity());
             builder.title(route.getShortName());
             builder.content(message);
             builder.positiveText(2131624100);
@@ -241,8 +240,8 @@ public class RouteStopsFragment extends BaseFragment {
     }
 
     @Override
-    public void onControlLayoutReady(ControlLayout header) {
-        HeaderPanel headerPanel = header.findControlBox(HeaderPanel.class);
+    public void onControlLayoutReady(ControlLayout controlLayout) {
+        HeaderPanel headerPanel = controlLayout.findControlBox(HeaderPanel.class);
         // Without a header panel or a route, nothing is loaded and the screen stays empty.
         if (headerPanel != null && route != null) {
             int headerHeight = headerPanel.getHeight();

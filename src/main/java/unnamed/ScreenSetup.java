@@ -24,7 +24,7 @@ public final class ScreenSetup {
      * changes.
      */
     public void apply() {
-        if (activity != null && Build.VERSION.SDK_INT >= 19) {
+        if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.os.Build;
 import android.os.Bundle;
@@ -86,10 +87,10 @@ public class StopDetailFragment extends AbstractMapFragment {
             directionId = args.getInt("direction_id");
             selectedAlternative = args.getInt("selected_alternative");
             selectedStation = (Station) args.get("selected_station");
-            long dateSec = args.getLong("selected_departure_time");
+            long departureMillis = args.getLong("selected_departure_time");
             // -1 means no departure time was chosen, and loadStops then uses the current time. The
             // stored value is read as milliseconds.
-            selectedDepartureTime = dateSec == -1 ? null : new Date(args.getLong("selected_departure_time"));
+            selectedDepartureTime = departureMillis == -1 ? null : new Date(args.getLong("selected_departure_time"));
         }
     }
 
@@ -117,7 +118,7 @@ public class StopDetailFragment extends AbstractMapFragment {
         int statusbarHeight = 0;
         // The status bar height is only measured from API 19. Below that the header keeps a zero
         // top margin.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             statusbarHeight = AppUtils.getStatusBarHeight(requireActivity());
         }
         FrameLayout.LayoutParams headerParams = (FrameLayout.LayoutParams) headerLayout.getLayoutParams();
@@ -130,7 +131,7 @@ public class StopDetailFragment extends AbstractMapFragment {
     public void onResume() {
         super.onResume();
         // map stays null until onMapReady. The permission check runs again on every resume.
-        if (map != null && PermissionChecker.getInstance(getActivity()).hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
+        if (map != null && PermissionChecker.getInstance(getActivity()).hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
             map.setMyLocationEnabled(true);
         }
     }
@@ -158,7 +159,7 @@ public class StopDetailFragment extends AbstractMapFragment {
     @SuppressLint({"MissingPermission"})
     public void onMapReady(GoogleMapWrapper map) {
         super.onMapReady(map);
-        if (PermissionChecker.getInstance(getActivity()).hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
+        if (PermissionChecker.getInstance(getActivity()).hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
             map.setMyLocationEnabled(true);
         }
         // The camera moves only when a station was passed in.
@@ -183,7 +184,7 @@ public class StopDetailFragment extends AbstractMapFragment {
         if (this.stations == null) {
             Stop stop = null;
             if (this.stops != null && this.stops.size() > alternative) {
-                stop = (Stop) this.stops.get(alternative);
+                stop = this.stops.get(alternative);
             }
             if (stop != null) {
                 this.stations = stop.getStations();
@@ -205,7 +206,7 @@ public class StopDetailFragment extends AbstractMapFragment {
 
                     public void onError(String message) {
                         if (getActivity() != null) {
-                            Toast.makeText(getActivity(), message, 1).show();
+                            Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                         }
                     }
                 });
