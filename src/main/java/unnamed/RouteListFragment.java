@@ -68,7 +68,7 @@ public class RouteListFragment extends BaseFragment
 			Route route = (Route) listView.getItemAtPosition(position);
 			if (route != null)
 			{
-				startRouteActivity(route);
+				showRouteStops(route);
 			}
 		}
 	};
@@ -228,7 +228,7 @@ public class RouteListFragment extends BaseFragment
 		applyNumberFilter();
 	}
 
-	public final void startRouteActivity(Route route)
+	public final void showRouteStops(Route route)
 	{
 		RouteStopsFragment.show(getActivity(), route);
 	}

@@ -382,9 +382,9 @@ public class RouteScheduleFragment extends BaseFragment {
                 }
             });
 
-            int millisFuture = 60;
+            int intervalMinutes = 60;
 
-            routeLoader.startLoadRouteInStops(stopIds, System.currentTimeMillis(), millisFuture);
+            routeLoader.startLoadRouteInStops(stopIds, System.currentTimeMillis(), intervalMinutes);
 
         } else {
 

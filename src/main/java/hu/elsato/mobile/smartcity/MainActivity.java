@@ -42,7 +42,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
     public static FragmentActivity currentActivity;
 
     /**
-     * These managers are static and created lazily in checkPermissions, so later instances reuse
+     * These managers are static and created lazily in startManagers, so later instances reuse
      * them; onDestroy clears only nearbyRouteTracker.
      */
     public static FavoritePlanner favoritePlanner;
@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
                     @Override
                     public void onGranted(Runnable callingTask) {
                         if (!hasStorePermission) {
-                            checkPermissions();
+                            startManagers();
                         }
                     }
 
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
     public void onResume() {
         super.onResume();
         // Safe to repeat: each manager is created only once, and the rest only resumes work.
-        checkPermissions();
+        startManagers();
 
         if (controlLayout != null) {
             FavoritesPager controlBox = controlLayout.findControlBox(FavoritesPager.class);
@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
      * Starts or resumes the background managers. It does nothing until storage access is granted
      * and all data files exist.
      */
-    public void checkPermissions() {
+    public void startManagers() {
 
         // run checks only if we have storage access
         if (PermissionChecker.getInstance(this).hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) && UpdateManager.getInstance(this).areAllFilesPresent()) {
@@ -296,7 +296,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 
     @Override
     public void onPause() {
-        // Mirrors checkPermissions: the same managers pause here. analytics keeps running.
+        // Mirrors startManagers: the same managers pause here. analytics keeps running.
         super.onPause();
 
         if (locationProvider != null) {
@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
             dataManager.setResultListener(null);
         }
 
-        // Uses the same storage-access condition that checkPermissions needs before it starts
+        // Uses the same storage-access condition that startManagers needs before it starts
         // anything.
         if (PermissionChecker.getInstance(this).hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             SmartCity2Lib2.get().freeTimetableImmediately();
@@ -500,7 +500,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
             // The user may have left during the download, so finishing activities are skipped.
             if (!callback.permissionCheck.activity.isFinishing()) {
                 // Starts the managers now that the files exist, then builds the views.
-                callback.permissionCheck.activity.checkPermissions();
+                callback.permissionCheck.activity.startManagers();
                 callback.permissionCheck.activity.initViews(callback.permissionCheck.bundle);
             }
         }
