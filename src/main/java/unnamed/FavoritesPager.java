@@ -114,12 +114,12 @@ public class FavoritesPager extends BaseScreen implements FavoritesAdapter.OnIte
         }
         else if (item instanceof FavoriteItem)
         {
-            FavoriteItem planner = (FavoriteItem) item;
+            FavoriteItem favoriteItem = (FavoriteItem) item;
 
             // A favorite card opens only once its plan is present.
-            if (planner.getPlan() != null)
+            if (favoriteItem.getPlan() != null)
             {
-                openFavorite(planner);
+                openFavorite(favoriteItem);
             }
         }
     }

@@ -49,7 +49,7 @@ public class RouteListPagerAdapter extends IndicatorAdapter implements AdapterVi
     public OnRouteClickListener itemClickListener;
     public ViewGroup.LayoutParams layoutParams;
 
-    public int itemPadding         = 0;
+    public int itemHeight          = 0;
     public static Paint dividerPaint;
 
     public RouteListPagerAdapter(Context context, ArrayList<List<PlannerResultBase>> routes) {
@@ -57,9 +57,9 @@ public class RouteListPagerAdapter extends IndicatorAdapter implements AdapterVi
         this.context = context;
         resources = context.getResources();
         this.routes = routes;
-        itemPadding = resources.getDimensionPixelOffset(R.dimen.standard_spacing);
+        itemHeight = resources.getDimensionPixelOffset(R.dimen.standard_spacing);
         // The standard spacing becomes the indicator item's height, not its padding.
-        layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, itemPadding);
+        layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, itemHeight);
 
         if (labels == null) {
             labels = resources.getStringArray(R.array.datetime_labels);
@@ -131,7 +131,7 @@ public class RouteListPagerAdapter extends IndicatorAdapter implements AdapterVi
                 @Override
                 public Drawable getDrawable(String source) {
                     int position = Integer.parseInt(source);
-                    return SmartCity2Resource.getLineTypeIconInSize(getContext(RouteListPagerAdapter.this), route.get(position).getLineType());
+                    return SmartCity2Resource.getLineTypeIconInSize(context, route.get(position).getLineType());
                 }
             }, null));
         }
@@ -207,10 +207,6 @@ public class RouteListPagerAdapter extends IndicatorAdapter implements AdapterVi
     public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
         // A page is identified by its ListView itself, the object instantiateItem returns.
         return view == o;
-    }
-
-    public static Context getContext(RouteListPagerAdapter adapter) {
-        return adapter.context;
     }
 
 

@@ -59,10 +59,10 @@ public class SettingsAdapter extends ArrayAdapter<SettingsBaseItem> {
                 convertView = View.inflate(parent.getContext(), 2131492958, null);
                 convertView.setTag(SettingsButtonItem.class);
             }
-            SettingsButtonItem salItem = (SettingsButtonItem) item;
+            SettingsButtonItem buttonItem = (SettingsButtonItem) item;
             BadgeButton btn = (BadgeButton) convertView.findViewById(R.id.button);
-            btn.setText(salItem.getName());
-            btn.getBadgeIndicator().setText(salItem.getIndicatorText());
+            btn.setText(buttonItem.getName());
+            btn.getBadgeIndicator().setText(buttonItem.getIndicatorText());
             // The listener is set again on every bind, because a recycled button may still carry
             // the previous item's action. A null runnable makes the click do nothing.
             btn.setOnClickListener(new View.OnClickListener() {
@@ -82,12 +82,11 @@ public class SettingsAdapter extends ArrayAdapter<SettingsBaseItem> {
                 convertView = View.inflate(parent.getContext(), 2131492959, null);
                 convertView.setTag(SettingsChooseItem.class);
             }
-            @SuppressWarnings("UnnecessaryLocalVariable")
-            SettingsChooseItem sciItem = (SettingsChooseItem) item;
+            SettingsChooseItem chooseItem = (SettingsChooseItem) item;
             View radio = convertView.findViewById(2131296511);
             // Passing 0 clears the marker, so a recycled view does not keep the selection state of
             // an earlier item.
-            radio.setBackgroundResource(sciItem.isSelected() ? 2131099832 : 0);
+            radio.setBackgroundResource(chooseItem.isSelected() ? 2131099832 : 0);
             name = (TextView) convertView.findViewById(2131296454);
             name.setTypeface(fontHandler.getTypeface("OpenSans-Regular.ttf"));
         } else {
