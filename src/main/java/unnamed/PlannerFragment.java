@@ -65,7 +65,7 @@ public class PlannerFragment extends AbstractMapFragment
     public ImageButton timeButton;
     public ImageButton searchButton;
 
-    public boolean isZoomedOut;
+    public boolean markersHidden;
     public Animation showAnimation;
     public Animation hideAnimation;
 
@@ -278,7 +278,7 @@ public class PlannerFragment extends AbstractMapFragment
      * The focused field is set to the user's position only when that position is inside the
      * supported bounds. Otherwise a toast is shown.
      */
-    public final void searchFocusedText() {
+    public final void setFocusedToUserLocation() {
         PlannerEditText activeView = null;
         if(fromEditText.isFocused()) {
             activeView = fromEditText;
@@ -533,15 +533,15 @@ public class PlannerFragment extends AbstractMapFragment
     @Override
     public void onZoomChanged(float zoomFrom, float zoomTo) {
         // Markers change only when the zoom crosses 15.5, not on every zoom step. Going from 15.0
-        // to 16.0 hides them and sets isZoomedOut to true, and going from 16.0 to 15.0 shows them
+        // to 16.0 hides them and sets markersHidden to true, and going from 16.0 to 15.0 shows them
         // again. A step from 16.0 to 16.5 does nothing, and a step that lands exactly on 15.5
         // fires neither branch.
         if(zoomTo > 15.5f && zoomFrom <= 15.5f) {
             routeController.hideMarkers();
-            isZoomedOut = true;
+            markersHidden = true;
         } else if(zoomTo < 15.5f && zoomFrom >= 15.5f) {
             routeController.showMarkers();
-            isZoomedOut = false;
+            markersHidden = false;
         }
     }
 
@@ -1037,7 +1037,7 @@ public class PlannerFragment extends AbstractMapFragment
             searchButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    searchFocusedText();
+                    setFocusedToUserLocation();
                     AppUtils.hideKeyboard(v);
                 }
             });
