@@ -9,7 +9,7 @@ public interface ActivityHost {
     /**
      * The fragment argument must not be null, as the annotation declares.
      */
-    void addFragment(String tag, @NonNull HostedFragment activityCallback);
+    void addFragment(String tag, @NonNull HostedFragment fragment);
 
     <T extends HostedFragment> T findFragment(String tag, Class<T> type);
     Activity getActivity();
