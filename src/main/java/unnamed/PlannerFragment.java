@@ -435,16 +435,16 @@ public class PlannerFragment extends AbstractMapFragment
         toast.show();
     }
 
-    public final void searchRoute(LatLng from, LatLng to, long time, int alternateId) {
+    public final void searchRoute(LatLng from, LatLng to, long time, int omittedTrip) {
         // Each search builds a new API instance, so routeApi always refers to the latest request.
         // That is the one resetPlanner cancels.
         routeApi = new SmartCity2API(new SC2OfflineExecutor(new SC2Config(requireContext())));
         routeApi.setMaxAlternativeRoutes(3);
 
         // -1 means no trip is omitted, and every caller except restoreFavorite passes it.
-        if(alternateId != -1) {
+        if(omittedTrip != -1) {
             // Excludes the given trip
-            routeApi.addTripOmissions(alternateId);
+            routeApi.addTripOmissions(omittedTrip);
         }
 
         SmartCityListener loadingListener = new SmartCityListener() {
@@ -908,13 +908,13 @@ public class PlannerFragment extends AbstractMapFragment
                         // If the stored status is -1, the cached results stay as they are. Any
                         // other value triggers a fresh search from the first result's start, at
                         // the current time, that leaves out that trip.
-                        int alternateId = favoritePlanner.getTripOmission(favorite);
-                        if (alternateId != -1) {
+                        int omittedTrip = favoritePlanner.getTripOmission(favorite);
+                        if (omittedTrip != -1) {
                             searchRoute(
                                     results.get(0).getStartLocation(),
                                     favorite.getDestinationPosition(),
                                     System.currentTimeMillis(),
-                                    alternateId);
+                                    omittedTrip);
                         }
                     }
                 });
