@@ -36,8 +36,8 @@ public class CanvasDrawer {
     /**
      * Draws the layer groups in order, each group's levels in order.
      */
-    public void drawWays(List<List<List<ShapePaint>>> layersByZoom) {
-        for (List<List<ShapePaint>> levels : layersByZoom) {
+    public void drawWays(List<List<List<ShapePaint>>> wayLayers) {
+        for (List<List<ShapePaint>> levels : wayLayers) {
             for (List<ShapePaint> shapes : levels) {
                 for (ShapePaint shapePaint : shapes) {
                     path.reset();

@@ -7,15 +7,14 @@ import java.util.List;
  *
  */
 public class RenderBatch {
-    public final List<WayData> tiles;
+    public final List<WayData> ways;
     public final boolean isLast;
 
     /**
      * The way list and last flag are taken from the builder as references, not copied.
      */
     public RenderBatch(RuleBuilder ruleBuilder) {
-        List<NodeData> tagList = ruleBuilder.pathInstructions;
-        this.tiles = ruleBuilder.areaInstructions;
+        this.ways = ruleBuilder.areaInstructions;
         this.isLast = ruleBuilder.closed;
     }
 }

@@ -6,13 +6,13 @@ package unnamed;
 public interface RenderCallback {
     void addTextLabel(String label, float dy, MapPaint fill, MapPaint stroke);
 
-    void addSymbol(String symbol, MapPaint paintForeground, MapPaint paintBackground);
+    void addWayText(String text, MapPaint paintForeground, MapPaint paintBackground);
 
-    void addMarker(SymbolBitmap paint);
+    void addMarker(SymbolBitmap symbol);
 
-    void addArea(SymbolBitmap fill, boolean closedWay, boolean saved);
+    void addWaySymbol(SymbolBitmap symbol, boolean alignCenter, boolean repeat);
 
-    void addLine(MapPaint s, int layer);
+    void addLine(MapPaint paint, int layer);
 
     void addPolygon(MapPaint fill, MapPaint stroke, int layer);
 }

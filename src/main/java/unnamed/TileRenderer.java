@@ -12,7 +12,6 @@ import java.util.logging.Logger;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.mapsforge.android.maps.mapgenerator.MapGeneratorJob;
-import org.mapsforge.android.maps.mapgenerator.databaserenderer.LabelPlacement;
 import org.mapsforge.core.model.GeoPoint;
 import org.mapsforge.core.model.Point;
 import org.mapsforge.map.graphics.Style;
@@ -55,16 +54,16 @@ public class TileRenderer implements RenderCallback {
     }
 
     /**
-     * Maps a way's layer onto the 11 groups in layersByZoom. For example, -3 becomes 0, 15 becomes
+     * Maps a way's layer onto the 11 groups in wayLayers. For example, -3 becomes 0, 15 becomes
      * 10, and 10 stays 10.
      */
-    public static byte clampZoom(byte zoomLevel) {
-        if (zoomLevel < 0) {
+    public static byte clampLayer(byte layer) {
+        if (layer < 0) {
             return 0;
-        } else if (zoomLevel >= 11) {
+        } else if (layer >= 11) {
             return 10;
         }
-        return zoomLevel;
+        return layer;
     }
 
     public static Point[][] createCorners() {
@@ -92,11 +91,11 @@ public class TileRenderer implements RenderCallback {
     // layers of the way currently being rendered
     public List<List<ShapePaint>> currentLayers;
 
-    public final List<List<List<ShapePaint>>> layersByZoom;
+    public final List<List<List<ShapePaint>>> wayLayers;
     public final List<WayText> texts;
     public List<PointText> captions;
     public final List<PointText> textLabels;
-    public final List<SymbolItem> areaShapes;
+    public final List<SymbolItem> waySymbols;
     public final List<SymbolItem> markerPoints;
     public final TileDataProvider tileProvider;
 
@@ -105,14 +104,12 @@ public class TileRenderer implements RenderCallback {
         this.tileProvider = tileProvider;
         canvasDrawer = new CanvasDrawer();
 
-        LabelPlacement labelPlacement = new LabelPlacement();
-
-        // Holds one entry for each value clampZoom returns, 0 to 10.
-        layersByZoom = new ArrayList<>(11);
+        // Holds one entry for each value clampLayer returns, 0 to 10.
+        wayLayers = new ArrayList<>(11);
         texts = new ArrayList<>(64);
         captions = new ArrayList<>(64);
         textLabels = new ArrayList<>(64);
-        areaShapes = new ArrayList<>(64);
+        waySymbols = new ArrayList<>(64);
         markerPoints = new ArrayList<>(64);
 
         fillPaint.setStyle(Style.FILL);
@@ -128,29 +125,29 @@ public class TileRenderer implements RenderCallback {
     }
 
     @Override
-    public void addSymbol(String symbol, MapPaint paintForeground, MapPaint paintBackground) {
-        WayDecorator.renderText(symbol, paintForeground, paintBackground, projectedCoords, texts);
+    public void addWayText(String text, MapPaint paintForeground, MapPaint paintBackground) {
+        WayDecorator.renderText(text, paintForeground, paintBackground, projectedCoords, texts);
     }
 
     @Override
-    public void addMarker(SymbolBitmap paint) {
+    public void addMarker(SymbolBitmap symbol) {
         Point center = PointUtils.center(projectedCoords[0]);
-        Point position = new Point(center.x - paint.getWidth() / 2, center.y - paint.getHeight() / 2);
-        markerPoints.add(new SymbolItem(paint, position));
+        Point position = new Point(center.x - symbol.getWidth() / 2, center.y - symbol.getHeight() / 2);
+        markerPoints.add(new SymbolItem(symbol, position));
     }
 
     @Override
-    public void addArea(SymbolBitmap fill, boolean closedWay, boolean saved) {
-        WayDecorator.renderSymbol(fill, closedWay, saved, this.projectedCoords, this.areaShapes);
+    public void addWaySymbol(SymbolBitmap symbol, boolean alignCenter, boolean repeat) {
+        WayDecorator.renderSymbol(symbol, alignCenter, repeat, this.projectedCoords, this.waySymbols);
     }
 
     /**
-     * currentLayers must be set by renderTile or renderWater first. layer must be below the
+     * currentLayers must be set by renderWay or renderWater first. layer must be below the
      * theme's level count.
      */
     @Override
-    public void addLine(MapPaint s, int layer) {
-        currentLayers.get(layer).add(new ShapePaint(this.pointsHolder, s));
+    public void addLine(MapPaint paint, int layer) {
+        currentLayers.get(layer).add(new ShapePaint(this.pointsHolder, paint));
     }
 
     @Override
@@ -168,14 +165,14 @@ public class TileRenderer implements RenderCallback {
     public final void initLayers() {
         int levels = this.renderTheme.getLevels();
 
-        layersByZoom.clear();
+        wayLayers.clear();
 
         for (int i = 10; i >= 0; --i) {
             List layers = new ArrayList(levels);
             for (int n = levels - 1; n >= 0; n--) {
                 layers.add(new ArrayList(0));
             }
-            layersByZoom.add(layers);
+            wayLayers.add(layers);
         }
     }
 
@@ -185,8 +182,8 @@ public class TileRenderer implements RenderCallback {
      */
     public final void clearLayers() {
 
-        for (int i = layersByZoom.size() - 1; i >= 0; --i) {
-            List layers = layersByZoom.get(i);
+        for (int i = wayLayers.size() - 1; i >= 0; --i) {
+            List layers = wayLayers.get(i);
             for (int n = layers.size() - 1; n >= 0; --n) {
                 ((List) layers.get(n)).clear();
             }
@@ -196,7 +193,7 @@ public class TileRenderer implements RenderCallback {
         captions.clear();
         markerPoints.clear();
         texts.clear();
-        areaShapes.clear();
+        waySymbols.clear();
     }
 
     /**
@@ -252,8 +249,8 @@ public class TileRenderer implements RenderCallback {
 
         this.canvasDrawer.fill(this.renderTheme.getMapBackground());
         // Drawing order: background, ways, area symbols, way texts, text labels, then markers.
-        this.canvasDrawer.drawWays(this.layersByZoom);
-        this.canvasDrawer.drawSymbols(this.areaShapes);
+        this.canvasDrawer.drawWays(this.wayLayers);
+        this.canvasDrawer.drawSymbols(this.waySymbols);
         this.canvasDrawer.drawWayTexts(this.texts);
         this.canvasDrawer.drawPointTexts(this.textLabels);
         this.canvasDrawer.drawSymbols(this.markerPoints);
@@ -289,8 +286,8 @@ public class TileRenderer implements RenderCallback {
             return;
         }
 
-        for (WayData tileData : batch.tiles) {
-            renderTile(tileData);
+        for (WayData way : batch.ways) {
+            renderWay(way);
         }
 
         // Water is added once, when the batch is the last one, as a full-tile area in group 0.
@@ -301,7 +298,7 @@ public class TileRenderer implements RenderCallback {
 
     public final void renderWater() {
 
-        this.currentLayers = this.layersByZoom.get(0);
+        this.currentLayers = this.wayLayers.get(0);
         this.projectedCoords = FULL_TILE_CORNERS;
         this.pointsHolder = new WayContainer(projectedCoords);
 
@@ -312,13 +309,13 @@ public class TileRenderer implements RenderCallback {
      * These fields are set before matching because the theme callbacks read projectedCoords,
      * pointsHolder and currentLayers. At least one ring is required.
      */
-    public final void renderTile(WayData tileData) {
+    public final void renderWay(WayData way) {
 
         // select the layers based on the way's layer
-        this.currentLayers = this.layersByZoom.get(clampZoom(tileData.layer));
+        this.currentLayers = this.wayLayers.get(clampLayer(way.layer));
 
         // project the way's geo points to pixels
-        GeoPoint[][] geoPoints = tileData.geoPoints;
+        GeoPoint[][] geoPoints = way.geoPoints;
         this.projectedCoords = new Point[geoPoints.length][];
         for (int i = 0; i < this.projectedCoords.length; i++) {
             this.projectedCoords[i] = new Point[geoPoints[i].length];
@@ -330,9 +327,9 @@ public class TileRenderer implements RenderCallback {
 
         // let the render theme match closed or open ways
         if (PointUtils.isClosed(this.projectedCoords[0])) {
-            this.renderTheme.matchClosedWay(this, tileData.tags, this.tile.zoomLevel);
+            this.renderTheme.matchClosedWay(this, way.tags, this.tile.zoomLevel);
         } else {
-            this.renderTheme.matchLinearWay(this, tileData.tags, this.tile.zoomLevel);
+            this.renderTheme.matchLinearWay(this, way.tags, this.tile.zoomLevel);
         }
     }
 
