@@ -80,20 +80,20 @@ public interface MapCreator extends IInterface
         throws RemoteException
       {
         Parcel data = Parcel.obtain();
-        Parcel replay = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
           data.writeInterfaceToken("com.google.android.gms.maps.internal.ICreator");
           // A null context is sent as a null binder.
           data.writeStrongBinder(context != null ? context.asBinder() : null);
           data.writeInt(version);
-          this.remote.transact(6, data, replay, 0);
+          this.remote.transact(6, data, reply, 0);
           // Rethrows any exception the remote side wrote into the reply, before a result is read.
-          replay.readException();
+          reply.readException();
         }
         finally
         {
-          replay.recycle();
+          reply.recycle();
           data.recycle();
         }
       }
@@ -123,19 +123,19 @@ public interface MapCreator extends IInterface
         throws RemoteException
       {
         Parcel data = Parcel.obtain();
-        Parcel replay = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
           data.writeInterfaceToken("com.google.android.gms.maps.internal.ICreator");
           data.writeStrongBinder(context != null ? context.asBinder() : null);
 
-          remote.transact(2, data, replay, 0);
-          replay.readException();
-          return MapFragmentDelegate.Stub.asInterface(replay.readStrongBinder());
+          remote.transact(2, data, reply, 0);
+          reply.readException();
+          return MapFragmentDelegate.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
-          replay.recycle();
+          reply.recycle();
           data.recycle();
         }
       }
@@ -145,18 +145,18 @@ public interface MapCreator extends IInterface
         throws RemoteException
       {
         Parcel data = Parcel.obtain();
-        Parcel replay = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
           data.writeInterfaceToken("com.google.android.gms.maps.internal.ICreator");
           data.writeStrongBinder(context != null ? context.asBinder() : null);
-          remote.transact(8, data, replay, 0);
-          replay.readException();
-          return MapViewDelegate.Stub.asInterface(replay.readStrongBinder());
+          remote.transact(8, data, reply, 0);
+          reply.readException();
+          return MapViewDelegate.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
-          replay.recycle();
+          reply.recycle();
           data.recycle();
         }
       }
@@ -166,7 +166,7 @@ public interface MapCreator extends IInterface
         throws RemoteException
       {
         Parcel data = Parcel.obtain();
-        Parcel replay = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
           data.writeInterfaceToken("com.google.android.gms.maps.internal.ICreator");
@@ -183,13 +183,13 @@ public interface MapCreator extends IInterface
           {
             data.writeInt(0);
           }
-          remote.transact(3, data, replay, 0);
-          replay.readException();
-          return MapDelegate.Stub.asInterface(replay.readStrongBinder());
+          remote.transact(3, data, reply, 0);
+          reply.readException();
+          return MapDelegate.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
-          replay.recycle();
+          reply.recycle();
           data.recycle();
         }
       }
@@ -199,7 +199,7 @@ public interface MapCreator extends IInterface
         throws RemoteException
       {
         Parcel data = Parcel.obtain();
-        Parcel replay = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
           data.writeInterfaceToken("com.google.android.gms.maps.internal.ICreator");
@@ -214,13 +214,13 @@ public interface MapCreator extends IInterface
           {
             data.writeInt(0);
           }
-          remote.transact(7, data, replay, 0);
-          replay.readException();
-          return StreetViewDelegate.Stub.asInterface(replay.readStrongBinder());
+          remote.transact(7, data, reply, 0);
+          reply.readException();
+          return StreetViewDelegate.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
-          replay.recycle();
+          reply.recycle();
           data.recycle();
         }
       }
@@ -230,17 +230,17 @@ public interface MapCreator extends IInterface
         throws RemoteException
       {
         Parcel data = Parcel.obtain();
-        Parcel replay = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
           data.writeInterfaceToken("com.google.android.gms.maps.internal.ICreator");
-          remote.transact(5, data, replay, 0);
-          replay.readException();
-          return MapsInitializerDelegate.Stub.asInterface(replay.readStrongBinder());
+          remote.transact(5, data, reply, 0);
+          reply.readException();
+          return MapsInitializerDelegate.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
-          replay.recycle();
+          reply.recycle();
           data.recycle();
         }
       }
