@@ -22,12 +22,12 @@ public final class GroundOverlay {
             return false;
         }
 
-        final GroundOverlay obj = (GroundOverlay) o;
+        final GroundOverlay other = (GroundOverlay) o;
 
         try {
             // Equality is decided by the remote side and can throw RemoteApiException instead of
             // returning false.
-            return this.handle.equalsTo(obj.handle);
+            return this.handle.equalsTo(other.handle);
         } catch (final RemoteException e) {
             throw new RemoteApiException(e);
         }

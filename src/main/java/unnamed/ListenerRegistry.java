@@ -23,10 +23,10 @@ public class ListenerRegistry
     /**
      * Both arguments are checked before a holder is created.
      */
-    public <L> zzqn<L> register(@NonNull final L l, final Looper looper) {
-        Preconditions.checkNotNull(l, "Listener must not be null");
+    public <L> zzqn<L> register(@NonNull final L listener, final Looper looper) {
+        Preconditions.checkNotNull(listener, "Listener must not be null");
         Preconditions.checkNotNull(looper, "Looper must not be null");
-        final zzqn<L> holder = new zzqn<L>(looper, l);
+        final zzqn<L> holder = new zzqn<L>(looper, listener);
         this.listeners.add(holder);
         return holder;
     }

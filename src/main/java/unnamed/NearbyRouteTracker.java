@@ -125,13 +125,13 @@ public class NearbyRouteTracker implements LocationSource.OnLocationChangedListe
             if (station == null)
                   return false;
 
-            Location loc1 = locationSource.getLastLocation();
-            if (loc1 == null)
+            Location current = locationSource.getLastLocation();
+            if (current == null)
                   return false;
-            Location loc2 = MapUtils.toLocation(station.getLocation());
-            if (loc2 == null)
+            Location stationLocation = MapUtils.toLocation(station.getLocation());
+            if (stationLocation == null)
                   return false;
-            return loc1.distanceTo(loc2) <= NEARBY_STATION_DISTANCE;
+            return current.distanceTo(stationLocation) <= NEARBY_STATION_DISTANCE;
       }
 
       public ArrayList<Route> getRoutes() {

@@ -79,23 +79,23 @@ public class MapBounds {
          */
         public static float getBoundsZoomLevel(int screenWidth, int screenHeight, LatLng northeast, LatLng southwest) {
 
-            double angle = northeast.longitude - southwest.longitude;
+            double lonSpan = northeast.longitude - southwest.longitude;
             // The Builder always passes max minus min, so only other callers can get a negative
             // span here.
-            if (angle < 0) {
-                angle += 360;
+            if (lonSpan < 0) {
+                lonSpan += 360;
             }
 
-            double angle2 = northeast.latitude - southwest.latitude;
-            if (angle2 < 0) {
-                angle2 += 360;
+            double latSpan = northeast.latitude - southwest.latitude;
+            if (latSpan < 0) {
+                latSpan += 360;
             }
 
             // At zoom 0 the world is 256 px wide for 360 degrees, and each level doubles that. For
             // example, width 1024 and a span of 90 give log2(16) = 4. A zero span divides to
             // infinity, so a single point yields an infinite zoom.
-            double zoom1 = Math.log(screenWidth * 360 / angle / 256) / Math.log(2);
-            double zoom2 = Math.log(screenHeight * 360 / angle2 / 256) / Math.log(2);
+            double zoom1 = Math.log(screenWidth * 360 / lonSpan / 256) / Math.log(2);
+            double zoom2 = Math.log(screenHeight * 360 / latSpan / 256) / Math.log(2);
 
             // One level below the exact fit, so the bounds take about half the limiting side.
             return (float) Math.min(zoom1, zoom2) - 1;

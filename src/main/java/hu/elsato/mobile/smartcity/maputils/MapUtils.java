@@ -97,10 +97,10 @@ public class MapUtils {
     public static Location toLocation(double lat, double lng) {
         // The provider is always set to GPS whatever the source, and only latitude and longitude
         // are set.
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lng);
-        return l;
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        return location;
     }
 
     public static Location toLocation(LatLng latLng) {
