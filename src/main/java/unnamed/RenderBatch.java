@@ -14,7 +14,7 @@ public class RenderBatch {
      * The way list and last flag are taken from the builder as references, not copied.
      */
     public RenderBatch(RuleBuilder ruleBuilder) {
-        this.ways = ruleBuilder.areaInstructions;
+        this.ways = ruleBuilder.ways;
         this.isLast = ruleBuilder.closed;
     }
 }

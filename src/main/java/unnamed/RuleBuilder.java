@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RuleBuilder {
-	public final List<NodeData> pathInstructions = new ArrayList<>();
-	public final List<WayData> areaInstructions = new ArrayList<>();
+	public final List<NodeData> nodes = new ArrayList<>();
+	public final List<WayData> ways = new ArrayList<>();
 	public boolean closed;
 
 	public RenderBatch build() {
@@ -16,7 +16,7 @@ public class RuleBuilder {
 	 * Appends in order without removing duplicates. closed is left unchanged.
 	 */
 	public void merge(RuleInstructions instructions) {
-		this.pathInstructions.addAll(instructions.pathInstructions);
-		this.areaInstructions.addAll(instructions.areaInstructions);
+		this.nodes.addAll(instructions.nodes);
+		this.ways.addAll(instructions.ways);
 	}
 }

@@ -6,11 +6,11 @@ import java.util.List;
  * The nodes and ways that the map data holds for a tile.
  */
 public class RuleInstructions {
-    public final List<NodeData> pathInstructions;
-    public final List<WayData> areaInstructions;
+    public final List<NodeData> nodes;
+    public final List<WayData> ways;
 
-    public RuleInstructions(List<NodeData> pathInstructions, List<WayData> areaInstructions) {
-        this.pathInstructions = pathInstructions;
-        this.areaInstructions = areaInstructions;
+    public RuleInstructions(List<NodeData> nodes, List<WayData> ways) {
+        this.nodes = nodes;
+        this.ways = ways;
     }
 }
