@@ -498,12 +498,12 @@ public class HostMap extends MapDelegate.Stub
         }
 
         @Override
-        public boolean equalsTo(IGroundOverlayDelegate other) {
+        public boolean equalsRemote(IGroundOverlayDelegate other) {
             return this == other;
         }
 
         @Override
-        public int hashValue() {
+        public int hashCodeRemote() {
             return System.identityHashCode(this);
         }
     }

@@ -27,7 +27,7 @@ public final class GroundOverlay {
         try {
             // Equality is decided by the remote side and can throw RemoteApiException instead of
             // returning false.
-            return this.handle.equalsTo(other.handle);
+            return this.handle.equalsRemote(other.handle);
         } catch (final RemoteException e) {
             throw new RemoteApiException(e);
         }
@@ -37,7 +37,7 @@ public final class GroundOverlay {
     public int hashCode() {
         try {
             // Every call goes to the remote side; the hash is not cached.
-            return handle.hashValue();
+            return handle.hashCodeRemote();
         } catch (final RemoteException e) {
             throw new RemoteApiException(e);
         }

@@ -7,7 +7,7 @@ import android.os.RemoteException;
  */
 public interface IGroundOverlayDelegate {
 
-    boolean equalsTo(IGroundOverlayDelegate other) throws RemoteException;
+    boolean equalsRemote(IGroundOverlayDelegate other) throws RemoteException;
 
-    int hashValue() throws RemoteException;
+    int hashCodeRemote() throws RemoteException;
 }
