@@ -207,9 +207,9 @@ public class NearbyRouteTracker implements LocationSource.OnLocationChangedListe
                         }
 
                         @Override
-                        public void onError(String s) {
+                        public void onError(String message) {
                               // The error text itself becomes the status.
-                              updateStatus(s);
+                              updateStatus(message);
                         }
 
                         @Override

@@ -338,7 +338,7 @@ public class TileRenderer implements RenderCallback {
      * gives 2.25; zoom 12 or lower gives 1.
      */
     public final void setScale(byte zoomLevel) {
-        int scaleZoomLevel = (int) zoomLevel - SCALE_ZOOMLEVEL;
+        int scaleZoomLevel = zoomLevel - SCALE_ZOOMLEVEL;
         if (scaleZoomLevel < 0) {
             scaleZoomLevel = 0;
         }
