@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import hu.elsato.mobile.smartcity.R;
 
 /**
  * Base for a screen with an id, a host activity and a side to sit on; two screens count as equal
@@ -34,11 +35,11 @@ public abstract class BaseScreen {
         this.context = context;
         // The context must be a FragmentActivity, or construction fails with a ClassCastException.
         this.activity = (FragmentActivity) context;
-        this.enterAnimation = AnimationUtils.loadAnimation(context, 2130771997);
+        this.enterAnimation = AnimationUtils.loadAnimation(context, R.anim.control_box_in);
         // ZORDER_TOP keeps the animating screen drawn above its neighbours while the transition
         // runs.
         enterAnimation.setZAdjustment(Animation.ZORDER_TOP);
-        this.exitAnimation = AnimationUtils.loadAnimation(context, 2130772005);
+        this.exitAnimation = AnimationUtils.loadAnimation(context, R.anim.control_box_out);
         exitAnimation.setZAdjustment(Animation.ZORDER_TOP);
 
         configManager = ConfigManager.getInstance();

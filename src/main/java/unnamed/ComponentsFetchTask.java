@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import hu.elsato.mobile.smartcity.R;
 import hu.elsato.mobile.smartcity.models.InstallerComponent;
 
 import java.io.IOException;
@@ -129,7 +130,7 @@ public class ComponentsFetchTask extends HttpRequestThread{
         } else {
             // When the request fails, the error is a fixed localized string rather than exception
             // text.
-            error = getContext().getString(2131624061);
+            error = getContext().getString(R.string.update_server_unreachable);
         }
 
         notifyError(error);

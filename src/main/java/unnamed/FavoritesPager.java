@@ -10,6 +10,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
 
+import hu.elsato.mobile.smartcity.R;
 import hu.elsato.mobile.smartcity.models.Favorite;
 
 import java.util.ArrayList;
@@ -34,14 +35,14 @@ public class FavoritesPager extends BaseScreen implements FavoritesAdapter.OnIte
     {
         super(activity, 3000, 1);
 
-        cardHeight = activity.getResources().getDimensionPixelSize(2131165353);
-        pageMargin = activity.getResources().getDimensionPixelSize(2131165354);
+        cardHeight = activity.getResources().getDimensionPixelSize(R.dimen.favorite_card_height);
+        pageMargin = activity.getResources().getDimensionPixelSize(R.dimen.favorite_card_margin);
         layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cardHeight);
         layoutParams.leftMargin = layoutParams.rightMargin = pageMargin;
 
         // The casts assume the enter animation resource is a set with at least two children, and
         // the exit one a set with at least one.
-        enterAnimation = AnimationUtils.loadAnimation(activity, 2130771998);
+        enterAnimation = AnimationUtils.loadAnimation(activity, R.anim.favorites_enter);
         enterAnimation.setZAdjustment(Animation.ZORDER_TOP);
         ((AnimationSet) enterAnimation).getAnimations().get(0).setDuration(800);
         // The second animation starts late enough to end together with the first one
@@ -49,7 +50,7 @@ public class FavoritesPager extends BaseScreen implements FavoritesAdapter.OnIte
             ((AnimationSet) enterAnimation).getAnimations().get(0).getDuration() -
             ((AnimationSet) enterAnimation).getAnimations().get(1).getDuration());
 
-        exitAnimation = AnimationUtils.loadAnimation(activity, 2130772006);
+        exitAnimation = AnimationUtils.loadAnimation(activity, R.anim.favorites_exit);
         exitAnimation.setZAdjustment(Animation.ZORDER_TOP);
         ((AnimationSet) exitAnimation).getAnimations().get(0).setDuration(250);
     }
@@ -90,7 +91,7 @@ public class FavoritesPager extends BaseScreen implements FavoritesAdapter.OnIte
         // pager.setAdapter.
         if (pager == null)
         {
-            pager = (ViewPager) View.inflate(getContext(), 2131492911, null);
+            pager = (ViewPager) View.inflate(getContext(), R.layout.favorites_pager, null);
             pager.setId(getId());
             pager.setAdapter(adapter);
             pager.setLayoutParams(layoutParams);
@@ -170,7 +171,7 @@ public class FavoritesPager extends BaseScreen implements FavoritesAdapter.OnIte
             AddFavoriteItem item = new AddFavoriteItem();
             if (manager.hasFavorites() == false)
             {
-                item.setMessage(2131624072);
+                item.setMessage(R.string.favorites_empty);
             }
             items.add(item);
         }

@@ -40,14 +40,14 @@ public class LoadingDialog extends Dialog {
             getWindow().setGravity(Gravity.TOP | Gravity.START);
             getWindow().getAttributes().gravity = Gravity.TOP | Gravity.START;
             getWindow().setFormat(PixelFormat.RGBA_8888);
-            getWindow().getAttributes().windowAnimations = 2131689781;
+            getWindow().getAttributes().windowAnimations = R.style.LoadingDialogAnimation;
         }
 
         this.dialogWidth = getContext().getResources().getDisplayMetrics().widthPixels;
         // Truncated to int, so a 2000 px high display gives 1700 px.
         this.dialogHeight = (int)(getContext().getResources().getDisplayMetrics().heightPixels * 0.85F);
         this.layoutParams = new RelativeLayout.LayoutParams(this.dialogWidth, this.dialogHeight);
-        this.contentView = View.inflate(getContext(), 2131492938, null);
+        this.contentView = View.inflate(getContext(), R.layout.loading_dialog, null);
         this.progressBar = (ProgressBar) contentView.findViewById(R.id.progressBar);
 
         this.progressBar.setIndeterminate(true);

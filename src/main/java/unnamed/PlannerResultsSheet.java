@@ -103,7 +103,7 @@ public class PlannerResultsSheet extends BaseScreen {
 
         // This is 0 when the activity is null or the decor view has not been laid out yet.
         expandedHeight = computeMaxHeight(getActivity());
-        collapsedHeight = activity.getResources().getDimensionPixelSize(2131165492);
+        collapsedHeight = activity.getResources().getDimensionPixelSize(R.dimen.results_sheet_peek_height);
         // For example, expanded 1267 and collapsed 200 give contentHeight 1067; with a status bar
         // of 72, hideOffset is -995 and showOffset is 995.
         contentHeight = expandedHeight - collapsedHeight;
@@ -127,7 +127,7 @@ public class PlannerResultsSheet extends BaseScreen {
             collapseAnimation.setFillBefore(true);
         }
         if (slideInAnimation == null) {
-            slideInAnimation = AnimationUtils.loadAnimation(getContext(), 2130771993);
+            slideInAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.drag_handle_slide_in);
         }
     }
 
@@ -323,7 +323,7 @@ public class PlannerResultsSheet extends BaseScreen {
     public final void ensureViewCreated() {
         if (rootView == null) {
             // Inflated without a parent, so the layout params are set on the next lines.
-            rootView = View.inflate(getContext(), 2131492916, null);
+            rootView = View.inflate(getContext(), R.layout.results_sheet, null);
             rootView.setId(getId());
 
             rootView.setLayoutParams(rootLayoutParams);

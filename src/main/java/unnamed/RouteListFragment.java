@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import hu.elsato.mobile.smartcity.R;
 import hu.elsato.mobile.smartcity.adapters.LineAdapter;
 import hu.elsato.mobile.smartcity.api.SC2Config;
 import hu.elsato.mobile.smartcity.api.SmartCity2TimeTable;
@@ -81,7 +82,7 @@ public class RouteListFragment extends BaseFragment
 	@Override
 	public void onControlLayoutReady(ControlLayout controlLayout)
 	{
-		this.lineFilter = (LineFilter) controlLayout.findViewById(2131296421);
+		this.lineFilter = (LineFilter) controlLayout.findViewById(R.id.lineFilter);
 
 		if (this.lineFilter != null) this.lineFilter.addListener(this.filterListener);
 
@@ -183,7 +184,7 @@ public class RouteListFragment extends BaseFragment
 				public void onError(String s)
 				{
 					if (getActivity() != null)
-						Toast.makeText(getActivity(), getString(2131624055) + "\n" + s, Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity(), getString(R.string.timetable_load_error) + "\n" + s, Toast.LENGTH_LONG).show();
 				}
 			});
 
@@ -202,7 +203,7 @@ public class RouteListFragment extends BaseFragment
 		{
 			if(timeTable.getStatus() != null)
 			{
-				String errorMessage = getString(2131624055) + "\n" + timeTable.getStatus();
+				String errorMessage = getString(R.string.timetable_load_error) + "\n" + timeTable.getStatus();
 				Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
 				return;
 			}
@@ -216,7 +217,7 @@ public class RouteListFragment extends BaseFragment
 			listView.setAdapter(adapter);
 
 			if (animation == null)
-				animation = AnimationUtils.loadAnimation(getActivity(), 2130771992);
+				animation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in_list);
 
 			UiRunner.runLayoutAnimation(listView,animation);
 		}
@@ -257,7 +258,7 @@ public class RouteListFragment extends BaseFragment
 
 		LanguageManager.getInstance(getActivity()).applyLanguage();
 
-		listView = (ListView) inflater.inflate(2131492907, container, false);
+		listView = (ListView) inflater.inflate(R.layout.fragment_route_list, container, false);
 
 		listView.setOnItemClickListener(itemClickListener);
 		return listView;

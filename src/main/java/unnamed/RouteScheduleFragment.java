@@ -107,35 +107,35 @@ public class RouteScheduleFragment extends BaseFragment {
 
         LanguageManager.getInstance(getActivity()).applyLanguage();
 
-        contentView = inflater.inflate(2131492909, container, false);
+        contentView = inflater.inflate(R.layout.fragment_route_schedule, container, false);
 
-        summaryView = contentView.findViewById(2131296394);
+        summaryView = contentView.findViewById(R.id.scheduleSummary);
 
-        titleView = (TextView) summaryView.findViewById(2131296532);
+        titleView = (TextView) summaryView.findViewById(R.id.stopTitle);
         titleView.setTypeface(StorageManager.getInstance(getActivity()).getTypeface("OpenSans-Regular.ttf"));
         titleView.setOnClickListener(stopClickListener);
 
-        subtitleView = (TextView) summaryView.findViewById(2131296531);
+        subtitleView = (TextView) summaryView.findViewById(R.id.stopSubtitle);
         subtitleView.setTypeface(StorageManager.getInstance(getActivity()).getTypeface("OpenSans-Regular.ttf"));
         subtitleView.setOnClickListener(stopClickListener);
 
-        nextTimeView = (TextView) summaryView.findViewById(2131296357);
+        nextTimeView = (TextView) summaryView.findViewById(R.id.nextTime);
         nextTimeView.setTypeface(StorageManager.getInstance(getActivity()).getTypeface("OpenSans-Regular.ttf"));
 
-        countDownView = (CountDownView) summaryView.findViewById(2131296341);
+        countDownView = (CountDownView) summaryView.findViewById(R.id.countDown);
 
-        footerView = View.inflate(getActivity(), 2131492941, null);
-        noTimeHeader = View.inflate(getActivity(), 2131492945, null);
+        footerView = View.inflate(getActivity(), R.layout.schedule_footer, null);
+        noTimeHeader = View.inflate(getActivity(), R.layout.schedule_no_time_header, null);
 
-        scheduleList = (ListView) contentView.findViewById(2131296424);
+        scheduleList = (ListView) contentView.findViewById(R.id.scheduleList);
         // The footer holds the other-routes container and cannot be selected. It is attached here,
         // before showSchedule sets the adapter.
         scheduleList.addFooterView(footerView, null, false);
 
-        footerTextView = (TextView) footerView.findViewById(2131296546);
+        footerTextView = (TextView) footerView.findViewById(R.id.footerText);
         footerTextView.setTypeface(StorageManager.getInstance(getActivity()).getTypeface("OpenSans-Regular.ttf"));
 
-        vehicleContainer = (VehicleContainer) footerView.findViewById(2131296450);
+        vehicleContainer = (VehicleContainer) footerView.findViewById(R.id.vehicleContainer);
         vehicleContainer.setOnRouteItemClickListener(new VehicleContainer.OnRouteItemClickListener() {
 
             @Override
@@ -167,16 +167,16 @@ public class RouteScheduleFragment extends BaseFragment {
 
             View headerItemView = headerPanel.getView();
 
-            View header = headerItemView.findViewById(2131296420);
+            View header = headerItemView.findViewById(R.id.headerRoute);
             header.setOnClickListener(routeClickListener);
 
             iconView = (ImageView) header.findViewById(R.id.icon);
             iconView.setImageDrawable(SmartCity2Resource.getNewIconDrawable(getActivity(), route.getTypeNormalized()));
 
-            shortNameView = (TextView) header.findViewById(2131296464);
+            shortNameView = (TextView) header.findViewById(R.id.routeShortName);
             shortNameView.setText(route.getShortName());
 
-            alternativeSpinner = (Spinner) headerItemView.findViewById(2131296291);
+            alternativeSpinner = (Spinner) headerItemView.findViewById(R.id.alternativeSpinner);
             alternativeSpinner.setEnabled(false);
             alternativeSpinner.setOnItemSelectedListener(null);
 
@@ -299,7 +299,7 @@ public class RouteScheduleFragment extends BaseFragment {
 
                     refreshNextTime();
 
-                    uiRunner.animate(scheduleList, AnimationUtils.loadAnimation(getActivity(), 2130771992));
+                    uiRunner.animate(scheduleList, AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in_list));
                 }
             });
 
@@ -342,7 +342,7 @@ public class RouteScheduleFragment extends BaseFragment {
                 @Override
                 public void onError(String result) {
                     if (getActivity() != null) {
-                        Toast.makeText(getActivity(), getString(2131624055) + "\n" + result, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), getString(R.string.timetable_load_error) + "\n" + result, Toast.LENGTH_LONG).show();
                     }
                 }
             });

@@ -115,15 +115,15 @@ public class RouteStopsFragment extends BaseFragment {
 
         LanguageManager.getInstance(getActivity()).applyLanguage();
 
-        contentLayout = (LinearLayout) inflater.inflate(2131492910, container, false);
+        contentLayout = (LinearLayout) inflater.inflate(R.layout.fragment_route_stops, container, false);
 
-        firstStopText = (TextView) contentLayout.findViewById(2131296392);
+        firstStopText = (TextView) contentLayout.findViewById(R.id.firstDirectionText);
         firstStopText.setTypeface(StorageManager.getInstance(getActivity()).getTypeface("OpenSans-Regular.ttf"));
 
-        secondStopText = (TextView) contentLayout.findViewById(2131296393);
+        secondStopText = (TextView) contentLayout.findViewById(R.id.secondDirectionText);
         secondStopText.setTypeface(StorageManager.getInstance(getActivity()).getTypeface("OpenSans-Regular.ttf"));
 
-        stationGrid = (GridView) contentLayout.findViewById(2131296533);
+        stationGrid = (GridView) contentLayout.findViewById(R.id.stationGrid);
         stationGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -150,15 +150,15 @@ public class RouteStopsFragment extends BaseFragment {
         if (stops == null && reverseStops == null) {
             String message;
             if (timeTable.getStatus().equals("ZERO_RESULTS")) {
-                message = getString(2131624140);
+                message = getString(R.string.route_no_stops);
             } else {
-                message = getString(2131624055) + "\n" + timeTable.getStatus();
+                message = getString(R.string.timetable_load_error) + "\n" + timeTable.getStatus();
             }
 
             MaterialDialog.Builder builder = AppUtils.createDialog(getActivity());
             builder.title(route.getShortName());
             builder.content(message);
-            builder.positiveText(2131624100);
+            builder.positiveText(R.string.back);
             builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -222,7 +222,7 @@ public class RouteStopsFragment extends BaseFragment {
                 @Override
                 public void run() {
                     stationGrid.setAdapter(gridAdapter);
-                    uiRunner.animate(stationGrid, AnimationUtils.loadAnimation(getActivity(), 2130771992));
+                    uiRunner.animate(stationGrid, AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in_list));
                 }
             });
         } else {
@@ -253,11 +253,11 @@ public class RouteStopsFragment extends BaseFragment {
             icon = (ImageView) headerView.findViewById(R.id.icon);
             icon.setImageDrawable(SmartCity2Resource.getNewIconDrawable(getActivity(), route.getTypeNormalized()));
 
-            title = (TextView) headerView.findViewById(2131296464);
+            title = (TextView) headerView.findViewById(R.id.routeShortName);
             title.setTypeface(StorageManager.getInstance(getActivity()).getTypeface("OpenSans-Regular.ttf"));
             title.setText(route.getShortName());
 
-            alternativeSpinner = (Spinner) headerView.findViewById(2131296291);
+            alternativeSpinner = (Spinner) headerView.findViewById(R.id.alternativeSpinner);
             alternativeSpinner.setEnabled(hasAlternatives());
             alternativeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -321,7 +321,7 @@ public class RouteStopsFragment extends BaseFragment {
         boolean hasContent = (source != null && !source.isEmpty());
         if (hasContent) {
             int i = 0;
-            alternatives.add(new LineAlternative.Title(getString(2131624087)));
+            alternatives.add(new LineAlternative.Title(getString(R.string.route_alternatives_title)));
             for (Stop stop : source) {
                 alternatives.add(new LineAlternative(i, stop.toString()));
                 i++;
@@ -340,7 +340,7 @@ public class RouteStopsFragment extends BaseFragment {
                 public void run() {
                     alternativeSpinner.setAdapter(alternativeAdapter);
                     alternativeSpinner.setEnabled(hasAlternatives());
-                    uiRunner.animate(alternativeSpinner, AnimationUtils.loadAnimation(getActivity(), 2130771992));
+                    uiRunner.animate(alternativeSpinner, AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in_list));
                 }
             });
         } else {

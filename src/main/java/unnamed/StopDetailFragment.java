@@ -101,19 +101,19 @@ public class StopDetailFragment extends AbstractMapFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ScreenSetup.with(getActivity()).apply();
         if (mapView == null) {
-            mapView = (MapView) inflater.inflate(2131492905, container, false);
+            mapView = (MapView) inflater.inflate(R.layout.route_map_view, container, false);
         }
         if (backButton == null) {
-            backButton = (ImageButton) inflater.inflate(2131492903, container, false);
+            backButton = (ImageButton) inflater.inflate(R.layout.route_map_fab, container, false);
         }
         fab = backButton;
         // These views are looked up in the activity, so its layout must contain them. route must
         // have come from the arguments, or getTypeNormalized fails with a null pointer.
-        headerLayout = (RelativeLayout) requireActivity().findViewById(2131296337);
+        headerLayout = (RelativeLayout) requireActivity().findViewById(R.id.routeMapHeader);
         headerLayout.setOnClickListener(backClickListener);
         iconView = (ImageView) requireActivity().findViewById(R.id.icon);
         iconView.setImageDrawable(SmartCity2Resource.getNewIconDrawable(getActivity(), route.getTypeNormalized()));
-        titleView = (TextView) requireActivity().findViewById(2131296464);
+        titleView = (TextView) requireActivity().findViewById(R.id.routeShortName);
         titleView.setText(route.getShortName());
         int statusbarHeight = 0;
         // The status bar height is only measured from API 19. Below that the header keeps a zero

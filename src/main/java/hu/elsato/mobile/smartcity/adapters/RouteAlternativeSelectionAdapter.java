@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import hu.elsato.mobile.smartcity.R;
 import hu.elsato.mobile.smartcity.models.LineAlternative;
 
 import java.util.List;
@@ -60,13 +61,13 @@ public class RouteAlternativeSelectionAdapter extends ArrayAdapter<LineAlternati
         if (item instanceof LineAlternative.Title) {
             // title of child group: style differently
             if (v == null || v.getTag() != LineAlternative.Title.class) {
-                v = (TextView) View.inflate(parent.getContext(), 2131492963, null);
+                v = (TextView) View.inflate(parent.getContext(), R.layout.alternative_title, null);
                 v.setTag(LineAlternative.Title.class);
             }
         } else {
             // normal list item
             if (v == null || v.getTag() != LineAlternative.class) {
-                v = (TextView) View.inflate(parent.getContext(), 2131492962, null);
+                v = (TextView) View.inflate(parent.getContext(), R.layout.alternative_item, null);
                 v.setTag(LineAlternative.class);
             }
         }

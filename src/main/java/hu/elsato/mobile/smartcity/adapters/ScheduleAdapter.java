@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import hu.elsato.mobile.smartcity.R;
 import hu.elsato.mobile.smartcity.api.models.timetable.Time;
 import hu.elsato.mobile.smartcity.api.models.timetable.TimeTableRow;
 
@@ -52,10 +53,10 @@ public class ScheduleAdapter extends ArrayAdapter<TimeTableRow> {
         super(items);
 
         this.searchNextTime = searchNextTime;
-        backgroundColorOdd = ContextCompat.getColor(context, 2131099681);
-        backgroundColorEven = ContextCompat.getColor(context, 2131099675);
-        textColorActive = ContextCompat.getColor(context, 2131099841);
-        textColorInactive = ContextCompat.getColor(context, 2131099842);
+        backgroundColorOdd = ContextCompat.getColor(context, R.color.schedule_row_odd);
+        backgroundColorEven = ContextCompat.getColor(context, R.color.schedule_row_even);
+        textColorActive = ContextCompat.getColor(context, R.color.schedule_text_active);
+        textColorInactive = ContextCompat.getColor(context, R.color.schedule_text_inactive);
 
         textColorInactiveHexFormat = AppUtils.toHexColor(textColorInactive);
 
@@ -144,10 +145,10 @@ public class ScheduleAdapter extends ArrayAdapter<TimeTableRow> {
         TimeTableRow row = items.get(position);
         ViewHolder holder;
         if (convertView == null) {
-            convertView = View.inflate(parent.getContext(), 2131492956, null);
+            convertView = View.inflate(parent.getContext(), R.layout.schedule_row, null);
             holder = new ViewHolder();
-            holder.hourView = (TextView) convertView.findViewById(2131296399);
-            holder.minutesView = (TextView) convertView.findViewById(2131296449);
+            holder.hourView = (TextView) convertView.findViewById(R.id.scheduleHour);
+            holder.minutesView = (TextView) convertView.findViewById(R.id.scheduleMinutes);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

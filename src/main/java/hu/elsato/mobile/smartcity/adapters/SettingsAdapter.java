@@ -47,7 +47,7 @@ public class SettingsAdapter extends ArrayAdapter<SettingsBaseItem> {
         if (item instanceof SettingsHeaderItem) {
             // header style for a group
             if (convertView == null || convertView.getTag() != SettingsHeaderItem.class) {
-                convertView = View.inflate(parent.getContext(), 2131492960, null);
+                convertView = View.inflate(parent.getContext(), R.layout.settings_header_item, null);
                 convertView.setTag(SettingsHeaderItem.class);
             }
             // The header layout's root view is itself the TextView.
@@ -56,7 +56,7 @@ public class SettingsAdapter extends ArrayAdapter<SettingsBaseItem> {
         } else if (item instanceof SettingsButtonItem) {
             // button style list item
             if (convertView == null || convertView.getTag() != SettingsButtonItem.class) {
-                convertView = View.inflate(parent.getContext(), 2131492958, null);
+                convertView = View.inflate(parent.getContext(), R.layout.settings_button_item, null);
                 convertView.setTag(SettingsButtonItem.class);
             }
             SettingsButtonItem buttonItem = (SettingsButtonItem) item;
@@ -79,27 +79,27 @@ public class SettingsAdapter extends ArrayAdapter<SettingsBaseItem> {
         } else if (item instanceof SettingsChooseItem) {
             // selectable option item
             if (convertView == null || convertView.getTag() != SettingsChooseItem.class) {
-                convertView = View.inflate(parent.getContext(), 2131492959, null);
+                convertView = View.inflate(parent.getContext(), R.layout.settings_choose_item, null);
                 convertView.setTag(SettingsChooseItem.class);
             }
             SettingsChooseItem chooseItem = (SettingsChooseItem) item;
-            View radio = convertView.findViewById(2131296511);
+            View radio = convertView.findViewById(R.id.settingsRadio);
             // Passing 0 clears the marker, so a recycled view does not keep the selection state of
             // an earlier item.
-            radio.setBackgroundResource(chooseItem.isSelected() ? 2131099832 : 0);
-            name = (TextView) convertView.findViewById(2131296454);
+            radio.setBackgroundResource(chooseItem.isSelected() ? R.color.highlight : 0);
+            name = (TextView) convertView.findViewById(R.id.settingsName);
             name.setTypeface(fontHandler.getTypeface("OpenSans-Regular.ttf"));
         } else {
             // list item style: title and value
             if (convertView == null || convertView.getTag() != SettingsBaseItem.class) {
-                convertView = View.inflate(parent.getContext(), 2131492957, null);
+                convertView = View.inflate(parent.getContext(), R.layout.settings_item, null);
                 convertView.setTag(SettingsBaseItem.class);
             }
 
-            TextView title = (TextView) convertView.findViewById(2131296454);
+            TextView title = (TextView) convertView.findViewById(R.id.settingsName);
             title.setTypeface(fontHandler.getTypeface("OpenSans-Regular.ttf"));
             title.setText(item.getName());
-            TextView value = (TextView) convertView.findViewById(2131296583);
+            TextView value = (TextView) convertView.findViewById(R.id.settingsValue);
             value.setTypeface(fontHandler.getTypeface("OpenSans-Regular.ttf"));
             // The value is parsed as HTML, so markup in it is rendered instead of shown as text.
             value.setText(Html.fromHtml(item.getValue()), TextView.BufferType.SPANNABLE);

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import hu.elsato.mobile.smartcity.R;
 import hu.elsato.mobile.smartcity.api.models.timetable.Station;
 
 import java.util.ArrayList;
@@ -38,9 +39,9 @@ public class StationGridAdapter extends ArrayAdapter<Station> {
         super(items);
         nearbyRouteHandler = NearbyRouteTracker.getInstance(context);
         fontHandler = StorageManager.getInstance(context);
-        colorNearest = ContextCompat.getColor(context, 2131099832);
-        stationsItemPaddingVertical = context.getResources().getDimensionPixelSize(2131165512);
-        stationsItemPaddingHorizontal = context.getResources().getDimensionPixelSize(2131165511);
+        colorNearest = ContextCompat.getColor(context, R.color.highlight);
+        stationsItemPaddingVertical = context.getResources().getDimensionPixelSize(R.dimen.station_cell_padding_vertical);
+        stationsItemPaddingHorizontal = context.getResources().getDimensionPixelSize(R.dimen.station_cell_padding_horizontal);
     }
 
     @Override
@@ -49,9 +50,9 @@ public class StationGridAdapter extends ArrayAdapter<Station> {
         if (convertView == null) {
             // The fixed cell height and the typeface are set only on first inflation; recycled
             // views keep them.
-            TextView tv = (TextView) View.inflate(parent.getContext(), 2131492961, null);
+            TextView tv = (TextView) View.inflate(parent.getContext(), R.layout.station_grid_cell, null);
 
-            int height = parent.getContext().getResources().getDimensionPixelSize(2131165510);
+            int height = parent.getContext().getResources().getDimensionPixelSize(R.dimen.station_cell_height);
 
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(
                     AbsListView.LayoutParams.MATCH_PARENT, height
@@ -64,7 +65,7 @@ public class StationGridAdapter extends ArrayAdapter<Station> {
         ((TextView) convertView).setText(item != null ? item.getStopName() : "");
         // The background is set on every bind so that a recycled cell drops the previous station's
         // nearby marker.
-        convertView.setBackgroundResource(nearbyRouteHandler.isStationNearby(item) ? 2131231011 : 2131230831);
+        convertView.setBackgroundResource(nearbyRouteHandler.isStationNearby(item) ? R.drawable.station_cell_background_nearby : R.drawable.station_cell_background);
         // Padding is applied after the background, because setting a background drawable can
         // replace the view's padding with the drawable's own.
         convertView.setPadding(stationsItemPaddingHorizontal, stationsItemPaddingVertical, stationsItemPaddingHorizontal, stationsItemPaddingVertical);
