@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Start;
@@ -33,6 +34,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Favourite destinations: adding one on the home screen's add card, and its card after a restart. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "unnamed") // so that the planners read the test's clock
 public class FavoritesTest {
 
     private UpdateServer server;
@@ -41,6 +43,7 @@ public class FavoritesTest {
     /** Each test starts as a fresh install, without favourites. */
     @Before
     public void setUp() throws Exception {
+        PlannerTest.wednesdayMorning();
         new UpdateManager(RuntimeEnvironment.getApplication());
         forgetFavorites();
         server = new UpdateServer(new File("stubs/data"));

@@ -8,14 +8,12 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.google.android.gms.maps.model.LatLng;
 
 import hu.elsato.mobile.smartcity.api.models.timetable.Route;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import standin.Start;
 import standin.UpdateServer;
@@ -63,8 +60,7 @@ public class LocationTest {
 
     @Test
     public void reportsTheLinesNearTheDevice() throws Exception {
-        // A Wednesday, 10:00 in Budapest, when the sample lines run
-        ShadowSystemClock.advanceBy(Duration.ofMillis(1749024000000L - SystemClock.uptimeMillis()));
+        PlannerTest.wednesdayMorning();
         UpdateServer server = new UpdateServer(new File("stubs/data"));
         MainActivity activity = Start.start(server.getUrl());
         server.stop();

@@ -33,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.HostMap;
@@ -54,14 +56,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The journey planner on the home screen: addresses, planning, the bounds, and the POIs. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "unnamed") // so that the planners read the test's clock
 public class PlannerTest {
 
     private UpdateServer server;
     private MainActivity activity;
     private PlannerFragment planner;
 
+    /** Sets the test's clock to a Wednesday, 10:00 in Budapest, when the sample lines run. */
+    static void wednesdayMorning() {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1749024000000L - SystemClock.uptimeMillis()));
+    }
+
     @Before
     public void setUp() throws Exception {
+        wednesdayMorning();
         new UpdateManager(RuntimeEnvironment.getApplication());
         server = new UpdateServer(new File("stubs/data"));
         activity = Start.start(server.getUrl());
