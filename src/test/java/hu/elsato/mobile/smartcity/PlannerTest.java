@@ -13,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import hu.elsato.mobile.smartcity.api.SmartCity2APITest;
 import hu.elsato.mobile.smartcity.api.models.poi.POI;
 import hu.elsato.mobile.smartcity.indicators.CustomViewPageIndicator;
 import hu.elsato.mobile.smartcity.models.PlannerResultBase;
@@ -65,7 +66,7 @@ public class PlannerTest {
 
     /** Sets the test's clock to a Wednesday, 10:00 in Budapest, when the sample lines run. */
     static void wednesdayMorning() {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(1749024000000L - SystemClock.uptimeMillis()));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(SmartCity2APITest.WEDNESDAY - SystemClock.uptimeMillis()));
     }
 
     @Before

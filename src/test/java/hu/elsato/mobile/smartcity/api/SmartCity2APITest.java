@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SmartCity2APITest {
 
-    static final long WEDNESDAY = 1749024000000L; // 2025-06-04 10:00 in Budapest
+    public static final long WEDNESDAY = 1749024000000L; // 2025-06-04 10:00 in Budapest
     static final LatLng VOROSMARTY_TER_1 = new LatLng(47.4968, 19.0508);
     static final LatLng ANDRASSY_UT_60 = new LatLng(47.5069, 19.0650);
 
